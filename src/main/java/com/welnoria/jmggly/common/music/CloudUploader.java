@@ -1,0 +1,100 @@
+package com.welnoria.jmggly.common.music;
+
+import android.content.Context;
+
+import com.welnoria.jmggly.userdata.export.UploadClient;
+import com.welnoria.jmggly.userdata.export.UploadListener;
+import com.welnoria.jmggly.common.trial.CloudStorage;
+import com.welnoria.jmggly.trial.task.DownloadManager;
+import com.welnoria.jmggly.trial.task.DownloadTask;
+
+import java.util.UUID;
+
+public class CloudUploader {
+    Context context;
+    private CloudStorage storage;
+    private static CloudUploader instance;
+    public interface Callback{
+        void onSuccess(String url);
+    }
+    /**
+     * Keeps one shared instance. A later call only swaps in the newer context, so a CloudStorage
+     * built earlier keeps the context it was created with.
+     */
+    public synchronized static CloudUploader getInstance(Context context){
+        if(instance == null)
+            instance = new CloudUploader(context);
+        else
+            instance.context = context;
+        return instance;
+    }
+
+    public CloudUploader(Context context){
+        this.context = context;
+    }
+
+    /**
+     * The storage is created lazily on first use. The callback runs only when the download reports
+     * success and is never called on failure.
+     */
+    private void uploadFile(final String url, final String name, final String accessKey, final String bucket, final Callback callback){
+        if(storage == null) {
+            storage = new CloudStorage(context);
+        }
+
+        storage.download(name, url, bucket, accessKey, new CloudStorage.DownloadCallback() {
+            @Override
+            public void onSuccess(String key) {
+                callback.onSuccess(key);
+            }
+            @Override
+            public void onFailed(String errorMessage) {
+
+            }
+        });
+    }
+
+    /**
+     * Uploads the local file under a fresh random UUID key as usermusic mp3. The callback gets the
+     * remote url only on success; progress and errors never reach it.
+     */
+    void uploadUserMusic(final String src, final Callback callback) {
+        UUID uuid = UUID.randomUUID();
+        String vend = "mp3";
+        String contentType = "video/mpeg";
+        String type = "usermusic";
+        UploadClient.getInstance(context).upload(src, type, uuid.toString(), vend, contentType,
+                new UploadListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onResult(boolean success, String message, String remoteUrl) {
+                if(success){
+                    callback.onSuccess(remoteUrl);
+                }
+            }
+        });
+    }
+
+    // Uploads the local file first, then hands the uploaded url to the storage and restarts the queue.
+    public void uploadTrack(final DownloadTask task){
+        final String name = task.name;
+        uploadUserMusic(task.filePath, new Callback() {
+            @Override
+            public void onSuccess(final String url) {
+                uploadFile(url, name, task.accessKey, task.secretKey, new Callback() {
+                    @Override
+                    public void onSuccess(String remoteUrl) {
+                        // Both urls are set before start(), so the queue restarts with the task
+                        // already holding them.
+                        task.mp3Url = remoteUrl;
+                        task.fileUrl = url;
+                        DownloadManager.getInstance().start();
+                    }
+                });
+            }
+        });
+    }
+}

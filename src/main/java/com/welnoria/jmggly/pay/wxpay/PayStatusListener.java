@@ -1,0 +1,6 @@
+package com.welnoria.jmggly.pay.wxpay;
+
+public interface PayStatusListener {
+    void onSuccess(String msg);
+    void onFailed(String msg);
+}

@@ -1,0 +1,1866 @@
+package com.welnoria.jmggly.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyuncs.DefaultAcsClient;
+import com.aliyuncs.IAcsClient;
+import com.aliyuncs.green.model.v20180509.TextScanRequest;
+import com.aliyuncs.http.FormatType;
+import com.aliyuncs.http.HttpResponse;
+import com.aliyuncs.http.MethodType;
+import com.aliyuncs.profile.DefaultProfile;
+import com.hwangjr.rxbus.RxBus;
+import com.welnoria.jmggly.MyApplication;
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.bl.common.AppConfig;
+import com.welnoria.jmggly.bl.common.AppUtils;
+import com.welnoria.jmggly.bl.common.FileUtils;
+import com.welnoria.jmggly.bl.common.StoragePaths;
+import com.welnoria.jmggly.bl.rxbus.PlayerService;
+import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
+import com.welnoria.jmggly.bl.tts.Anchor;
+import com.welnoria.jmggly.bl.tts.AnchorManager;
+import com.welnoria.jmggly.bl.tts.BaseSynthesizer;
+import com.welnoria.jmggly.bl.tts.SynthesizerManage;
+import com.welnoria.jmggly.common.audio.AudioPlayer;
+import com.welnoria.jmggly.common.music.DownloadManager;
+import com.welnoria.jmggly.common.music.DownloadTask;
+import com.welnoria.jmggly.common.util.ToastApi;
+import com.welnoria.jmggly.core.audio.AudioConverter;
+import com.welnoria.jmggly.core.callback.ActionCallback;
+import com.welnoria.jmggly.core.callback.ConfirmCallback;
+import com.welnoria.jmggly.common.config.EventReporter;
+import com.welnoria.jmggly.common.config.RemoteConfig;
+import com.welnoria.jmggly.core.data.TtsData;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
+import com.welnoria.jmggly.core.data.UserManager;
+import com.welnoria.jmggly.core.error.SynthErrorHandler;
+import com.welnoria.jmggly.core.member.MemberManager;
+import com.welnoria.jmggly.core.player.SegmentPlayer;
+import com.welnoria.jmggly.dialog.BufferProgressDialog;
+import com.welnoria.jmggly.dialog.CommonDialog;
+import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.DialogHelper;
+import com.welnoria.jmggly.dialog.LoadingDialog;
+import com.welnoria.jmggly.dialog.SvipTrialDialog;
+import com.welnoria.jmggly.dialog.TipDialog;
+import com.welnoria.jmggly.dialog.VipDialog;
+import com.welnoria.jmggly.image.loader.AvatarLoader;
+import com.welnoria.jmggly.permission.PermissionHelper;
+import com.welnoria.jmggly.ui.bgmusic.SeleteMusicActivity;
+import com.welnoria.jmggly.ui.tts.AnchorActivity;
+import com.welnoria.jmggly.ui.tts.PolyphonicActivity;
+import com.welnoria.jmggly.ui.tts.RecordSamplesActivity;
+import com.welnoria.jmggly.ui.tts.SingleSyncActivity;
+import com.welnoria.jmggly.ui.tts.SpeedActivity;
+import com.welnoria.jmggly.ui.tts.TTsSettingsActivity;
+import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
+import com.welnoria.widget.DelayTimeView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+
+import toolkit.base.util.PolyphonicPattern;
+import toolkit.base.util.PreferenceStore;
+import toolkit.base.util.SDCardUtils;
+import toolkit.base.util.SPUtils;
+import toolkit.base.util.ScreenUtils;
+import toolkit.base.util.ToastUtils;
+import toolkit.base.util.file.PathUtils;
+import toolkit.base.util.text.StringUtils;
+import toolkit.log.Logger;
+
+public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2 implements BaseSynthesizer.SynthesizerManageListener, DelayTimeView.ProgressListener, ToastApi {
+
+    private DownloadTask selectedMusic;
+    private String lastBlockedText;
+    private AudioPlayer audioPlayer;
+    float leadingPauseSeconds;
+    float trailingPauseSeconds;
+    private BufferProgressDialog bufferDialog;
+    LoadingDialog loadingDialog;
+    boolean isShowYzs;
+    private boolean isLoadingAudio;
+    private int maxTextLength = 5000;
+    private int freeTextLimit = 5000;
+    private boolean isUserStopped = false;
+    private boolean isPlaying = false;
+    private boolean hasShownPayDialog = false;
+    private TtsData ttsData = null;
+    private boolean isKeyboardOpen = false;
+    private int currentSegmentIndex = 0;
+    private int lastSegmentIndex = 0;
+    private int estimatedDuration = 20;
+    int progressTicks;
+    int totalSegments;
+    String pauseTag = "[0.5秒]";
+    int initialLayoutDiff;
+    @BindView(R.id.m_txt_tv)
+    TextView mTxtTv;
+    @BindView(R.id.m_anchor_iv)
+    ImageView mAnchorIv;
+    @BindView(R.id.m_tag_iv)
+    ImageView mTagIv;
+    @BindView(R.id.m_anchor_name_tv)
+    TextView mAnchorNameTv;
+    @BindView(R.id.m_music_ll)
+    LinearLayout mMusicLl;
+    @BindView(R.id.m_play_tv)
+    TextView mPlayTv;
+    @BindView(R.id.m_music_name_tv)
+    TextView mMusicNameTv;
+    @BindView(R.id.m_edit_text)
+    EditText mEditText;
+    @BindView(R.id.m_size_tv)
+    TextView mSizeTv;
+    @BindView(R.id.m_speed_ll)
+    LinearLayout mSpeedLl;
+    @BindView(R.id.m_speed_tv)
+    TextView mSpeedTv;
+    @BindView(R.id.m_root)
+    LinearLayout mRoot;
+    @BindView(R.id.m_tts_panel)
+    LinearLayout mTTSPanel;
+    @BindView(R.id.m_progress_tv)
+    TextView mProgressTv;
+    @BindView(R.id.delay_layout)
+    RelativeLayout delayLayout;
+    @BindView(R.id.delay_view)
+    DelayTimeView delayView;
+    @BindView(R.id.m_delay_panel)
+    LinearLayout mDelayPanel;
+
+    /**
+     * A Handler built without a Looper binds to the constructing thread's looper. The fragment
+     * must therefore be created on the main thread for these cases to touch views.
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler uiHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // Simulated buffer progress, one tick every 2 s, that stops after
+                // estimatedDuration ticks. With totalSegments 50 and estimatedDuration 20, tick 4
+                // shows 50 * 4 / 20 = 10.
+                case 107:
+                    progressTicks++;
+                    if (progressTicks > estimatedDuration) {
+                        uiHandler.removeMessages(107);
+                    } else {
+                        if (bufferDialog != null) {
+                            int bufferMax = totalSegments;
+                            int bufferValue = bufferMax * progressTicks / estimatedDuration;
+                            bufferDialog.setProgress(100, bufferValue);
+                        }
+                        uiHandler.sendEmptyMessageDelayed(107, 2000L);
+                    }
+                    break;
+                // Posted from onSynthesizePlaying. The first segment is started only after the
+                // leading pause: 1.5 s delays 104 by 1500 ms.
+                case 102:
+                    isLoadingAudio = false;
+                    isUserStopped = false;
+                    isPlaying = true;
+                    uiHandler.sendEmptyMessageDelayed(104, (long) (leadingPauseSeconds * 1000L));
+                    if (loadingDialog != null) {
+                        loadingDialog.hideLoading();
+                        mRoot.setKeepScreenOn(false);
+                    }
+                    if (selectedMusic != null && selectedMusic.path != null) {
+                        if (audioPlayer == null) {
+                            audioPlayer = new AudioPlayer();
+                        }
+                        // The placeholder track built in loadBgmList points at diamond.wav. It is
+                        // swapped here for the .mp3 of the same name in the music directory before
+                        // reading.
+                        if (selectedMusic.path.contains("diamond.wav")) {
+                            selectedMusic.path = StoragePaths.getMusicDir() + "diamond.mp3";
+                        }
+                        if (FileUtils.canReadPath(selectedMusic.path)) {
+                            audioPlayer.setSource(selectedMusic.path);
+                        }
+                    }
+                    mPlayTv.setText(R.string.click_pause);
+                    break;
+                case 103:
+                    SynthesizerManage.instance(熕伣鐮()).cancel();
+                    if (isPlaying) {
+                        SegmentPlayer.getInstance().stop();
+                        if (audioPlayer != null)
+                            audioPlayer.stop();
+                    }
+                    scheduleEndPlay(false);
+                    isPlaying = false;
+                    break;
+                case 104:
+                    currentSegmentIndex = 0;
+                    String path = segmentPath(currentSegmentIndex);
+                    synthesizeSegment(path);
+                    break;
+                // End of playback. msg.obj must be a Boolean because it is unboxed; true shows the
+                // "listen finished" prompt unless the user stopped.
+                case 105:
+                    if (audioPlayer != null && audioPlayer.isReady()) {
+                        audioPlayer.stop();
+                        audioPlayer = null;
+                    }
+                    boolean tryPlayback = (Boolean) msg.obj;
+                    isPlaying = false;
+                    if (!isUserStopped && tryPlayback) {
+                        DialogHelper.showMessage(熕伣鐮(), "试听完成，请点击'立即合成'。");
+                    }
+                    if (mPlayTv != null) {
+                        mPlayTv.setText(R.string.click_play);
+                        mPlayTv.invalidate();
+                    }
+                    break;
+                // msg.obj is the dialog text, but it only takes effect when the dialog is first
+                // created. onSynthesizeCombine nulls loadingDialog so that a later 106 builds a
+                // dialog with new text.
+                case 106:
+                    String content = (String) msg.obj;
+                    if (loadingDialog == null && 熕伣鐮() != null) {
+                        loadingDialog = new LoadingDialog(熕伣鐮(), content);
+                        loadingDialog.setCanceledOnTouchOutside(false);
+                        loadingDialog.setOnCancelListener(new LoadingDialog.OnCancelListener() {
+                            @Override
+                            public boolean onCancel() {
+                                return false;
+                            }
+                        });
+                    }
+                    loadingDialog.showLoading();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 调用内容安全接口检测文本，返回 1 表示文本需要拦截
+     */
+    private int checkContentSafe(String text) throws Exception {
+        // Texts shorter than the configured check size are never sent for scanning. Text that
+        // contains the last blocked text is blocked again without a network call.
+        if (text.length() < RemoteConfig.getInstance(熕伣鐮()).getTextCheckSize())
+            return 0;
+        if (!StringUtils.isEmpty(lastBlockedText) && text.contains(lastBlockedText))
+            return 1;
+        // Each anchor id prefix is tied to one bit of the remote flag, and scanning happens only
+        // when that bit is set. An id matching none of the prefixes is never scanned. The branches
+        // are tested in this order, so the first contained prefix wins.
+        int flag = RemoteConfig.getInstance(熕伣鐮()).getTextCheckFlag();
+        String checkChar = AppConfig.getInstance().getAnchorId();
+        if (checkChar.contains("bd_")) {
+            if ((flag & 1) == 0)
+                return 0;
+        } else if (checkChar.contains("xzs_")) {
+            if ((flag & 4) == 0)
+                return 0;
+        } else if (checkChar.contains("al_")) {
+            if ((flag & 8) == 0)
+                return 0;
+        } else if (checkChar.contains("tx_")) {
+            if ((flag & 2) == 0)
+                return 0;
+        } else if (checkChar.contains("soft_")) {
+            if ((flag & 16) == 0)
+                return 0;
+        } else if (checkChar.contains("sbc_")) {
+            if ((flag & 32) == 0)
+                return 0;
+        } else {
+            return 0;
+        }
+
+        // Texts over 10000 characters are scanned by their first 8000 only; a 9000-character text
+        // is sent whole.
+        String textToCheck = text.length() > 10000 ? text.substring(0, 8000) : text;
+        String accessKeyId = "YOUR_ACCESS_KEY_ID";
+        String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
+
+        DefaultProfile profile = DefaultProfile.getProfile("cn-shanghai", accessKeyId, accessKeySecret);
+        DefaultProfile.addEndpoint("cn-shanghai", "cn-shanghai", "Green", "green.cn-shanghai.aliyuncs.com");
+        IAcsClient client = new DefaultAcsClient(profile);
+
+        TextScanRequest textScanRequest = new TextScanRequest();
+        textScanRequest.setAcceptFormat(FormatType.JSON);
+        textScanRequest.setHttpContentType(FormatType.JSON);
+        textScanRequest.setMethod(MethodType.POST);
+        textScanRequest.setEncoding("UTF-8");
+        textScanRequest.setRegionId("cn-shanghai");
+
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        Map<String, Object> task1 = new LinkedHashMap<>();
+        task1.put("dataId", UUID.randomUUID().toString());
+        // Pause tags and line breaks are removed before scanning. Other tags lose only their
+        // brackets, so "[2秒]" is sent as "2秒".
+        task1.put("content", textToCheck.replaceAll("\\[0.5秒]", "")
+                .replaceAll("\\[1秒]", "")
+                .replaceAll("\\[", "")
+                .replaceAll("]", "")
+                .replaceAll("\n", "")
+                .replaceAll("\r", "")
+                .trim());
+        tasks.add(task1);
+
+        JSONObject data = new JSONObject();
+        data.put("scenes", Arrays.asList("antispam"));
+        data.put("tasks", tasks);
+
+        textScanRequest.setHttpContent(data.toJSONString().getBytes("UTF-8"), "UTF-8", FormatType.JSON);
+        // The call blocks for up to 3 s to connect plus 6 s to read.
+        textScanRequest.setConnectTimeout(3000);
+        textScanRequest.setReadTimeout(6000);
+
+        try {
+            HttpResponse httpResponse = client.doAction(textScanRequest);
+            if (httpResponse.isSuccess()) {
+                JSONObject scrResponse = JSON.parseObject(new String(httpResponse.getHttpContent(), "UTF-8"));
+                if (200 == scrResponse.getInteger("code")) {
+                    for (Object taskResult : scrResponse.getJSONArray("data")) {
+                        if (200 == ((JSONObject) taskResult).getInteger("code")) {
+                            for (Object sceneResult : ((JSONObject) taskResult).getJSONArray("results")) {
+                                String scene = ((JSONObject) sceneResult).getString("suggestion");
+                                String label = ((JSONObject) sceneResult).getString("label");
+                                // An empty block-label setting makes the first scene result return
+                                // 0.
+                                String blockWords = RemoteConfig.getInstance(熕伣鐮()).getBlockLabels();
+                                if (StringUtils.isEmpty(blockWords)) {
+                                    return 0;
+                                }
+                                // Only a "block" suggestion whose label contains one of the
+                                // "|"-separated configured labels returns 1. The first "block"
+                                // result that matches none of them returns 0 without looking at
+                                // later results.
+                                if ("block".equals(scene)) {
+                                    for (String blockWord : blockWords.split("\\|")) {
+                                        if (label.contains(blockWord)) {
+                                            lastBlockedText = text;
+                                            return 1;
+                                        }
+                                    }
+                                    return 0;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any error, including a timeout or a malformed response, falls through to 0, so
+            // synthesis goes ahead.
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Listen path. Long texts from non-SVIP users on non-SVIP anchors need coins. The pay dialog
+     * is shown once per fragment; afterwards the coin check runs directly.
+     */
+    private void startCompose() {
+        ttsData.voicePersonId = AppConfig.getInstance().getVoiceName();
+        currentSegmentIndex = 0;
+        if (!(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
+            final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
+            // After the dialog has been shown once, a null price ends the request silently.
+            if (hasShownPayDialog) {
+                if (price != null) {
+                    int priceValue = price[0];
+                    if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                        showRechargeDialog(priceValue);
+                    } else {
+                        parsePauseTags();
+                        checkTextAndSynthesize();
+                    }
+                }
+                return;
+            }
+            final AlertDialog dialog = new AlertDialog.Builder(熕伣鐮(), R.style.DialogStyle).create();
+            dialog.show();
+            hasShownPayDialog = true;
+            Window window = dialog.getWindow();
+            int[] size = ScreenUtils.getDialogSize(熕伣鐮());
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.gravity = Gravity.CENTER;
+            lp.width = size[0];
+            lp.height = size[1];
+            window.setAttributes(lp);
+            window.setContentView(R.layout.dialog_pay);
+            TextView tv1 = (TextView) window.findViewById(R.id.hint);
+            tv1.setText(String.format(鲍唧灇彽屾窝(R.string.pay_coins_total), price[0]));
+            TextView tv2 = (TextView) window.findViewById(R.id.content);
+            tv2.setText(String.format(鲍唧灇彽屾窝(R.string.payment_remind), freeTextLimit, freeTextLimit));
+            window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            window.findViewById(R.id.dlg_ok).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (price != null) {
+                        int priceValue = price[0];
+                        if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                            showRechargeDialog(priceValue);
+                        } else {
+                            parsePauseTags();
+                            checkTextAndSynthesize();
+                        }
+                    }
+                }
+            });
+            return;
+        }
+        // parsePauseTags must run first because it rewrites ttsData.text and sets both pauses. The
+        // content check reads the edit box, not ttsData.text.
+        parsePauseTags();
+        checkTextAndSynthesize();
+    }
+
+    /**
+     * The first layout's height difference is the baseline. The keyboard counts as open once the
+     * difference exceeds it by more than 20 dp: with a 150 px baseline at density 3, that means
+     * above 210 px.
+     */
+    private void listenKeyboard() {
+        mRoot.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    public void onGlobalLayout() {
+                        int heightDiff = mRoot.getRootView().getHeight() - mRoot.getHeight();
+                        if (initialLayoutDiff == 0)
+                            initialLayoutDiff = heightDiff;
+                        if (heightDiff > initialLayoutDiff + ScreenUtils.dp2px(20.0f, 熕伣鐮())) {
+                            isKeyboardOpen = true;
+                            mTTSPanel.setVisibility(View.GONE);
+                            mDelayPanel.setVisibility(View.VISIBLE);
+                            RxBus.get().post("refresh", new RefreshEvent<>("keyboard_open"));
+                        } else if (isKeyboardOpen) {
+                            // Closing the keyboard resets the inserted pause tag to "[0.5秒]".
+                            int defaultPauseUnit = 5;
+                            pauseTag = "[0." + defaultPauseUnit + "秒]";
+                            isKeyboardOpen = false;
+                            mTTSPanel.setVisibility(View.VISIBLE);
+                            mDelayPanel.setVisibility(View.GONE);
+                            RxBus.get().post("refresh", new RefreshEvent<>("keyboard_close"));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Moves pause tags at the very start and end of ttsData.text out of the text and into
+     * leadingPauseSeconds and trailingPauseSeconds. For "[1秒][0.5秒]hi[2秒]" the text becomes "hi",
+     * the leading pause 1.5 and the trailing pause 2.0.
+     */
+    private void parsePauseTags() {
+        List<String> tags = new ArrayList<>();
+        Matcher m = PolyphonicPattern.compile(ttsData.text);
+        while (m.find()) {
+            tags.add(m.group(1));
+        }
+        String textBody = ttsData.text;
+        leadingPauseSeconds = 0.0F;
+        trailingPauseSeconds = 0.0F;
+        // Leading tags are taken in match order while the text still starts with the i-th tag.
+        // This relies on group(1) being exactly the text between "[" and "秒]"; the 3 counts those
+        // three wrapper characters. A non-numeric group makes parseFloat throw.
+        for (int i = 0; i < tags.size() && textBody.startsWith("[" + tags.get(i) + "秒]"); i++) {
+            textBody = textBody.substring(tags.get(i).length() + 3);
+            leadingPauseSeconds += Float.parseFloat(tags.get(i));
+        }
+        // Walks the matched tags from the last one backward and stops at the first tag the text
+        // does not end with. A text made only of tags is emptied by the leading loop, and this
+        // loop then matches nothing.
+        for (int i = tags.size() - 1; i > -1 && textBody.endsWith("[" + tags.get(i) + "秒]"); i--) {
+            textBody = textBody.substring(0, textBody.length() - tags.get(i).length() - 3);
+            trailingPauseSeconds += Float.parseFloat(tags.get(i));
+        }
+        ttsData.text = textBody;
+    }
+
+    /**
+     * The stored TtsData gets the displayed anchor name. Both pauses are passed separately because
+     * parsePauseTags removed them from the text.
+     */
+    private void openSettings() {
+        TtsData data = SynthesizerManage.instance(熕伣鐮()).mTtsData;
+        data.voicePersonId = mAnchorNameTv.getText().toString();
+        stopPlayback();
+        Intent intent = new Intent();
+        intent.setClass(熕伣鐮(), TTsSettingsActivity.class);
+        intent.putExtra("key_tts_data", data);
+        intent.putExtra("start", leadingPauseSeconds);
+        intent.putExtra("end", trailingPauseSeconds);
+        钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+    }
+
+    /**
+     * The content check makes a network call, so it runs on a new thread. Results reach the UI
+     * only through uiHandler or runOnUiThread.
+     */
+    private void checkTextAndSynthesize() {
+        hideKeyboard(熕伣鐮());
+        isUserStopped = false;
+        try {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        int result = checkContentSafe(mEditText.getText().toString());
+                        if (result == 0) {
+                            Message msg = new Message();
+                            msg.what = 106;
+                            msg.obj = "正在合成...";
+                            uiHandler.sendMessage(msg);
+                            // A run that did not complete may have left a partial next segment,
+                            // which is removed so it is synthesized again.
+                            if (!SynthesizerManage.instance(熕伣鐮()).isComplete) {
+                                FileUtils.deleteFile(segmentPath(lastSegmentIndex + 1));
+                            }
+                            startSynthesis(true);
+                        } else {
+                            熕伣鐮().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogHelper.showAlert(熕伣鐮(),
+                                            new BufferProgressDialog.BufferDialogListener() {
+                                                @Override
+                                                public void onDismiss() {
+                                                }
+
+                                                @Override
+                                                public void onCancel() {
+                                                }
+                                            }, 鲍唧灇彽屾窝(R.string.sensitivity_remind));
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Plays one segment file and chains to the next one from the completion callback. A segment
+     * that is missing or has size 0 is skipped only when the next file is readable and
+     * lastSegmentIndex shows synthesis has moved past it. Otherwise the chain stops and waits for
+     * onSynthesizeFlameEnd to restart it.
+     */
+    private void synthesizeSegment(String contentFile) {
+        if (SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isCanceled)
+            return;
+
+        if (FileUtils.getFileSize(熕伣鐮(), contentFile) == 0) {
+            if (FileUtils.canReadPath(segmentPath(currentSegmentIndex + 1)) && lastSegmentIndex > currentSegmentIndex) {
+                int seekPos = currentSegmentIndex;
+                --seekPos;
+                // This fires when (index - 1) is a multiple of continueSize. With continueSize 5,
+                // indices 1, 6 and 11 trigger it. For index 0, Java's remainder gives -1 % 5 ==
+                // -1, so the first segment never triggers it unless continueSize is 1.
+                if (seekPos % BaseSynthesizer.continueSize == 0) {
+                    SynthesizerManage.instance(熕伣鐮()).continueSycn();
+                }
+                currentSegmentIndex++;
+                String nextFile = segmentPath(currentSegmentIndex);
+                synthesizeSegment(nextFile);
+            } else {
+                // Playback only finishes when synthesis reports 100 and the segment just reached
+                // is the last one finished. Any other state leaves the chain idle without posting
+                // 105.
+                if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress == 100
+                        && lastSegmentIndex == currentSegmentIndex) {
+                    Message msg = new Message();
+                    msg.obj = true;
+                    msg.what = 105;
+                    uiHandler.sendMessage(msg);
+                }
+            }
+            return;
+        }
+
+        SegmentPlayer.getInstance().play(contentFile, new SegmentPlayer.Callback() {
+            @Override
+            public boolean onCompletion() {
+                if (FileUtils.canReadPath(segmentPath(currentSegmentIndex + 1))
+                        && lastSegmentIndex > currentSegmentIndex) {
+                    int seekPos = currentSegmentIndex;
+                    --seekPos;
+                    if (seekPos % BaseSynthesizer.continueSize == 0) {
+                        SynthesizerManage.instance(熕伣鐮()).continueSycn();
+                    }
+                    currentSegmentIndex++;
+                    String nextFile = segmentPath(currentSegmentIndex);
+                    synthesizeSegment(nextFile);
+                } else {
+                    if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress == 100
+                            && lastSegmentIndex == currentSegmentIndex) {
+                        Message msg = new Message();
+                        msg.obj = true;
+                        msg.what = 105;
+                        uiHandler.sendMessage(msg);
+                    } else {
+                        isPlaying = false;
+                        Message msg = new Message();
+                        msg.what = 106;
+                        msg.obj = "正在合成...";
+                        uiHandler.sendMessage(msg);
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private void showSynthesizingDialog() {
+        熕伣鐮().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (bufferDialog == null) {
+                    bufferDialog = new BufferProgressDialog(bufferDialogListener);
+                }
+                bufferDialog.show("合成中，请稍候", null);
+                bufferDialog.setCancelable(false);
+                bufferDialog.resetProgress();
+                bufferDialog.setMax(0);
+            }
+        });
+    }
+
+    /**
+     * Progress max and tick count are estimated from the text length. The first simulated tick
+     * comes after 1 s.
+     */
+    private void startSynthesis(boolean isFullSync) {
+        SynthesizerManage.instance(熕伣鐮()).isMulti = false;
+        progressTicks = 0;
+        AppConfig.getInstance().getAnchorId();
+        totalSegments = AppUtils.estimateProgressMax(ttsData.text.length());
+        estimatedDuration = AppUtils.estimateTickCount(ttsData.text.length());
+        uiHandler.sendEmptyMessageDelayed(107, 1000L);
+        SynthesizerManage.instance(熕伣鐮()).isContinue = isFullSync;
+        SynthesizerManage.instance(熕伣鐮()).setSynthesizerManageListener(this);
+        SynthesizerManage.instance(熕伣鐮()).start(ttsData);
+    }
+
+    /**
+     * The end message is delayed by the trailing pause, e.g. 2.0 s gives 2000 ms. It is posted
+     * only while audioPlayer exists, so with no player the play button is not reset from here.
+     */
+    private void scheduleEndPlay(boolean completedFull) {
+        SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+        if (audioPlayer != null) {
+            Message msg = new Message();
+            msg.obj = completedFull;
+            msg.what = 105;
+            uiHandler.sendMessageDelayed(msg, (long) (trailingPauseSeconds * 1000.0F));
+        }
+    }
+
+    /**
+     * Clears synthesizer state and deletes every temp segment and the raw PCM file. Edits, anchor,
+     * speed and membership changes call it so that no stale audio is reused.
+     */
+    private void resetSynthesis() {
+        if (isPlaying) {
+            uiHandler.sendEmptyMessage(103);
+            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).pauseSpeaking();
+        }
+        lastSegmentIndex = 0;
+        SynthesizerManage.instance(熕伣鐮()).mTaskId = null;
+        SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+        SynthesizerManage.instance(熕伣鐮()).isWorking = false;
+        SynthesizerManage.instance(熕伣鐮()).isOnlySync = false;
+        SynthesizerManage.instance(熕伣鐮()).cancel();
+        FileUtils.deleteFilesInDir(StoragePaths.getTmpDir());
+        FileUtils.deleteFile(SynthesizerManage.instance(熕伣鐮()).getRawPcmFilePath());
+    }
+
+    /**
+     * The maximum text length follows the membership tier; the size label is refreshed if it is
+     * bound.
+     */
+    private void updateTextLimit() {
+        if (MemberManager.getInstance().isSvip()) {
+            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getSvipMaxTextSize();
+        } else if (MemberManager.getInstance().isVip()) {
+            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getVipMaxTextSize();
+        } else {
+            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getMaxTextSize();
+        }
+
+        if (mSizeTv != null) {
+            mSizeTv.setText(mEditText.getText().length() + "/" + maxTextLength);
+        }
+    }
+
+    @Override
+    public View 執鏔呭熼财硯岧(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_tts, null);
+        ButterKnife.bind(this, v);
+        RxBus.get().register(this);
+        // ButterKnife must bind before initView, which reads the bound views. The bus registration
+        // here is undone in the method that unregisters.
+        freeTextLimit = RemoteConfig.getInstance(熕伣鐮()).getFreeTextLimit();
+        initView();
+        return v;
+    }
+
+    /**
+     * Settings open only while the buffer dialog is still showing.
+     */
+    private void onRemainingDialogOk(CommonDialog.Builder builder, CommonDialog dialog, View view) {
+        if (bufferDialog != null && bufferDialog.isShowing()) {
+            openSettings();
+        }
+        builder.dismiss();
+        if (bufferDialog != null && bufferDialog.isShowing()) {
+            bufferDialog.dismiss();
+        }
+    }
+
+    private void initView() {
+        isShowYzs = (Boolean) SPUtils.get(熕伣鐮(), "isShowYZS", false);
+        refreshAnchor();
+        updateTextLimit();
+        SynthesizerManage.instance(熕伣鐮()).clearPcmFile();
+        audioPlayer = new AudioPlayer();
+        audioPlayer.setSpeed(0.3f);
+        ttsData = new TtsData();
+        MemberManager.getInstance().setTtsData(ttsData);
+        mSizeTv.setText("字数 " + mEditText.getText().length());
+        delayView.setProgressListener(this);
+        listenKeyboard();
+        mSizeTv.setText(mEditText.getText().length() + "/" + maxTextLength);
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Every edit cancels playback and discards buffered audio, so earlier audio never
+                // plays for changed text.
+                if (isPlaying) {
+                    uiHandler.sendEmptyMessage(103);
+                    SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+                }
+                resetSynthesis();
+                String text = mEditText.getText().toString();
+                // Setting the truncated text fires this watcher once more. That pass is already
+                // within the limit, so it does not loop.
+                if (text.length() > maxTextLength) {
+                    text = text.substring(0, maxTextLength);
+                    mEditText.setText(text);
+                    DialogHelper.showAlert(熕伣鐮(), null,
+                            "您输入的字数超过最大支持字数" + maxTextLength + "字，已经为您截短！");
+                }
+                // The text saved under "cache" is what restoreText reads back.
+                SPUtils.put(熕伣鐮(), "cache", mEditText.getText().toString());
+                mSizeTv.setText("字数：" + text.length());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        isShowYzs = (Boolean) SPUtils.get(熕伣鐮(), "isShowYZS", false);
+        // Runs after the watcher is attached, so restored text also resets synthesis and is saved
+        // again.
+        loadCachedText();
+        if (!AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            mMusicLl.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Type 1 replaces both dialogs with a fresh "音频生成中..." loading dialog. Any other type only
+     * closes the loading dialog.
+     */
+    @Override
+    public void onSynthesizeCombine(int loadingType) {
+        if (loadingType == 1) {
+            if (bufferDialog != null)
+                bufferDialog.dismiss();
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
+            loadingDialog = null;
+            Message msg = new Message();
+            msg.what = 106;
+            msg.obj = "音频生成中...";
+            uiHandler.sendMessage(msg);
+        } else {
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    @Override
+    public void onSynthesizeBufferProgress(final int progress) {
+        if (熕伣鐮() == null || 熕伣鐮().isFinishing())
+            return;
+        熕伣鐮().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // isUserStopped is set by the compose path (resumeSynthesis) and cleared by the
+                // listen path (checkTextAndSynthesize). Only compose keeps the buffer dialog,
+                // switching it from the simulated 107 ticks to real progress; listening dismisses
+                // it.
+                if (isUserStopped) {
+                    if (bufferDialog != null) {
+                        uiHandler.removeMessages(107);
+                        bufferDialog.setMax(0);
+                        bufferDialog.setProgress(100, progress);
+                    }
+                } else {
+                    if (bufferDialog != null)
+                        bufferDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSynthesizeRange(int start, int progress) {
+        // do nothing
+    }
+
+    /**
+     * Records the highest finished segment. While nothing is playing and the user has not stopped,
+     * this advances currentSegmentIndex and plays it. For example, with current 0 waiting and
+     * segment 1 finished, it plays ".1.mp3".
+     */
+    @Override
+    public void onSynthesizeFlameEnd(int segmentIndex, String message) {
+        lastSegmentIndex = segmentIndex;
+        if (!isUserStopped && !isPlaying) {
+            if (currentSegmentIndex <= segmentIndex) {
+                currentSegmentIndex++;
+                String nextFile = segmentPath(currentSegmentIndex);
+                synthesizeSegment(nextFile);
+            }
+        }
+    }
+
+    @Override
+    public void onSynthesizePlaying() {
+        if (loadingDialog != null)
+            loadingDialog.hideLoading();
+        // isPlaying is set here before 102 runs, so repeated callbacks post 102 only once.
+        if (!isPlaying && !isUserStopped && !廆磭癸泹龖懟鐛礿龡哟氇笄().isFinishing()) {
+            isPlaying = true;
+            uiHandler.sendEmptyMessage(102);
+        }
+    }
+
+    @Override
+    public void onSynthesizePlayProgress(int seconds) {
+        // do nothing
+    }
+
+    @Override
+    public void onSynthesizePause() {
+        // do nothing
+    }
+
+    @Override
+    public void onSynthesizeFailed(String errorMsg) {
+        if (bufferDialog != null)
+            bufferDialog.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+        if (SynthErrorHandler.shouldCancel(errorMsg)) {
+            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).cancel();
+        }
+        resetSynthesis();
+    }
+
+    /**
+     * Stage -99999 goes to the error handler, -99998 offers the membership screen, other non-zero
+     * stages show the message (or a network hint when empty), and 0 is success.
+     */
+    @Override
+    public void onSynthesizeEnd(int stage, String errorMsg) {
+        if (熕伣鐮() == null)
+            return;
+        熕伣鐮().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (bufferDialog != null)
+                        bufferDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.hideLoading();
+                    if (stage == -99999) {
+                        SynthErrorHandler.handleErrorCode(廆磭癸泹龖懟鐛礿龡哟氇笄());
+                    } else if (stage == -99998) {
+                        AppUtils.showConfirmDialog(廆磭癸泹龖懟鐛礿龡哟氇笄(),
+                                "试听次数已用完，请开通会员", "取消", "去开通",
+                                new ActionCallback() {
+                                    @Override
+                                    public void onAction(int result) {
+                                        if (result == 1) {
+                                            Intent intent = new Intent();
+                                            intent.setClass(廆磭癸泹龖懟鐛礿龡哟氇笄(), ChargeActivity.class);
+                                            廆磭癸泹龖懟鐛礿龡哟氇笄().startActivity(intent);
+                                        }
+                                    }
+                                });
+                    } else if (stage != 0) {
+                        String displayMsg = errorMsg;
+                        isPlaying = false;
+                        if (StringUtils.isEmpty(displayMsg)) {
+                            displayMsg = "合成异常，请检查网络后重试或者切换其他发音人后重试！";
+                        }
+                        new AlertDialog.Builder(廆磭癸泹龖懟鐛礿龡哟氇笄()).setTitle(null)
+                                .setMessage(displayMsg)
+                                .setPositiveButton(鲍唧灇彽屾窝(R.string.OK), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        onSynthesizePause();
+                                        SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).cancel();
+                                        resetSynthesis();
+                                    }
+                                }).show();
+                    } else {
+                        Logger.d("errorCode == 0 && mBufferDialog != null  "
+                                + (stage == 0 && bufferDialog != null));
+                        // On success with a buffer dialog, progress is pinned to 100 and the PCM
+                        // is saved. The remaining-characters prompt takes precedence over opening
+                        // settings.
+                        if (stage == 0 && bufferDialog != null) {
+                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isMulti = false;
+                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).mTotalBufferProgress = 100;
+                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).savePcmFileAndDeleteSrcFile();
+                            if (checkAndShowPay())
+                                return;
+                            if (isUserStopped) {
+                                openSettings();
+                            }
+                        } else {
+                            checkAndShowPay();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Removes pending playback messages 102 to 105 so that no queued step restarts audio.
+     */
+    private void stopPlayback() {
+        SynthesizerManage.instance(熕伣鐮()).cancel();
+        uiHandler.removeMessages(102);
+        uiHandler.removeMessages(103);
+        uiHandler.removeMessages(104);
+        uiHandler.removeMessages(105);
+        isPlaying = false;
+        mPlayTv.setText(R.string.click_play);
+        SegmentPlayer.getInstance().stop();
+        resetPlayButton();
+    }
+
+    private void loadCachedText() {
+        restoreText();
+    }
+
+    private void refreshAnchor() {
+        String anchorId = AppConfig.getInstance().getAnchorId();
+        // Anchors hidden by settings or remote config fall back to "al_sijia" and are saved.
+        if (!isShowYzs && (anchorId.contains("xzs") || anchorId.contains("yzs"))) {
+            anchorId = "al_sijia";
+            AppConfig.getInstance().setAnchorId(anchorId);
+        }
+        if (!RemoteConfig.getInstance(熕伣鐮()).isSbcEnabled()) {
+            if (anchorId.contains("sbc")) {
+                anchorId = "al_sijia";
+                AppConfig.getInstance().setAnchorId(anchorId);
+            }
+        }
+        if (AppConfig.getInstance().isVoiceEmotion()) {
+            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            AppConfig.getInstance().setVoiceSpeed(50);
+        }
+        Anchor anchor = AnchorManager.instance().getAnchorById(anchorId);
+        if (anchor != null) {
+            AvatarLoader.loadAvatar(廆磭癸泹龖懟鐛礿龡哟氇笄(), mAnchorIv, anchor);
+            mAnchorNameTv.setText(anchor.getDetail().getAnchor().getName());
+            // A change of anchor name resets buffered progress and speed 50.
+            if (!mAnchorNameTv.getText().equals("主播")
+                    && !anchor.getDetail().getAnchor().getName().equals(mAnchorNameTv.getText())) {
+                SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+                AppConfig.getInstance().setVoiceSpeed(50);
+            }
+        } else {
+            mAnchorIv.setImageResource(R.mipmap.avatar_default);
+        }
+        if (AppConfig.getInstance().isSvipVoicePerson()) {
+            mTagIv.setImageResource(R.mipmap.icon_anchor_svip);
+        } else {
+            mTagIv.setImageResource(R.mipmap.icon_anchor_tag);
+        }
+        showMusicName(AppConfig.getInstance().getBackgroundMusicName());
+        loadBgmList();
+        String speedText = getSpeedText();
+        mSpeedTv.setText(speedText);
+    }
+
+    /**
+     * 50 shows the plain label. Other values map as speed / 125 + 0.6, so 0 gives "0.60X" and 100
+     * gives "1.40X". The stored speed must parse as an int.
+     */
+    private String getSpeedText() {
+        int speed = Integer.parseInt(AppConfig.getInstance().getVoiceSpeed());
+        if (50 == speed) {
+            return 鲍唧灇彽屾窝(R.string.read_speed);
+        } else {
+            return new DecimalFormat("0.00").format(speed / 125.0F + 0.6F) + "X";
+        }
+    }
+
+    /**
+     * Compose path. It sets isUserStopped so that synthesis callbacks do not start playback, then
+     * picks by buffer progress: 100 or more saves and opens settings; 1 to 94 while working
+     * restarts if finished; otherwise it starts fresh.
+     */
+    private void resumeSynthesis() {
+        isUserStopped = true;
+        if (isPlaying) {
+            isPlaying = false;
+            SegmentPlayer.getInstance().stop();
+            scheduleEndPlay(false);
+            resetPlayButton();
+        }
+        // A missing first segment means nothing is buffered. An empty first segment means a broken
+        // run, which is fully reset.
+        if (!FileUtils.canReadPath(segmentPath(0))) {
+            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(熕伣鐮()).isWorking = false;
+        } else {
+            if (FileUtils.getFileSize(熕伣鐮(), segmentPath(0)) == 0)
+                resetSynthesis();
+        }
+
+        if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress >= 100) {
+            SynthesizerManage.instance(熕伣鐮()).isMulti = false;
+            SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+            SynthesizerManage.instance(熕伣鐮()).savePcmFileAndDeleteSrcFile();
+            SynthesizerManage.instance(熕伣鐮()).cancel();
+            openSettings();
+        } else if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress >= 1
+                && SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress < 95
+                && SynthesizerManage.instance(熕伣鐮()).isWorking) {
+            showSynthesizingDialog();
+            // Inside this branch isWorking is already true, so only isOver decides the restart. An
+            // incomplete last segment is deleted first so that it is written again.
+            if (!SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isWorking ||
+                    SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isOver) {
+                if (!SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isComplete) {
+                    FileUtils.deleteFile(segmentPath(lastSegmentIndex));
+                }
+                SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+                SynthesizerManage.instance(熕伣鐮()).cancel();
+                startSynthesis(false);
+            }
+        } else if (!SynthesizerManage.instance(熕伣鐮()).isWorking) {
+            // With no raw PCM the text is checked and synthesized. An existing raw PCM file is
+            // saved as the result instead.
+            if (!PathUtils.exists(SynthesizerManage.instance(熕伣鐮()).getRawPcmFilePath())) {
+                try {
+                    int result = checkContentSafe(mEditText.getText().toString());
+                    if (result == 0) {
+                        startSynthesis(false);
+                        showSynthesizingDialog();
+                    } else {
+                        熕伣鐮().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogHelper.showAlert(熕伣鐮(),
+                                        new BufferProgressDialog.BufferDialogListener() {
+                                            @Override
+                                            public void onDismiss() {
+                                            }
+
+                                            @Override
+                                            public void onCancel() {
+                                            }
+                                        }, 鲍唧灇彽屾窝(R.string.sensitivity_remind));
+                            }
+                        });
+                    }
+                } catch (Exception e1) {
+                    try {
+                        Logger.e("Next step: " + e1.getMessage());
+                    } catch (Exception e) {
+                        Logger.e("String check exception: " + e.getMessage());
+                    }
+                }
+            } else {
+                SynthesizerManage.instance(熕伣鐮()).savePcmFileAndDeleteSrcFile();
+                openSettings();
+            }
+        } else {
+            // Reached while working with progress 0 or 95 to 99; synthesis is started again.
+            startSynthesis(false);
+            showSynthesizingDialog();
+        }
+    }
+
+    private void showMusicName(final String musicName) {
+        熕伣鐮().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (StringUtils.isEmpty(musicName) || "".equals(musicName)) {
+                    mMusicNameTv.setText(鲍唧灇彽屾窝(R.string.empty));
+                    AppConfig.getInstance().setIsBackgroundMusic(false);
+                } else {
+                    AppConfig.getInstance().setIsBackgroundMusic(true);
+                    mMusicNameTv.setText(musicName);
+                }
+            }
+        });
+    }
+
+    /**
+     * Resolves the saved music name, ignoring case, against built-in tracks first and then user
+     * tracks. An unknown non-empty name becomes the "免费音乐" placeholder, so a non-empty name always
+     * ends with background music enabled.
+     */
+    protected void loadBgmList() {
+        ArrayList<DownloadTask> builtinMusic = DownloadManager.getInstance().getBuiltinMusic();
+        ArrayList<DownloadTask> userMusic = DownloadManager.getInstance().getUserMusic();
+        int bgmCount = builtinMusic.size();
+        String savedName = AppConfig.getInstance().getBackgroundMusicName();
+        if (!StringUtils.isNotEmpty(savedName) || "".equals(savedName)) {
+            selectedMusic = null;
+            AppConfig.getInstance().setIsBackgroundMusic(false);
+        } else {
+            boolean found = false;
+            for (int i = 0; i < bgmCount; i++) {
+                DownloadTask item = builtinMusic.get(i);
+                if (item.name.equalsIgnoreCase(savedName)) {
+                    found = true;
+                    selectedMusic = item;
+                    break;
+                }
+            }
+            if (!found) {
+                for (int i = 0; i < userMusic.size(); i++) {
+                    DownloadTask item = userMusic.get(i);
+                    if (item.name.equalsIgnoreCase(savedName)) {
+                        found = true;
+                        selectedMusic = item;
+                        break;
+                    }
+                }
+            }
+            if (!found && !StringUtils.isEmpty(savedName)) {
+                selectedMusic = new DownloadTask();
+                selectedMusic.name = "免费音乐";
+                selectedMusic.type = 0;
+                selectedMusic.source = DownloadTask.Source.Raw;
+                selectedMusic.path = StoragePaths.getMusicDir() + "diamond.wav";
+                mMusicNameTv.setText("免费音乐");
+                found = true;
+            }
+            if (!found) {
+                selectedMusic = null;
+                AppConfig.getInstance().setIsBackgroundMusic(false);
+            } else {
+                AppConfig.getInstance().setIsBackgroundMusic(true);
+            }
+        }
+        if (selectedMusic != null && selectedMusic.path != null) {
+            // getMusicIds is split on ";". When its first part equals the selected name, a second
+            // part must exist and becomes the path.
+            String[] musicIdArr = AppConfig.getInstance().getMusicIds().split(";");
+            if (selectedMusic.name.equals(musicIdArr[0])) {
+                selectedMusic.path = musicIdArr[1];
+                // Any stale converted PCM is deleted before the background file is converted
+                // again.
+                File tmpMusic = new File(StoragePaths.getBgmFilePath() + ".pcm");
+                File tmpFile = new File(StoragePaths.getBgmFilePath());
+                if (tmpMusic.exists())
+                    tmpMusic.delete();
+                if (tmpFile.exists()) {
+                    AudioConverter.convert(StoragePaths.getBgmFilePath(),
+                            StoragePaths.getBgmFilePath() + ".pcm", null);
+                } else {
+                    // Without the background file, the path is rebuilt from the music directory by
+                    // source; Store tracks keep the ".mp3" suffix only if the URL ends with it.
+                    switch (selectedMusic.source) {
+                        case Local:
+                            selectedMusic.path = StoragePaths.getMusicDir() + selectedMusic.name + ".mp3";
+                            break;
+                        case Store:
+                            if (selectedMusic.url.endsWith("mp3"))
+                                selectedMusic.path = StoragePaths.getMusicDir() + selectedMusic.name + ".mp3";
+                            else
+                                selectedMusic.path = StoragePaths.getMusicDir() + selectedMusic.name;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void resetPlayButton() {
+        if (null != audioPlayer)
+            audioPlayer.stop();
+        if (mPlayTv != null) {
+            mPlayTv.setText(R.string.click_play);
+            mPlayTv.invalidate();
+        }
+    }
+
+    /**
+     * Segment file for an index, e.g. 3 gives the temp directory followed by ".3.mp3".
+     */
+    private String segmentPath(int index) {
+        return StoragePaths.getTmpDir() + "." + index + ".mp3";
+    }
+
+    /**
+     * Restores the cached text when it is non-empty and puts the cursor at the end.
+     */
+    private void restoreText() {
+        String savedText = (String) SPUtils.get(熕伣鐮(), "cache", "");
+        if (StringUtils.isNotEmpty(savedText)) {
+            mEditText.setText(savedText);
+        }
+        int textLen = mEditText.getText().toString().length();
+        int cursorPos = textLen >= 0 ? textLen : 0;
+        mEditText.setSelection(cursorPos);
+    }
+
+    /**
+     * Does nothing when no view has focus.
+     */
+    public static void hideKeyboard(Activity context) {
+        View view = context.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(
+                    Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Returns true only when it has shown the remaining-characters dialog, and callers then skip
+     * their own follow-up. Users who are not logged in, and users without VIP or SVIP, always get
+     * false.
+     */
+    private boolean checkAndShowPay() {
+        if (!UserManager.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isLogin()) {
+            return false;
+        } else if (!MemberManager.getInstance().isSvip() && !MemberManager.getInstance().isVip()) {
+            return false;
+        } else {
+            String[] textBounds = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getTextBounds();
+            // getTextBounds must hold the percentage at index 0 and the character threshold at
+            // index 1, both parsable as ints.
+            int percentage = Integer.parseInt(textBounds[0]);
+            int characterLimit = Integer.parseInt(textBounds[1]);
+            int length = mEditText.getText().length();
+            Logger.d("percentage = " + percentage + ";characterLimit = " + characterLimit + ";length = " + length);
+            if (length < characterLimit) {
+                return false;
+            } else {
+                int vipTextSize = Integer.parseInt(AppConfig.getInstance().getVipTextSize());
+                Logger.d("vipTextSize = " + vipTextSize);
+                if (vipTextSize <= 0) {
+                    return false;
+                } else {
+                    int vipTextNum = Integer.parseInt(AppConfig.getInstance().getVipTextNum());
+                    Logger.d("vipTextNum = " + vipTextNum);
+                    // The dialog appears once usage reaches the percentage of the quota. For
+                    // bounds 80 and 1000, a 1200-character text, quota 10000 and used 8500: 8500
+                    // >= 80 * 10000 / 100 = 8000, so it shows 1200 consumed and 1500 left.
+                    // percentage * vipTextSize overflows int once the product passes 2147483647.
+                    if (vipTextNum < percentage * vipTextSize / 100) {
+                        return false;
+                    } else {
+                        CommonDialog.Builder remainingDialog = new CommonDialog.Builder<>(廆磭癸泹龖懟鐛礿龡哟氇笄());
+                        remainingDialog.setLayout(R.layout.dialog_tts_remaining_characters);
+                        remainingDialog.setGravity(Gravity.CENTER);
+                        remainingDialog.setAnimStyle(R.style.ScaleAnimStyle);
+                        remainingDialog.setCancelable(false);
+                        remainingDialog.setCanceledOnTouchOutside(false);
+                        remainingDialog.setOnClickListener(R.id.ok_tv, (dialog, view) -> onRemainingDialogOk(remainingDialog, dialog, view));
+                        TextView consumption_tv = (TextView) remainingDialog.findViewById(R.id.consumption_tv);
+                        TextView surplus_tv = (TextView) remainingDialog.findViewById(R.id.surplus_tv);
+                        consumption_tv.setText(String.format("本次合成消耗字符：%d", length));
+                        surplus_tv.setText(String.format("剩余合成字符：%d", vipTextSize - vipTextNum));
+                        remainingDialog.show();
+                        return true;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Coins are checked again here. A logged-in user gets the VIP dialog; others get a login
+     * prompt that checks login again on confirm.
+     */
+    private void showRechargeDialog(int priceValue) {
+        if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+            if (UserManager.getInstance(熕伣鐮()).isLogin()) {
+                VipDialog vipDialog = new VipDialog(熕伣鐮());
+                vipDialog.setType(VipDialog.TYPE_DEFAULT);
+                vipDialog.setContent(priceValue);
+                vipDialog.show();
+            } else {
+                ConfirmDialog3 confirmDialog3 = new ConfirmDialog3(熕伣鐮(),
+                        熕伣鐮().getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
+                confirmDialog3.setListener(new ConfirmDialog3.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        if (UserManager.getInstance(熕伣鐮()).isLogin()) {
+                            Intent intent = new Intent(熕伣鐮(), ChargeActivity.class);
+                            intent.putExtra("index", 0);
+                            熕伣鐮().startActivity(intent);
+                        } else {
+                            AppUtils.goToLogin(熕伣鐮());
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                confirmDialog3.show();
+            }
+        }
+    }
+
+    /**
+     * Safe to call from any thread because the text change is posted to the UI thread. It is
+     * skipped once the activity is finishing.
+     */
+    private void updatePlayButton(boolean playing) {
+        if (熕伣鐮() != null && !熕伣鐮().isFinishing()) {
+            熕伣鐮().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPlayTv != null) {
+                        if (!playing)
+                            mPlayTv.setText("点击试听");
+                        else
+                            mPlayTv.setText("点击暂停");
+                    }
+                }
+            });
+        }
+    }
+
+    @OnClick({R.id.m_anchor_ll, R.id.m_compose_tv, R.id.m_delete_iv, R.id.m_insert_tv, R.id.m_music_ll,
+            R.id.m_play_tv, R.id.m_try_tv, R.id.m_speed_ll, R.id.m_txt_ll, R.id.polyphonic_tv, R.id.single_tv})
+    public void onViewClicked(View v) {
+        Intent intent = new Intent();
+        switch (v.getId()) {
+            case R.id.m_txt_ll:
+                uiHandler.sendEmptyMessage(103);
+                intent.setClass(熕伣鐮(), RecordSamplesActivity.class);
+                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                break;
+            case R.id.m_anchor_ll:
+                uiHandler.sendEmptyMessage(103);
+                intent.setClass(熕伣鐮(), AnchorActivity.class);
+                intent.putExtra("type", "tts");
+                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                break;
+            case R.id.single_tv: {
+                String input = mEditText.getText().toString().trim();
+                if (!StringUtils.isNotEmpty(input)) {
+                    ToastUtils.show(熕伣鐮(), "请输入内容");
+                    return;
+                }
+                Intent intent1 = new Intent(熕伣鐮(), SingleSyncActivity.class);
+                intent1.putExtra("input", input);
+                intent1.putExtra("data", ttsData);
+                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent1);
+                break;
+            }
+            case R.id.polyphonic_tv: {
+                String input = mEditText.getText().toString().trim();
+                if (!StringUtils.isNotEmpty(input)) {
+                    ToastUtils.show(熕伣鐮(), "请输入内容");
+                    return;
+                }
+                Intent i = new Intent(熕伣鐮(), PolyphonicActivity.class);
+                i.putExtra("input", input);
+                钨鵆醭孱毂小嵦嚲滛鸔劷粲(i);
+                break;
+            }
+            // Inserts the current pause tag, either from the slider or the default "[0.5秒]", at
+            // the cursor.
+            case R.id.m_insert_tv: {
+                int pos = mEditText.getSelectionStart();
+                Editable editable = mEditText.getText();
+                String tag = pauseTag;
+                editable.insert(pos, tag);
+                break;
+            }
+            case R.id.m_play_tv:
+            case R.id.m_try_tv:
+                // Taps within 1000 ms of the previous one are ignored.
+                if (AppUtils.isFastClick(1000)) {
+                    toast("请不要快速点击");
+                    return;
+                }
+                if (!UserManager.getInstance().isLogin()) {
+                    AppUtils.goToLogin(熕伣鐮());
+                    return;
+                }
+                if (PermissionHelper.needRequest(烩乃箈聭鵖搔庡亁())) {
+                    return;
+                } else {
+                    // Stops the background player service and its loop position before a new
+                    // listen.
+                    SPUtils.remove(MyApplication.getInstance(), "loop_index");
+                    RxBus.get().post("refresh", new RefreshEvent<>("stop_play"));
+                    Intent serviceIntent = new Intent(熕伣鐮(), PlayerService.class);
+                    熕伣鐮().stopService(serviceIntent);
+                    if (!StringUtils.isNotEmpty(mEditText.getText().toString().trim())) {
+                        Toast.makeText(熕伣鐮(), "请输入内容", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    if (isPlaying) {
+                        uiHandler.removeMessages(102);
+                        uiHandler.removeMessages(105);
+                        uiHandler.removeMessages(104);
+                        isPlaying = false;
+                        SynthesizerManage.instance(熕伣鐮()).cancel();
+                        int offset = 0;
+                        try {
+                            // Guesses the newest segment index from the number of files in the
+                            // temp directory; 3 files check ".2.mp3". Any other file in that
+                            // directory shifts the guess, and a listing failure falls back to 0.
+                            offset = FileUtils.listFiles(StoragePaths.getTmpDir()).size() - 1;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (FileUtils.canReadPath(segmentPath(offset))
+                                && FileUtils.getFileSize(熕伣鐮(), segmentPath(offset)) == 0) {
+                            resetSynthesis();
+                        }
+                        SegmentPlayer.getInstance().stop();
+                        if (selectedMusic != null && audioPlayer != null)
+                            audioPlayer.stop();
+                        updatePlayButton(false);
+                    } else {
+                        if (AppConfig.getInstance().isSvipVoicePerson()) {
+                            if (!MemberManager.getInstance().isSvip()) {
+                                // Non-SVIP users get a trial that is cut to the trial limit; a
+                                // 250-character text with limit 100 uses the first 100.
+                                SvipTrialDialog trialDialog = new SvipTrialDialog(熕伣鐮());
+                                trialDialog.setText(mEditText.getText().toString().trim());
+                                trialDialog.setOnConfirmListener(new ConfirmCallback() {
+                                    @Override
+                                    public void onConfirm() {
+                                        int characterLimit = RemoteConfig.getInstance(熕伣鐮()).getTrialTextLimit();
+                                        String text = mEditText.getText().toString().trim();
+                                        if (text.length() > characterLimit) {
+                                            ttsData.text = text.substring(0, characterLimit);
+                                        } else {
+                                            ttsData.text = text;
+                                        }
+                                        ttsData.textLength = ttsData.text.length();
+                                        HashMap params = new HashMap<>();
+                                        params.put("appid", "YOUR_APP_ID");
+                                        UserManager.getInstance(熕伣鐮());
+                                        params.put("userId", UserManager.userId);
+                                        params.put("voiceName", mAnchorNameTv.getText().toString());
+                                        params.put("isSvip", "0");
+                                        params.put("textSize", "" + ttsData.textLength);
+                                        EventReporter.reportEventParams(熕伣鐮(), "PLAY_SVIP", params);
+                                        startCompose();
+                                    }
+                                });
+                                trialDialog.show();
+                                return;
+                            } else {
+                                ttsData.text = mEditText.getText().toString().trim();
+                                ttsData.textLength = ttsData.text.length();
+                                HashMap params = new HashMap<>();
+                                params.put("appid", "YOUR_APP_ID");
+                                UserManager.getInstance(熕伣鐮());
+                                params.put("userId", UserManager.userId);
+                                params.put("voiceName", mAnchorNameTv.getText().toString());
+                                params.put("isSvip", "1");
+                                params.put("textSize", "" + ttsData.textLength);
+                                EventReporter.reportEventParams(熕伣鐮(), "PLAY_SVIP", params);
+                            }
+                        } else {
+                            ttsData.text = mEditText.getText().toString().trim();
+                            ttsData.textLength = ttsData.text.length();
+                        }
+                        startCompose();
+                    }
+                }
+                break;
+            // Clearing the text fires the text watcher, which resets synthesis and stores the
+            // empty cache.
+            case R.id.m_delete_iv:
+                if (!StringUtils.isEmpty(mEditText.getText().toString())) {
+                    DialogHelper.showConfirm(熕伣鐮(), "温馨提示", "是否要清除文本？", "清除", "取消", new BufferProgressDialog.BufferDialogListener() {
+                        @Override
+                        public void onDismiss() {
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            mEditText.setText("");
+                        }
+                    });
+                } else {
+                    toast("已经清空了");
+                }
+                break;
+            case R.id.m_compose_tv:
+                if (!UserManager.getInstance().isLogin()) {
+                    AppUtils.goToLogin(熕伣鐮());
+                    return;
+                }
+                SegmentPlayer.getInstance().stop();
+                if (PermissionHelper.needRequest(烩乃箈聭鵖搔庡亁())) {
+                    return;
+                } else {
+                    if (AppConfig.getInstance().isSvipVoicePerson() && !MemberManager.getInstance().isSvip()) {
+                        TipDialog tipDialog = new TipDialog(熕伣鐮());
+                        tipDialog.setTitle("该主播是金牌主播", "开通超级会员后，尽情使用", 1);
+                        tipDialog.show();
+                        return;
+                    } else {
+                        ttsData.text = mEditText.getText().toString().trim();
+                        ttsData.textLength = ttsData.text.length();
+                        ttsData.voicePersonId = AppConfig.getInstance().getVoiceName();
+                        uiHandler.removeMessages(105);
+                        uiHandler.removeMessages(104);
+                        if (!SDCardUtils.isMounted()) {
+                            ToastUtils.show(熕伣鐮(), "存储卡加载异常，请检查后重试");
+                            return;
+                        }
+                        if (SDCardUtils.getAvailableSize(SDCardUtils.getRootPath()) <= 0) {
+                            ToastUtils.show(熕伣鐮(), "存储卡空间不足，请检查后重试");
+                            return;
+                        }
+                        if (!StringUtils.isNotEmpty(mEditText.getText().toString().trim())) {
+                            ToastUtils.show(熕伣鐮(), "请输入内容");
+                            return;
+                        }
+                        try {
+                            // Single-pass mode is used only when no segments exist yet and the
+                            // text is under 5000 characters.
+                            if (FileUtils.listFiles(StoragePaths.getTmpDir()).size() == 0 && ttsData.text.length() < 5000) {
+                                SynthesizerManage.instance(熕伣鐮()).isOnlySync = true;
+                            } else {
+                                SynthesizerManage.instance(熕伣鐮()).isOnlySync = false;
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // Pay check as in startCompose, but it continues into resumeSynthesis, the
+                        // compose path, rather than the listen path.
+                        if (!(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
+                            final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
+                            if (hasShownPayDialog) {
+                                if (price != null) {
+                                    int priceValue = price[0];
+                                    if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                                        showRechargeDialog(priceValue);
+                                    } else {
+                                        parsePauseTags();
+                                        resumeSynthesis();
+                                    }
+                                }
+                                return;
+                            } else {
+                                final AlertDialog dialog = new AlertDialog.Builder(熕伣鐮(), R.style.DialogStyle).create();
+                                dialog.show();
+                                hasShownPayDialog = true;
+                                Window window = dialog.getWindow();
+                                int[] size = ScreenUtils.getDialogSize(熕伣鐮());
+                                WindowManager.LayoutParams lp = window.getAttributes();
+                                lp.gravity = Gravity.CENTER;
+                                lp.width = size[0];
+                                lp.height = size[1];
+                                window.setAttributes(lp);
+                                window.setContentView(R.layout.dialog_pay);
+                                TextView tv1 = (TextView) window.findViewById(R.id.hint);
+                                tv1.setText(String.format(鲍唧灇彽屾窝(R.string.pay_coins_total), price[0]));
+                                TextView tv2 = (TextView) window.findViewById(R.id.content);
+                                tv2.setText(String.format(鲍唧灇彽屾窝(R.string.payment_remind), freeTextLimit, freeTextLimit));
+                                window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                                window.findViewById(R.id.dlg_ok).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismiss();
+                                        if (price != null) {
+                                            int priceValue = price[0];
+                                            if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                                                showRechargeDialog(priceValue);
+                                            } else {
+                                                parsePauseTags();
+                                                resumeSynthesis();
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        } else {
+                            parsePauseTags();
+                            resumeSynthesis();
+                        }
+                    }
+                }
+                break;
+            case R.id.m_speed_ll:
+                uiHandler.sendEmptyMessage(103);
+                SpeedActivity.start(熕伣鐮());
+                break;
+            case R.id.m_music_ll:
+                // Set before stopping so that a synthesis still running does not start playback.
+                isUserStopped = true;
+                uiHandler.sendEmptyMessage(103);
+                intent.setClass(熕伣鐮(), SeleteMusicActivity.class);
+                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Slider values above 97 snap to 100. The value divided by 10 is the pause in seconds: 35
+     * gives tag "[3.5秒]" and tip "停顿3.5秒", while 98 gives "[10秒]" and "停顿10秒".
+     */
+    @Override
+    public void onProgressChanged(int progress) {
+        String sizeTip;
+        if (progress > 97) {
+            progress = 100;
+        }
+        mProgressTv.setVisibility(View.VISIBLE);
+        float delaySec = AppUtils.divideFloat(progress + "", "10", 2);
+        pauseTag = "[" + AppUtils.formatDecimal("#.##", delaySec + "") + "秒]";
+        if (delaySec < 10.0) {
+            sizeTip = "停顿" + AppUtils.formatDecimal("0.0", delaySec + "") + "秒";
+        } else {
+            sizeTip = "停顿" + 10 + "秒";
+        }
+        mProgressTv.setText(sizeTip);
+    }
+
+    @Override
+    public void onVolumeHintHide() {
+        mProgressTv.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the music row once storage permission has been granted.
+     */
+    @Override
+    public void 庐蕇沙闈() {
+        super.庐蕇沙闈();
+        if (mMusicLl.getVisibility() == View.GONE && AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            mMusicLl.setVisibility(View.VISIBLE);
+            AppUtils.initAfterConsent(熕伣鐮());
+        }
+    }
+
+    /**
+     * Persists the trimmed text and cursor position.
+     */
+    @Override
+    public void 诜鄎纔鴫憎叮熵() {
+        super.诜鄎纔鴫憎叮熵();
+        MobclickAgent.onPause(熕伣鐮());
+        PreferenceStore.getInstance(熕伣鐮()).putString("tts_text", mEditText.getText().toString().trim());
+        PreferenceStore.getInstance(熕伣鐮()).putString("tts_position", String.valueOf(mEditText.getSelectionStart()));
+    }
+
+    /**
+     * Stops speaking and unregisters from the bus.
+     */
+    @Override
+    public void 煁篪() {
+        super.煁篪();
+        SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+        scheduleEndPlay(false);
+        RxBus.get().unregister(this);
+    }
+
+    /**
+     * Request 1 is the storage permission. Refusal is remembered under "refuse_sdcard".
+     */
+    @Override
+    public void 记瑹壹荀冀(int requestCode, String[] permissions, int[] grantResults) {
+        super.记瑹壹荀冀(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            boolean agreePermission = AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE");
+            if (agreePermission) {
+                AppUtils.initAfterConsent(熕伣鐮());
+                RxBus.get().post("refresh", new RefreshEvent<>("show_music"));
+            } else {
+                SPUtils.put(熕伣鐮(), "refuse_sdcard", true);
+            }
+        }
+    }
+
+    /**
+     * Drops every queued handler message so that none runs after this point.
+     */
+    @Override
+    public void 憴桛泲俚斾烍纡() {
+        super.憴桛泲俚斾烍纡();
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onSynthesizeFile(TtsData data, int index) throws IOException {
+        // do nothing
+    }
+
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag("refresh")}, thread = com.hwangjr.rxbus.thread.EventThread.MAIN_THREAD)
+    public void onRefresh(RefreshEvent event) {
+        String type = event.name;
+        if (type.equals("anchor") || type.equals("anchor2")) {
+            refreshAnchor();
+            resetSynthesis();
+        } else if (type.equals("speed")) {
+            String speedText = getSpeedText();
+            // Buffered audio is dropped only when the speed label actually changed.
+            if (!speedText.equals(mSpeedTv.getText().toString())) {
+                resetSynthesis();
+            }
+            mSpeedTv.setText(speedText);
+        } else if (type.equals("music")) {
+            showMusicName(AppConfig.getInstance().getBackgroundMusicName());
+            loadBgmList();
+            currentSegmentIndex = 0;
+        } else if (type.equals("txtInput")) {
+            refreshAnchor();
+            loadCachedText();
+        } else if (type.equals("save_file")) {
+            File tmpFile = new File(StoragePaths.getTmpDir() + "synthesizer.pcm");
+            if (tmpFile.exists())
+                tmpFile.delete();
+            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(熕伣鐮()).isWorking = false;
+        } else if (type.equals("stop_sysc_index")) {
+            int idx = event.getIndex();
+            // Only indices 0 and -1 stop and reset.
+            if (idx == 0 || idx == -1) {
+                stopPlayback();
+                resetSynthesis();
+            }
+        } else if (type.equals("show_music")) {
+            mMusicLl.setVisibility(View.VISIBLE);
+            showMusicName(AppConfig.getInstance().getBackgroundMusicName());
+            loadBgmList();
+        } else if (type.equals("vip")) {
+            // A membership change while playing keeps the current audio.
+            if (isPlaying)
+                return;
+            resetSynthesis();
+        } else if (type.equals("anchor_updata")) {
+            String anchorName = mAnchorNameTv.getText().toString();
+            Anchor anchor = AnchorManager.instance().getAnchorByName(anchorName);
+            // An anchor no longer listed reloads the anchor list and falls back to "思佳" with id
+            // "al_sijia".
+            if (anchor == null) {
+                AnchorManager.instance().loadAnchors();
+                String defaultName = "思佳";
+                AppConfig.getInstance().setAnchorName(defaultName);
+                AppConfig.getInstance().setAnchorId("al_sijia");
+            } else {
+                AppConfig.getInstance().setAnchorName(anchorName);
+                AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+            }
+            refreshAnchor();
+            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            lastSegmentIndex = 0;
+        } else if (type.equals("userinfo")) {
+            updateTextLimit();
+        } else if (type.equals("muiltInput")) {
+            resetSynthesis();
+            loadCachedText();
+        }
+    }
+
+    /**
+     * Cancelling the buffer dialog cancels synthesis.
+     */
+    BufferProgressDialog.BufferDialogListener bufferDialogListener = new BufferProgressDialog.BufferDialogListener() {
+        @Override
+        public void onCancel() {
+            SynthesizerManage.instance(熕伣鐮()).cancel();
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    };
+}

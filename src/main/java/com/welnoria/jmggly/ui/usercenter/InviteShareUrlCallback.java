@@ -1,0 +1,33 @@
+package com.welnoria.jmggly.ui.usercenter;
+
+import com.welnoria.jmggly.common.util.ConfirmListener;
+import com.welnoria.jmggly.common.util.ConfirmListenerDefaults;
+
+/**
+ * Adapts a ConfirmListener reply for InviteToEarnCashActivity: on success the returned string is
+ * handed over as the share URL.
+ */
+public final class InviteShareUrlCallback implements ConfirmListener {
+  public final InviteToEarnCashActivity activity;
+
+  public InviteShareUrlCallback(InviteToEarnCashActivity activity) {
+    super();
+    this.activity = activity;
+  }
+
+  // Failures fall back to the listener's default handling
+  @Override
+  public void onFailed(String code) {
+    ConfirmListenerDefaults.onFailed(this, code);
+  }
+
+  @Override
+  public void onFailed(String code, String message) {
+    ConfirmListenerDefaults.onFailed(this, code, message);
+  }
+
+  @Override
+  public final void onSuccess(String url) {
+    activity.onShareUrlReady(url);
+  }
+}
