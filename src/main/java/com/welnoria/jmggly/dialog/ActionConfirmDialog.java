@@ -16,8 +16,8 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
-import com.welnoria.jmggly.userdata.account.PurchaseCallback;
-import com.welnoria.jmggly.userdata.account.UserAccount;
+import com.welnoria.jmggly.userdata.purchase.PurchaseCallback;
+import com.welnoria.jmggly.userdata.purchase.CoinManager;
 import com.welnoria.jmggly.common.config.EventReporter;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
@@ -25,7 +25,7 @@ import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
 import com.welnoria.widget.GradientView;
 
-import lib.common.io.util.FileUtilEx;
+import android.webkit.URLUtil;
 
 /**
  * Confirmation dialog whose text and OK action depend on type: "payCoin", "delAd" or "clearData".
@@ -106,7 +106,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                                         AppUtils.goToLogin((Activity) context);
                                     }
                                     else {
-                                        AppUtils.goToLogin(ActivityStack.getTopActivity().getContext());
+                                        AppUtils.goToLogin(ActivityStack.getInstance().getTopActivity());
                                     }
                                 }
                             }
@@ -131,7 +131,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                                     AppUtils.goToLogin((Activity) context);
                                 }
                                 else {
-                                    AppUtils.goToLogin(ActivityStack.getTopActivity().getContext());
+                                    AppUtils.goToLogin(ActivityStack.getInstance().getTopActivity());
                                 }
                             }
 
@@ -172,15 +172,15 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
         String path = item.path;
 
         // Use the default path when the local file is missing or the path is a URL
-        if (path == null || !FileUtilEx.fileExists(path) || FileUtilEx.isUrl(item.path))
+        if (path == null || !FileUtils.fileExists(path) || URLUtil.isNetworkUrl(item.path))
             path = item.defaultPath;
 
-        UserAccount.getInstance(context).recordPurchase(item, coinCost, path, UserAccount.purchaseTag, new PurchaseCallback() {
+        CoinManager.getInstance(context).consumeCoins(item, coinCost, path, CoinManager.COIN_EXPORT, new PurchaseCallback() {
             @Override
             public void onSuccess() {
                 // Marked purchased before it is added to history and passed on, so both see the
                 // paid state.
-                item.purchased = true;
+                item.isPaid = true;
                 ExportHistory.getInstance(context).addHistory(item);
                 listener.onResult(item);
                 // Reports item.coins, which may differ from coinCost.
@@ -189,7 +189,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 // On failure the dialog closes and the listener is not called.
                 dismiss();
             }

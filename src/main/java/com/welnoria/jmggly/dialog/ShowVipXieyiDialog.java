@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welnoria.jmggly.R;
-import com.welnoria.jmggly.common.callback.ActionCallback;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.ui.usercenter.HelpActivity;
 
 public class ShowVipXieyiDialog extends Dialog {

@@ -12,7 +12,8 @@ import butterknife.OnClick;
 
 import com.welnoria.jmggly.R;
 
-import common.utils.display.ScreenUtil;
+import com.welnoria.jmggly.bl.common.DisplayUtils;
+import com.welnoria.jmggly.bl.common.ScreenUtils;
 
 /**
  * Notice dialog whose body text depends on the title given before it is shown.
@@ -36,7 +37,7 @@ public class TipDilalog extends Dialog {
         setContentView(R.layout.dialog_finish_tip);
         ButterKnife.bind(this);
         // Screen width minus a 60dp margin
-        getWindow().setLayout(ScreenUtil.getWidth(context) - ScreenUtil.dp2px(60.0F, context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtils.getWidth(context) - ScreenUtils.dpToPx(60.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Text is set only here, when the dialog is first created. Calling setTitle after that
         // changes nothing on screen.
         mTitleTv.setText(title);

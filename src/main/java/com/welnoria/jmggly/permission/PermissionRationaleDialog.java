@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.hjq.permissions.PermissionFragment;
-import com.hjq.permissions.u533cu8ccdu5a27u80b3u6907u777a;
-import com.hjq.permissions.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
-import com.hjq.permissions.u8034u9c55;
+import com.hjq.permissions.IPermissionInterceptor;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppUtils;
@@ -20,12 +20,12 @@ import com.welnoria.jmggly.common.util.HandlerProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.permission.common.PreferenceUtils;
+import common.util.common.PreferenceUtils;
 
 /**
  * 权限说明弹窗
  */
-public final class PermissionRationaleDialog implements u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2, HandlerProvider {
+public final class PermissionRationaleDialog implements IPermissionInterceptor, HandlerProvider {
     /**
      * 弹窗
      */
@@ -71,29 +71,29 @@ public final class PermissionRationaleDialog implements u68fau5bebu5ac8u94b9u931
     }
 
     private void onPositiveClicked(Activity unitContext, List<String> unitInform,
-                                            final u8034u9c55 unitResponder, DialogInterface dialog, int which) {
+                                            final OnPermissionCallback unitResponder, DialogInterface dialog, int which) {
         dialog.dismiss();
 
         // The request gets a copy of the list, so later changes to the caller's list do not reach
         // it.
-        PermissionFragment.溌錌婳儷藔堫滷鯺钠繰霐冔(unitContext, new ArrayList<>(unitInform), this, unitResponder);
+        PermissionFragment.launch(unitContext, new ArrayList<>(unitInform), this, unitResponder);
     }
 
 
 
     @Override
-    public void 婡锉窦(Activity activity, List<String> allPermissions, List<String> resultPermissions, boolean flag, u8034u9c55 callback) {
-        com.hjq.permissions.u5657u8db1u657cu640du54f3_2.溌錌婳儷藔堫滷鯺钠繰霐冔(this, activity, allPermissions, resultPermissions, flag, callback);
+    public void grantedPermissionRequest(Activity activity, List<String> allPermissions, List<String> resultPermissions, boolean flag, OnPermissionCallback callback) {
+        IPermissionInterceptor.super.grantedPermissionRequest(activity, allPermissions, resultPermissions, flag, callback);
 
     }
 
     @Override
-    public void 棞佹掰檅嬚挋戸澀景鑯琿(Activity activity, List<String> allPermissions, List<String> resultPermissions, boolean flag, u8034u9c55 callback) {
-        com.hjq.permissions.u5657u8db1u657cu640du54f3_2.鼾觛项塘灅荩钭蘸烞愯堣(this, activity, allPermissions, resultPermissions, flag, callback);
+    public void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> resultPermissions, boolean flag, OnPermissionCallback callback) {
+        IPermissionInterceptor.super.deniedPermissionRequest(activity, allPermissions, resultPermissions, flag, callback);
     }
 
     @Override
-    public void 溌錌婳儷藔堫滷鯺钠繰霐冔(Activity activity, List<String> permissions, boolean flag, u8034u9c55 callback) {
+    public void finishPermissionRequest(Activity activity, List<String> permissions, boolean flag, OnPermissionCallback callback) {
         // This clears the stored text so the next rationale dialog builds its message again.
         message = null;
         dismissPopup();
@@ -105,7 +105,7 @@ public final class PermissionRationaleDialog implements u68fau5bebu5ac8u94b9u931
      * reaching the callback, so permissions after it stay unmarked.
      */
     @Override
-    public void 鼾觛项塘灅荩钭蘸烞愯堣(Activity activity, List<String> allPermissions, final u8034u9c55 callback) {
+    public void launchPermissionRequest(Activity activity, List<String> allPermissions, final OnPermissionCallback callback) {
                 for(String item:allPermissions){
                     int type=(int) PreferenceUtils.get(MyApplication.getInstance(), item, 0);
                     if(type == 1){  // 该权限此前已申请过，改为引导到设置界面
@@ -117,11 +117,11 @@ public final class PermissionRationaleDialog implements u68fau5bebu5ac8u94b9u931
                     PreferenceUtils.put(MyApplication.getInstance(),item,1);
                 }
         // 获取权限申请被拒绝的权限组
-        final List<String> deniedPermissions = u533cu8ccdu5a27u80b3u6907u777a.鼾觛项塘灅荩钭蘸烞愯堣(activity, allPermissions);
+        final List<String> deniedPermissions = XXPermissions.getDenied(activity, allPermissions);
         // A message left over from an earlier call is reused until the popup-dismissing override
         // sets it back to null.
         if(TextUtils.isEmpty(message)){
-            message =PermissionDescriptions.describePermissionUsage(activity, deniedPermissions);
+            message =PermissionDescriptions.describePermissionRequest(activity, deniedPermissions);
         }
         // The dialog cannot be cancelled, so it closes only through one of its two buttons.
         new AlertDialog.Builder(activity)
@@ -138,7 +138,7 @@ public final class PermissionRationaleDialog implements u68fau5bebu5ac8u94b9u931
                         return;
                     }
 
-                    callback.婡锉窦(deniedPermissions, false);
+                    callback.onDenied(deniedPermissions, false);
                 })
                 .show();
     }

@@ -12,12 +12,12 @@ import android.view.View;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.welnoria.jmggly.MyApplication;
-import com.welnoria.jmggly.common.listener.ActionCallback;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.dialog.ConfirmDialog;
 
 import java.util.List;
 
-import shared.util.prefs.PreferenceUtils;
+import common.util.common.PreferenceUtils;
 
 /**
  * Gates storage access on MANAGE_EXTERNAL_STORAGE. The "refuse_sdcard" preference records whether
@@ -140,7 +140,7 @@ public class StoragePermissionHelper {
     }
 
     //使用应用上下文判断权限是否已有
-    public static boolean isPermissionGrantedInApp(String permisson) {
+    public static boolean isAppPermissionGranted(String permisson) {
         if (XXPermissions.isGranted(MyApplication.getInstance(), permisson)) {
             return true;
         }

@@ -10,16 +10,16 @@ import com.welnoria.jmggly.bl.bizinterface.model.AnchorDetail;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import toolkit.util.base.PreferenceUtils;
-import toolkit.json.core.JsonParser;
-import toolkit.json.core.JsonElement;
-import toolkit.json.core.JsonUtils;
-import toolkit.log.core.LogUtils;
-import toolkit.util.base.text.StringUtils;
+import common.util.common.PreferenceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import lib.core.util.LogUtils;
 
 /**
  * Holds the app's user settings. Most keys live in the private "iflytts" preferences file; a few
@@ -47,6 +47,26 @@ public class AppConfig {
             instance = new AppConfig(MyApplication.getInstance());
         }
         return instance;
+    }
+
+    // App and user identity handed to the request signer at start-up; filled by load().
+    public String channel = "";
+    public String name = "";
+    public String sex = "";
+
+    /**
+     * Reloads the identity values: the install channel from the manifest and the stored user's
+     * name and sex.
+     */
+    public void load() {
+        channel = AppUtils.getChannel();
+        UserInfo userInfo = UserInfo.getInstance(context);
+        name = userInfo.name;
+        sex = String.valueOf(userInfo.sex);
+    }
+
+    public void loadConfig() {
+        load();
     }
 
     /**
@@ -557,7 +577,7 @@ public class AppConfig {
      * empty string. The same rule applies to the other Vip, Svip and Free setters below.
      */
     public void setVipDays(String days) {
-        if(StringUtils.isEmpty(days)){
+        if(AppUtils.isEmpty(days)){
             days = "0";
         }
         try {
@@ -569,7 +589,7 @@ public class AppConfig {
     }
 
     public void setVipTextSize(String textsize) {
-        if(StringUtils.isEmpty(textsize)){
+        if(AppUtils.isEmpty(textsize)){
             textsize = "0";
         }
         try {
@@ -592,7 +612,7 @@ public class AppConfig {
     }
 
     public void setVipTextNum(String textnum) {
-        if(StringUtils.isEmpty(textnum)){
+        if(AppUtils.isEmpty(textnum)){
             textnum = "0";
         }
         try {
@@ -604,16 +624,15 @@ public class AppConfig {
     }
 
     public void setSvipTextNumMonth(String textnum) {
-        if(StringUtils.isEmpty(textnum)){
+        if(AppUtils.isEmpty(textnum)){
             textnum = "0";
         }
-        // Written through PreferenceUtils, not prefs, so it is not visible through the "iflytts"
-        // getters in this class.
+        // Written through PreferenceUtils (the same "iflytts" file); no getter in this class reads it.
         PreferenceUtils.put(context, "sviptextnumMonth", textnum);
     }
 
     public void setVipTextNumMonth(String textnum) {
-        if(StringUtils.isEmpty(textnum)){
+        if(AppUtils.isEmpty(textnum)){
             textnum = "0";
         }
         PreferenceUtils.put(context, "viptextnumMonth", textnum);
@@ -650,7 +669,7 @@ public class AppConfig {
     }
 
     public void setFreeTextNum(String textsize) {
-        if(StringUtils.isEmpty(textsize)){
+        if(AppUtils.isEmpty(textsize)){
             textsize = "0";
         }
         try {
@@ -662,7 +681,7 @@ public class AppConfig {
     }
 
     public void setFreeTextSize(String textsize) {
-        if(StringUtils.isEmpty(textsize)){
+        if(AppUtils.isEmpty(textsize)){
             textsize = "0";
         }
         try {
@@ -714,7 +733,7 @@ public class AppConfig {
     }
 
     public void setSvipDays(String days) {
-        if(StringUtils.isEmpty(days)){
+        if(AppUtils.isEmpty(days)){
             days = "0";
         }
         try {
@@ -726,7 +745,7 @@ public class AppConfig {
     }
 
     public void setIsShowText(String days) {
-        if(StringUtils.isEmpty(days)){
+        if(AppUtils.isEmpty(days)){
             days = "0";
         }
         try {
@@ -805,7 +824,7 @@ public class AppConfig {
      */
     public void setVoiceList(List<AnchorDetail.AnchorBean> data) {
         try {
-            JsonUtils utils = new JsonUtils();
+            Gson utils = new Gson();
             String json = utils.toJson(data);
             PreferenceUtils.put(context, "VoiceList", json);
         } catch (Exception e) {
@@ -864,7 +883,7 @@ public class AppConfig {
         // result is never empty until a list is saved.
         String json = (String) PreferenceUtils.get(context, "VoiceList",
                 "[{\"id\":\"al_sijia\",\"issvip\":\"0\",\"lg\":\"zh_en\",\"name\":\"思佳\",\"url\":\"http://media.example/audio/voicepersion/al_sijia_i_1.mp3\"},{\"id\":\"tx_101004\",\"issvip\":\"0\",\"lg\":\"cn\",\"name\":\"智云\",\"url\":\"http://media.example/audio/voicepersion/tx_101004_i.mp3\"},{\"id\":\"al_sijing\",\"issvip\":\"0\",\"lg\":\"zh\",\"name\":\"思婧\",\"url\":\"http://media.example/audio/voicepersion/al_sijing_i.mp3\"},{\"id\":\"soft_zh-CN-YunxiNeural\",\"issvip\":\"1\",\"lg\":\"zh\",\"name\":\"在宇\",\"url\":\"https:\\/\\/media.example\\/audio\\/voicepersion\\/soft_zh-CN-YunxiNeural_i.mp3\"},{\"id\":\"soft_zh-CN-YunxiNeural\",\"issvip\":\"1\",\"lg\":\"zh\",\"name\":\"齐光\",\"url\":\"https://media.example/audio/voicepersion/soft_zh-CN-YunxiNeural_i.mp3\"}]");
-        JsonUtils gson = new JsonUtils();
+        Gson gson = new Gson();
         // Each array element becomes one AnchorBean, in stored order, and none are filtered out.
         for (JsonElement json1 : parser.parse(json).getAsJsonArray()) {
             AnchorDetail.AnchorBean model = gson.fromJson(json1,
@@ -876,7 +895,7 @@ public class AppConfig {
 
     public void setMultiVoiceList(List<VoicePerson> data){
         try{
-            JsonUtils utils = new JsonUtils();
+            Gson utils = new Gson();
             String json = utils.toJson(data);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("MultiVoiceList", json);
@@ -894,13 +913,13 @@ public class AppConfig {
         List<VoicePerson> data = new ArrayList<>();
         String json = prefs.getString("MultiVoiceList", "[]");
         JsonParser parser = new JsonParser();
-        JsonUtils gson = new JsonUtils();
+        Gson gson = new Gson();
         for (JsonElement json1 : parser.parse(json).getAsJsonArray()) {
             VoicePerson model = gson.fromJson(json1,
                     VoicePerson.class);
             // Entries whose input is null or empty are dropped. The returned list can therefore be
             // shorter than the one saved.
-            if(!StringUtils.isEmpty(model.input))
+            if(!AppUtils.isEmpty(model.input))
                 data.add(model);
         }
         return data;

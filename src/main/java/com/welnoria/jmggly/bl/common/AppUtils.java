@@ -25,12 +25,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.hjq.permissions.u533cu8ccdu5a27u80b3u6907u777a;
+import com.hjq.permissions.XXPermissions;
 import com.hwangjr.rxbus.RxBus;
 import com.mingyang.jni.curl.utils.CryptographicUtils;
 import com.mingyang.jni.curl.utils.Misc;
 import com.welnoria.jmggly.ActivityStack;
-import com.welnoria.jmggly.AppConfig;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
@@ -64,9 +63,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import toolkit.common.util.PolyphonicPattern;
-import toolkit.common.util.PreferenceUtils;
-import toolkit.common.util.text.StringUtil;
+import common.util.common.PreferenceUtils;
 
 public class AppUtils {
     private static final char[] ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
@@ -100,11 +97,11 @@ public class AppUtils {
      * is written to the preference, so later calls end at the second step.
      */
     public static String getDeviceId(Context context) {
-        String deviceId = MyApplication.getDeviceId();
-        if (StringUtil.isEmpty(deviceId)) {
+        String deviceId = MyApplication.getOaid();
+        if (isEmpty(deviceId)) {
             deviceId = (String) PreferenceUtils.get(context, "device_id", "");
 
-            if (StringUtil.isEmpty(deviceId)) {
+            if (isEmpty(deviceId)) {
                 if (AppUtils.hasPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     if (FileUtils.canReadPath(StoragePaths.getRandomDeviceIdPath())) {
                         deviceId = FileUtils.readTextFile(StoragePaths.getRandomDeviceIdPath());
@@ -559,7 +556,7 @@ public class AppUtils {
     }
 
     public static boolean hasPermission(Context context, String permisiion) {
-        return u533cu8ccdu5a27u80b3u6907u777a.棺寫嫈钹錛转萨雽劅赁托(context, permisiion);
+        return XXPermissions.isGranted(context, permisiion);
     }
 
     public static void showStoragePermissionDialog(final Context context, final ActionCallback callback) {
@@ -591,7 +588,7 @@ public class AppUtils {
      * close it.
      */
     public static InputStream openAudioStream(String audioFile, int defaultResId) throws IOException {
-        if (StringUtil.isEmpty(audioFile)) {
+        if (isEmpty(audioFile)) {
             InputStream is = MyApplication.getInstance().getResources().openRawResource(defaultResId);
             is.skip(44);
             return is;
@@ -864,7 +861,7 @@ public class AppUtils {
         File delayFile = new File(delayPath);
         if (!delayFile.exists()) {
 
-            AudioUtils.writeText(delayPath, PolyphonicPattern.divide(String.valueOf(duration), "1", 1));
+            AudioUtils.writeText(delayPath, String.valueOf(divideFloat(String.valueOf(duration), "1", 1)));
         }
     }
 
@@ -964,7 +961,7 @@ public class AppUtils {
             }
             inputStream.close();
 
-            if (!StringUtil.isEmpty(password)) {
+            if (!isEmpty(password)) {
                 fileContent = DesCipher.decrypt(sb.toString(), password);
 
             } else {

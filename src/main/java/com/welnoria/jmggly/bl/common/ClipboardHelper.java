@@ -5,13 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.welnoria.jmggly.bl.bizinterface.model.PersonalInfo;
-import com.welnoria.jmggly.framework.callback.ActionCallback;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.ui.personal.PersonalInfoStore;
 
 import java.util.List;
 
-import toolkit.utils.core.ToastUtils;
-import toolkit.utils.core.PreferenceUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
+
+import common.util.common.PreferenceUtils;
 
 public class ClipboardHelper {
 
@@ -29,7 +30,7 @@ public class ClipboardHelper {
     // Copies the text and appends it to the stored clipboard history
     private void copyAndRecord(String content) {
         clipboardManager.setPrimaryClip(ClipData.newPlainText(null, content));
-        ToastUtils.show(context,"");
+        ToastHelper.showToast(context,"");
 
         List<PersonalInfo> infos = PersonalInfoStore.getInstance().load(PersonalInfoStore.clipboardKey);
         PersonalInfo personalInfo = new PersonalInfo();

@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import toolkit.utils.core.log.Logger;
+import lib.core.util.LogUtils.Logger;
 
 public class DesCipher {
 

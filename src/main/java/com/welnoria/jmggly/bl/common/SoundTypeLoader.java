@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import common.log.util.ErrorLog;
+import lib.core.util.LogUtils;
 
 /**
  * Process-wide loader for sound-effect lists kept in assets.
@@ -67,7 +67,7 @@ public class SoundTypeLoader implements ToastApi {
                     inputStream.close();
                 }
             } catch (java.lang.Exception e) {
-                ErrorLog.logError(e.getMessage());
+                LogUtils.error(e.getMessage());
             }
         }
         return soundEffects;
@@ -88,7 +88,7 @@ public class SoundTypeLoader implements ToastApi {
             if (loadCallback!=null)
                 loadCallback.onLoaded(all);
         } catch (java.lang.Exception e) {
-            ErrorLog.logError(e.getMessage());
+            LogUtils.error(e.getMessage());
             if (loadCallback!=null)
                 loadCallback.onLoadFail();
         }

@@ -2,11 +2,10 @@ package com.welnoria.jmggly.bl.common;
 
 import android.os.Environment;
 
+import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.welnoria.jmggly.MyApplication;
 
-import lib.core.util.AppEnv;
 import lib.core.util.LogUtils;
-import lib.core.util.SampleNameEncoder;
 
 import java.io.File;
 
@@ -32,7 +31,7 @@ public class StoragePaths {
      * reads it at call time.
      */
     private final static String APP_ROOT_DIR =
-            AppEnv.getBaseDir() + SEPARATOR_CHAR + "jmggly2";
+            Environment.getExternalStorageDirectory().getAbsolutePath() + SEPARATOR_CHAR + "jmggly2";
     private static String rootPath = APP_ROOT_DIR;
     /**
      * Runs when the class is first loaded, so MyApplication.getInstance() must already return the
@@ -106,7 +105,7 @@ public class StoragePaths {
     public static String getRandomDeviceIdPath() {
         // Sits directly under the base dir, outside the jmggly2 root, so nothing that clears
         // rootPath touches it.
-        return AppEnv.getBaseDir() + SEPARATOR_CHAR + ".random_deviceid.txt";
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + SEPARATOR_CHAR + ".random_deviceid.txt";
     }
 
     public static String getCombineMp3Path() {
@@ -207,7 +206,7 @@ public class StoragePaths {
 
     /**
      * Creates the samples directory if it is missing, and ignores the mkdirs result. The returned
-     * path uses SampleNameEncoder.encode(fileName), so callers should go through this method
+     * path uses the MD5 name of fileName, so callers should go through this method
      * rather than joining fileName to getSamplesDir() themselves.
      */
     public static String getSamplePath(String fileName) {
@@ -219,6 +218,6 @@ public class StoragePaths {
             sampleDir.mkdirs();
         }
         // 3.拼接目录和文件名称，作示范音文件的完整路径
-        return getSamplesDir() + SampleNameEncoder.encode(fileName);
+        return getSamplesDir() + new MD5FileNameGenerator().generate(fileName);
     }
 }

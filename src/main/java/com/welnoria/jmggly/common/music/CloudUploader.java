@@ -5,8 +5,6 @@ import android.content.Context;
 import com.welnoria.jmggly.userdata.export.UploadClient;
 import com.welnoria.jmggly.userdata.export.UploadListener;
 import com.welnoria.jmggly.common.trial.CloudStorage;
-import com.welnoria.jmggly.trial.task.DownloadManager;
-import com.welnoria.jmggly.trial.task.DownloadTask;
 
 import java.util.UUID;
 
@@ -81,7 +79,7 @@ public class CloudUploader {
     // Uploads the local file first, then hands the uploaded url to the storage and restarts the queue.
     public void uploadTrack(final DownloadTask task){
         final String name = task.name;
-        uploadUserMusic(task.filePath, new Callback() {
+        uploadUserMusic(task.path, new Callback() {
             @Override
             public void onSuccess(final String url) {
                 uploadFile(url, name, task.accessKey, task.secretKey, new Callback() {

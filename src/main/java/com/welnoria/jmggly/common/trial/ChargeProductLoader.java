@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import trial.common.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Loads the charge product list with the "1124" request on a background thread.
@@ -43,8 +43,8 @@ public class ChargeProductLoader extends BaseApiLoader {
                                 // is converted only when it is "0".
                                 String status = result.getString("status");
                                 if ("0".equals(status)) {
-                                    Data data = new JsonConverter().fromJson(response, Data.class);
-                                    // The product list is passed on exactly as JsonConverter built
+                                    Data data = new Gson().fromJson(response, Data.class);
+                                    // The product list is passed on exactly as Gson built
                                     // it.
                                     callback.onChargeProducts(data.product);
                                 } else {

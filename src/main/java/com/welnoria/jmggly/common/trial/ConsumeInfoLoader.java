@@ -8,7 +8,7 @@ import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.common.net.ApiHelper;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 
-import trial.common.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Loads consume info with the "1042" request on a background thread, caches its fields in
@@ -40,7 +40,7 @@ public class ConsumeInfoLoader extends BaseApiLoader {
                             try {
                                 // The fields are written to AppConfig before status is checked, so
                                 // they are stored even when status is not "0".
-                                ConsumeInfo consumeInfo = new JsonConverter().fromJson(response, ConsumeInfo.class);
+                                ConsumeInfo consumeInfo = new Gson().fromJson(response, ConsumeInfo.class);
                                 // 储存数据
                                 AppConfig.getInstance().setUpSvipMonth(consumeInfo.getUpSVipMonths());
                                 AppConfig.getInstance().setVipDays(consumeInfo.getVipDays());

@@ -8,19 +8,19 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.hjq.toast.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.ActivityStack;
 import com.welnoria.jmggly.bl.bizinterface.model.ConsumeInfo;
 import com.welnoria.jmggly.bl.common.AppUtils;
-import com.welnoria.jmggly.common.callback.ConfirmListener;
-import com.welnoria.jmggly.common.callback.DialogClickListener;
+import com.welnoria.jmggly.common.net.ConfirmListener;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.common.config.EventReporter;
-import com.welnoria.jmggly.common.user.UserManager;
+import com.welnoria.jmggly.userdata.service.VipManager;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.dialog.BuyResourceDialog;
 import com.welnoria.jmggly.ui.usercenter.CharacterPackageActivity;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
-import toast.util.core.ToastUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class NetworkRequest {
         new ConsumeInfoLoader(context).loadConsumeInfo(new ConsumeInfoLoader.Callback() {
             @Override
             public void onFailed(String error) {
-                u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.焅訖醅嵿篧倜禮(error);
+                com.hjq.toast.ToastUtils.show(error);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class NetworkRequest {
         });
     }
 
-    public static void requestTrial(final Context context, final String scene, final String action, final ConfirmListener listener) {
+    public static void request(final Context context, final String scene, final String action, final ConfirmListener listener) {
         // Every trial check starts at retry count 0.
         NetworkRequest.checkTrialStatus(context, scene, action, 0, listener);
     }
@@ -125,7 +125,7 @@ public class NetworkRequest {
             request.setParams("");
             request.setScene(scene);
             request.setAction(action);
-            request.execute(4, UserManager.getInstance().getToken(), new HttpClient.Callback() {
+            request.execute(4, UserInfo.getInstance().sid, new HttpClient.Callback() {
                 @Override
                 public void progress(float percentage) {
                 }
@@ -135,7 +135,7 @@ public class NetworkRequest {
                     try {
                         // The text must match exactly, including the full-width punctuation.
                         if (taskId.equals("认证信息出错，请重试")) {
-                            ToastUtils.showToast(context, "认证信息出错，请升级版本");
+                            ToastHelper.showToast(context, "认证信息出错，请升级版本");
                             listener.onFailed("100046", taskId);
                         } else if (taskId.equals("身份信息失效，请重新登录")) {
                             AppUtils.showAgreementDialog(context, "长时间未登录，请重新登录", "取消", "登录", new DialogClickListener() {
@@ -175,11 +175,11 @@ public class NetworkRequest {
                             // SVIP is checked before VIP, so a user flagged as both gets type 2.
                             // Type 1 is neither VIP nor SVIP, type 2 is SVIP, and type 3 is VIP
                             // only.
-                            if (!UserManager.getInstance().isVip() && !UserManager.getInstance().isSvip()) {
+                            if (!VipManager.getInstance().isVip() && !VipManager.getInstance().isSvip()) {
                                 msg = "字符包已用尽,如要试听请开通VIP";
                                 button = "去开通";
                                 type = 1;
-                            } else if (UserManager.getInstance().isSvip()) {
+                            } else if (VipManager.getInstance().isSvip()) {
                                 type = 2;
                                 button = "知道了";
                             } else {
@@ -338,13 +338,13 @@ public class NetworkRequest {
                                             || "1083".equals(scene) || "1084".equals(scene);
                                     if (s.equals("100027")) {
                                         if (needUse) {
-                                            ToastUtils.showToast(context, "请检查权限或升级版本");
+                                            ToastHelper.showToast(context, "请检查权限或升级版本");
                                         } else {
                                             AppUtils.showUpgradeDialog(context);
                                         }
                                         listener.onFailed(s);
                                     } else if (s.equals("100046")) {
-                                        ToastUtils.showToast(context, "认证信息出错，请升级版本");
+                                        ToastHelper.showToast(context, "认证信息出错，请升级版本");
                                         listener.onFailed(s);
                                     } else if (s.equals("100047")) {
                                         if (!needUse) {

@@ -10,7 +10,7 @@ import com.welnoria.jmggly.common.net.ConfirmListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import trial.common.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Loads record samples with the "1027" request on a background thread.
@@ -40,7 +40,7 @@ public class RecordSamplesLoader extends BaseApiLoader {
                                 // Only status "0" converts the response into RecordSamplesType,
                                 // and other statuses read just "status" and "descinfo".
                                 if (status.equals("0")) {
-                                    RecordSamplesType samplesType = new JsonConverter().fromJson(response, RecordSamplesType.class);
+                                    RecordSamplesType samplesType = new Gson().fromJson(response, RecordSamplesType.class);
                                     callback.onSuccess(samplesType);
                                 } else if (status.equals("100027")) {
                                     callback.onFailed("请检查权限或升级版本");

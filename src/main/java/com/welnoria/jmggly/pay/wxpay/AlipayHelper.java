@@ -101,11 +101,11 @@ public class AlipayHelper {
                         if (payType == 0) {
                             AppConfig.getInstance().setConsumeNum(0);
                             RxBus.get().post("refresh", new RefreshEvent<String>("pay_vip_success"));
-                            LocalBus.with(context).post("payCoin", null);
+                            ResultCallback.getInstance(context).post("payCoin", null);
                         } else if (payType == 4) {
                             RxBus.get().post("refresh", new RefreshEvent<String>("pay_export_success"));
                         } else if (payType == 5) {
-                            LocalBus.with(context).post("", null);
+                            ResultCallback.getInstance(context).post("", null);
                         } else if (payType != 3) {
                             // type 3 needs no follow-up
                             new Handler().postDelayed(new Runnable() {
@@ -114,9 +114,9 @@ public class AlipayHelper {
                                     RxBus.get().post("refresh", new RefreshEvent<String>("pay_vip_success"));
                                     AppConfig.getInstance().setConsumeNum(0);
                                     if ("1".equals(vipType)) {
-                                        LocalBus.with(context).post("payVip", null);
+                                        ResultCallback.getInstance(context).post("payVip", null);
                                     } else {
-                                        LocalBus.with(context).post("paySVip", null);
+                                        ResultCallback.getInstance(context).post("paySVip", null);
                                     }
                                 }
                             }, 2000L);

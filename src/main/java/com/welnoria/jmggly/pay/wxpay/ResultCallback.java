@@ -11,7 +11,6 @@ import com.welnoria.jmggly.bl.common.DesCipher;
 import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.pay.sync.CoinRecord;
 import com.welnoria.jmggly.pay.sync.ConsumeUploader;
 import com.welnoria.jmggly.pay.trial.CoinStatusLoader;
 import com.welnoria.jmggly.common.trial.ConsumeInfoLoader;
@@ -22,10 +21,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.data.json.GsonHelper;
-import base.util.common.PreferenceUtils;
-import base.util.common.log.Logger;
-import base.util.common.text.StringUtils;
+import com.google.gson.Gson;
+
+import common.util.common.PreferenceUtils;
+import lib.core.util.LogUtils.Logger;
 
 public class ResultCallback {
     CoinStatusLoader loader;
@@ -52,7 +51,7 @@ public class ResultCallback {
     private void saveConsumeCache(String consumecoins,String descinfo,String consumetype){
         String path = StoragePaths.getConsumeCachePath();
         File cacheFile = new File(path);
-        GsonHelper gsonHelper = new GsonHelper();
+        Gson gsonHelper = new Gson();
         ConsumeCoinInfo info = new ConsumeCoinInfo();
         info.consumecoins = consumecoins;
         info.consumetype = consumetype;
@@ -86,12 +85,12 @@ public class ResultCallback {
 
     private void updateUserInfo(NoticeCallback listener,String coins,String coinsindex,String vipEndTime,String vipStatus,String svipEndTime,String svipStatus){
         UserInfo.getInstance(context).serverUpdateIndex  = coinsindex;
-        UserInfo.getInstance(context).netCoins = Integer.parseInt(StringUtils.isEmpty(coins)?"0":coins);
-        ShareManager.getInstance(context).setCoins(Integer.parseInt(StringUtils.isEmpty(coins)?"0":coins));
+        UserInfo.getInstance(context).netCoins = Integer.parseInt(AppUtils.isEmpty(coins)?"0":coins);
+        ShareManager.getInstance(context).setCoins(Integer.parseInt(AppUtils.isEmpty(coins)?"0":coins));
         UserInfo.getInstance(context).save();
 
-        vipStatus = StringUtils.isEmpty(vipStatus)?"-1":vipStatus;
-        svipStatus = StringUtils.isEmpty(svipStatus)?"-1":svipStatus;
+        vipStatus = AppUtils.isEmpty(vipStatus)?"-1":vipStatus;
+        svipStatus = AppUtils.isEmpty(svipStatus)?"-1":svipStatus;
         AppConfig.getInstance().setVipEndTime(vipEndTime);
         AppConfig.getInstance().setVipStatus(vipStatus);
         AppConfig.getInstance().setSvipEndTime(svipEndTime);
@@ -106,16 +105,16 @@ public class ResultCallback {
             PreferenceUtils.put(context, "charge_num", 0);
         }
 
-        if(StringUtils.isEmpty(vipEndTime) && StringUtils.isEmpty(svipEndTime)){
+        if(AppUtils.isEmpty(vipEndTime) && AppUtils.isEmpty(svipEndTime)){
             return;
         }
 
         // time2 ends up as the later of the VIP and SVIP end times (in seconds)
-        String time1 = StringUtils.isEmpty(vipEndTime)?"":AppUtils.parseDateToSeconds(vipEndTime,"yyyy-MM-dd HH:mm:ss");
+        String time1 = AppUtils.isEmpty(vipEndTime)?"":AppUtils.parseDateToSeconds(vipEndTime,"yyyy-MM-dd HH:mm:ss");
         String time2 = time1;
-        if(!StringUtils.isEmpty(svipEndTime)){
+        if(!AppUtils.isEmpty(svipEndTime)){
             time2 = AppUtils.parseDateToSeconds(svipEndTime,"yyyy-MM-dd HH:mm:ss");
-            if(!StringUtils.isEmpty(time1) && (Long.parseLong(time1)-Long.parseLong(time2)) > 0){
+            if(!AppUtils.isEmpty(time1) && (Long.parseLong(time1)-Long.parseLong(time2)) > 0){
                 time2 = time1;
             }
         }
@@ -150,13 +149,13 @@ public class ResultCallback {
 
 
     public void checkPayStatus(final PayResult callback){
-        if(UserInfo.getInstance(context).netCoins == CoinRecord.getInstance(context).getCoinCount()){
+        if(UserInfo.getInstance(context).netCoins == ShareManager.getInstance(context).getCoins()){
             ShareManager.getInstance(context).setCoins(0);
             ShareManager.getInstance(context).setCoinsIndex(0);
             AppConfig.getInstance().setDelAds(false);
             callback.onSuccess();
         }else{
-            payByType("",null);
+            post("",null);
             callback.onFailed("网络异常，请稍候重试！");
         }
     }
@@ -201,7 +200,7 @@ public class ResultCallback {
     }
 
 
-    public void payByType(final String type, final NoticeCallback listener){
+    public void post(final String type, final NoticeCallback listener){
         if(!UserInfo.getInstance(context).isLogin()){
             AppConfig.getInstance().setVipEndTime("");
             AppConfig.getInstance().setVipStatus("-1");
@@ -228,7 +227,7 @@ public class ResultCallback {
                 if(type.equals("payCoin")){
                     if(UserInfo.getInstance(context).serverUpdateIndex.equals(info.getCoinsUpdateIndex())){
                         AppConfig.getInstance().setConsumeNum(AppConfig.getInstance().getConsumeNum() + 1);
-                        payByType("payCoin",listener);
+                        post("payCoin",listener);
                     }else{
                         updateUserInfo(listener,info.getCoins(),info.getCoinsUpdateIndex(),info.getVipEndTime(),
                                 info.getVipStatus(),info.getsVipEndTime(),info.getIsInSVip());
@@ -237,7 +236,7 @@ public class ResultCallback {
                 }else if(type.equals("payVip")){
                     if(AppConfig.getInstance().getVipEndTime().equals(info.getVipEndTime())){
                         AppConfig.getInstance().setConsumeNum(AppConfig.getInstance().getConsumeNum() + 1);
-                        payByType("payVip",listener);
+                        post("payVip",listener);
                     }else{
                         updateUserInfo(listener,info.getCoins(),info.getCoinsUpdateIndex(),info.getVipEndTime(),
                                 info.getVipStatus(),info.getsVipEndTime(),info.getIsInSVip());
@@ -245,7 +244,7 @@ public class ResultCallback {
                 }else if(type.equals("paySVip")){
                     if(AppConfig.getInstance().getSvipEndTime().equals(info.getsVipEndTime())){
                         AppConfig.getInstance().setConsumeNum(AppConfig.getInstance().getConsumeNum() + 1);
-                        payByType("paySVip",listener);
+                        post("paySVip",listener);
                     }else{
                         updateUserInfo(listener,info.getCoins(),info.getCoinsUpdateIndex(),info.getVipEndTime(),
                                 info.getVipStatus(),info.getsVipEndTime(),info.getIsInSVip());

@@ -11,9 +11,9 @@ import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.trial.OrderRequester;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayManager {
 

@@ -22,13 +22,13 @@ import com.welnoria.jmggly.bl.rxbus.PlayerService;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
-import com.welnoria.jmggly.module.audio.AudioPlayer;
-import com.welnoria.jmggly.voice.presenter.AnchorPresenter;
-import com.welnoria.jmggly.module.listener.DialogClickListener;
+import com.welnoria.jmggly.common.audio.AudioPlayer;
+import com.welnoria.jmggly.core.player.AnchorPresenter;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.module.listener.SampleSelectListener;
 import com.welnoria.widget.ListViewForScrollView;
 
-import core.common.lang.util.StringHelper;
+import com.welnoria.jmggly.bl.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,10 +119,10 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
             ((ImageView) viewHolder.playLayout.findViewById(R.id.play_btn)).setBackgroundResource(R.mipmap.anchor_play);
         }
         final AnchorDetail detail = anchors.get(position).getDetail();
-        if (StringHelper.isValid(detail.getAnchor().getName())) {
+        if (!AppUtils.isEmpty(detail.getAnchor().getName())) {
             viewHolder.nameText.setText(detail.getAnchor().getName());
         }
-        if (StringHelper.isValid(detail.getAnchor().getCharacter())) {
+        if (!AppUtils.isEmpty(detail.getAnchor().getCharacter())) {
             viewHolder.description.setText(detail.getAnchor().getCharacter());
         }
         // Badge priority: an svip flag wins, then an empty tag, then tag "1" (new), then tag "2"
@@ -130,7 +130,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
         if(detail.getAnchor().getIssvip()!=null&&detail.getAnchor().getIssvip().equals("1")){
             viewHolder.recommendBadge.setVisibility(View.GONE);
             viewHolder.newBadge.setImageResource(R.mipmap.icon_anchor_svip);
-        }else if (StringHelper.isEmpty(detail.getAnchor().getTag())){
+        }else if (AppUtils.isEmpty(detail.getAnchor().getTag())){
             viewHolder.recommendBadge.setVisibility(View.GONE);
             viewHolder.newBadge.setImageResource(R.mipmap.icon_anchor_tag);
         }else if(detail.getAnchor().getTag().equals("1")){
@@ -167,7 +167,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
             // EmotionAdapter index this filtered list, not the raw sample list.
             final List<AnchorDetail.SampleBean> samples = new ArrayList<>();
             for (int i = 0; i < anchors.get(position).getDetail().getSample().size(); i++) {
-                if (!StringHelper.isEmpty(anchors.get(position).getDetail().getSample().get(i).getStyle())) {
+                if (!AppUtils.isEmpty(anchors.get(position).getDetail().getSample().get(i).getStyle())) {
                     samples.add(anchors.get(position).getDetail().getSample().get(i));
                 }
             }
@@ -191,7 +191,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
                     AppConfig.getInstance().setIsVoiceEmotion(true);
                     AppConfig.getInstance().setVoiceEmotion(samples.get(position).getStyle());
                     AppConfig.getInstance().setVoiceDegree(samples.get(position).getDegree());
-                    listener.onItemSelected(anchorPosition);
+                    listener.onItemClick(anchorPosition);
                 }
             });
             viewHolder.emotionList.setAdapter(adapter);
@@ -254,7 +254,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
                 AppConfig.getInstance().setIsVoiceEmotion(false);
                 AppConfig.getInstance().setVoiceEmotion("");
                 AppConfig.getInstance().setVoiceDegree("");
-                listener.onItemSelected(position);
+                listener.onItemClick(position);
             }
         });
         return convertView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
 
-import common.text.util.NameUtils;
+import com.welnoria.jmggly.bl.common.AppUtils;
 
 /**
  * Lists the invitation history entries.
@@ -42,7 +42,7 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
             // Fills the row from the entry at this position. The time and user id are shown as
             // given.
             Bills.HistoryBean data = InvitedAdapter.this.getItem(position);
-            if(!NameUtils.Checker.isValid(data.getName())) {
+            if(!AppUtils.isEmpty(data.getName())) {
                 nameText.setText(data.getName());
             } else {
                 nameText.setText("未知");

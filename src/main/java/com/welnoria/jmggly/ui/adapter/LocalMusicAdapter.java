@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
-import com.welnoria.jmggly.media.music.MusicScanner;
-import com.welnoria.jmggly.media.music.Track;
+import com.welnoria.jmggly.common.music.MusicScanner;
+import com.welnoria.jmggly.common.music.Track;
 
 import java.util.List;
 

@@ -18,12 +18,10 @@ import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
-import com.welnoria.jmggly.util.image.AvatarLoader;
+import com.welnoria.jmggly.image.loader.AvatarLoader;
 import com.welnoria.widget.GradientView;
 
 import java.util.List;
-
-import lib.common.util.text.StringSanitizer;
 
 /**
  * Adapter for voice rows. Each row has an input text, an anchor avatar and name, a play button and
@@ -82,9 +80,8 @@ public class MultiVoiceAdapter extends BaseAdapter {
 
         mHolder.mAnchorTv.setText(voices.get(position).name);
 
-        // When sanitizeString returns true, the field is shown blank. Otherwise the raw input is
-        // shown.
-        if(StringSanitizer.sanitizeString(voices.get(position).input)){
+        // An empty input is shown blank. Otherwise the raw input is shown.
+        if(AppUtils.isEmpty(voices.get(position).input)){
             mHolder.mInputTv.setText("");
         }else{
             mHolder.mInputTv.setText(voices.get(position).input);

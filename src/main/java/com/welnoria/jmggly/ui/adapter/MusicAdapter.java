@@ -16,16 +16,15 @@ import butterknife.ButterKnife;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.u5b4eu9246u885au650fu85fdu8bb6_2;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.BgMusicItem;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
-import com.welnoria.jmggly.core.download.DownloadManager;
-import com.welnoria.jmggly.core.download.DownloadTask;
-import core.util.common.ToastUtils;
-import core.util.common.PreferenceUtils;
+import com.welnoria.jmggly.common.music.DownloadManager;
+import com.welnoria.jmggly.common.music.DownloadTask;
+import com.welnoria.jmggly.common.util.ToastHelper;
+import common.util.common.PreferenceUtils;
 import com.welnoria.jmggly.ui.adapter.AppContextHolder;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class MusicAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         DownloadTask task = new DownloadTask();
                         task.id = item.id;
-                        task.score = 0;
+                        task.price = 0;
                         task.path = StoragePaths.getMusicDir() + item.name;
                         task.url = item.url;
                         task.name = item.name;
@@ -137,7 +136,7 @@ public class MusicAdapter extends BaseAdapter {
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 // default denial handling of the permission library
-                                u5b4eu9246u885au650fu85fdu8bb6_2.鼾觛项塘灅荩钭蘸烞愯堣(this, permissions, never);
+                                OnPermissionCallback.super.onDenied(permissions, never);
                                 if (never) {
                                     // first permanent denial is only remembered, later ones open the app settings
                                     boolean firstTime = (Boolean) PreferenceUtils.get(context, "permanently_deny_storage_permission_first_time", Boolean.FALSE);
@@ -149,7 +148,7 @@ public class MusicAdapter extends BaseAdapter {
                                 }
                                 // The toast is shown on every denial, whether or not it is
                                 // permanent.
-                                ToastUtils.show(context, "下载需要文件存储权限，请手动开启");
+                                ToastHelper.showToast(context, "下载需要文件存储权限，请手动开启");
                             }
 
                             @Override
@@ -161,14 +160,14 @@ public class MusicAdapter extends BaseAdapter {
                                     task.id = item.id;
                                     // This branch charges the item's score, unlike the
                                     // already-paid branch above, which passes 0.
-                                    task.score = Integer.parseInt(item.score);
+                                    task.price = Integer.parseInt(item.score);
                                     task.path = StoragePaths.getMusicDir() + item.name;
                                     task.url = item.url;
                                     task.name = item.name;
                                     task.size = item.size;
                                     DownloadManager.getInstance().startDownload(task);
                                 } else {
-                                    ToastUtils.show(context, "下载失败");
+                                    ToastHelper.showToast(context, "下载失败");
                                 }
                             }
                         });

@@ -16,7 +16,7 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
-import com.welnoria.jmggly.util.image.AvatarLoader;
+import com.welnoria.jmggly.image.loader.AvatarLoader;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class MyRecordAdapter extends BaseAdapter {
         }
 
         final AudioItem item = records.get(i);
-        mHolder.mTimeTv.setText(item.time);
+        mHolder.mTimeTv.setText(item.date);
 
         // Title fallback order: title, then subtitle, then defaultTitle.
         if (AppContextHolder.isEmpty(item.title)) {

@@ -98,9 +98,9 @@ public class SampleAdapter extends BaseAdapter implements AnchorPresenter.Playba
         // item now bound to it.
         final HomeSamples.ItemsBean bean = items.get(position);
         Glide.with(MyApplication.getInstance()).load(bean.getImgurl())
-                .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .偎术嫱鯓塹(R.mipmap.default_image)
-                .鋒旮劋臫癭噤噉供煰(R.mipmap.default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.default_image)
+                .error(R.mipmap.default_image)
                 .into(holder.closeIcon);
         holder.anchorName.setText(bean.getAnchorName());
         holder.title.setText(bean.getTitle());

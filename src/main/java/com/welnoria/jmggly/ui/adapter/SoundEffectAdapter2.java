@@ -20,8 +20,9 @@ import com.welnoria.jmggly.common.util.ToastApi;
 import com.welnoria.jmggly.common.util.ToastHelper;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
 
-import toolkit.log.core.Logger;
-import toolkit.text.util.strings.TextUtil;
+import com.welnoria.jmggly.bl.common.AppUtils;
+
+import lib.core.util.LogUtils.Logger;
 
 /**
  * Adapter for a reorderable list of VoicePerson entries. It acts as its own ToastApi, so the move
@@ -163,13 +164,13 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
             final VoicePerson person = SoundEffectAdapter2.this.getItem(position);
             // The placeholder is written into the model itself, so it is what gets shown, saved
             // with the list and used for the anchor lookup below.
-            if (TextUtil.isEmpty(person.name)) {
+            if (AppUtils.isEmpty(person.name)) {
                 person.name = "--";
             }
 
             nameTv.setText(person.name);
 
-            if (TextUtil.isEmpty(person.input)) {
+            if (AppUtils.isEmpty(person.input)) {
                 contentTv.setText("");
             } else {
                 contentTv.setText(person.input);
@@ -180,7 +181,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
             if (TextUtils.isEmpty(person.iconUrl)) {
                 Anchor anchor = AnchorManager.instance().getAnchorByName(person.name);
                 if (anchor != null) {
-                    AvatarLoader.loadAvatar(SoundEffectAdapter2.this.getContext(), headIv, anchor);
+                    AvatarLoader.load(SoundEffectAdapter2.this.getContext(), headIv, anchor);
                 } else {
                     headIv.setImageResource(R.drawable.avatar_default);
                 }

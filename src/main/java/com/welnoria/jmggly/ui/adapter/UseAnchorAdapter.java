@@ -15,7 +15,7 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.AnchorDetail;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
-import com.welnoria.jmggly.util.image.AvatarLoader;
+import com.welnoria.jmggly.image.loader.AvatarLoader;
 import com.welnoria.widget.RoundImageView;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.util.ScreenUtils;
+import com.welnoria.jmggly.bl.common.ScreenUtils;
 import com.welnoria.jmggly.R;
 
 public class VipGalleryAdapter extends RecyclerView.Adapter<VipViewHolder> {
@@ -29,7 +29,7 @@ public class VipGalleryAdapter extends RecyclerView.Adapter<VipViewHolder> {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 条目宽度为(屏幕宽度 - 10dp)的80%
-        int margin = ScreenUtils.dp2px(context,10.0F);
+        int margin = ScreenUtils.dpToPx(10.0F);
         // Multiplying before dividing keeps integer precision. A 1080px screen with a 30px margin
         // gives (1080-30)*8/10 = 840px.
         lp.width = (context.getResources().getDisplayMetrics().widthPixels-margin)*8/10;

@@ -5,9 +5,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnoria.jmggly.ui.adapter.DateUtils;
-import com.common.util.PreferenceUtils;
-import com.common.util.text.JsonUtils;
-import com.debug.log.LogUtils;
+import com.welnoria.jmggly.bl.common.AppUtils;
+
+import common.util.common.PreferenceUtils;
+import lib.core.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnoria.jmggly.R;
@@ -39,8 +40,8 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
         Gson gson = new Gson();
         String data = (String) PreferenceUtils.get(getContext(), "PayBillsRVAdapterData", "");
         String time = DateUtils.format(DateUtils.now(), "yyyy-MM-dd");
-        LogUtils.log(JsonUtils.isEmpty(data));
-        if (JsonUtils.isEmpty(data)) {
+        LogUtils.log(AppUtils.isEmpty(data));
+        if (AppUtils.isEmpty(data)) {
             for (int i = 0; i < 20; i++) {
                 // Rounds to 1..21, so fees run from "100" to "2100". The fee is stored as a
                 // string.

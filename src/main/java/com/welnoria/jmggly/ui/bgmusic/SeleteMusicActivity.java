@@ -104,7 +104,7 @@ public class SeleteMusicActivity extends BaseActivity {
         // pages.
         fragments.add(new OnlineFragment());
         fragments.add(new LocalMusicFragment());
-        ChargePagerAdapter pagerAdapter = new ChargePagerAdapter(getVoiceList());
+        ChargePagerAdapter pagerAdapter = new ChargePagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);

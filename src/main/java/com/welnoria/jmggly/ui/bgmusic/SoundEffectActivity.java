@@ -15,8 +15,6 @@ import com.welnoria.jmggly.bl.common.SoundTypeLoader;
 import com.welnoria.jmggly.ui.fragment.SoundEffectFragment;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 
-import com.welnoria.jmggly.common.util.HandlerProvider;
-import core.request.common.SoundEffectRequest;
 
 import java.util.List;
 
@@ -37,7 +35,7 @@ public class SoundEffectActivity extends BaseActivity {
         // The list must be loaded before the adapter exists, because getCount and the tab titles
         // read it.
         soundEffects = SoundTypeLoader.getInstance().getSoundEffects();
-        pagerAdapter = new SoundEffectPagerAdapter(getVoiceList());
+        pagerAdapter = new SoundEffectPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The tab strip builds its tabs from the adapter's page titles, so the adapter must be set
         // first.
@@ -46,7 +44,6 @@ public class SoundEffectActivity extends BaseActivity {
         // Keeps every category page alive so that switching tabs never recreates them. For an
         // empty list the limit becomes 0, which ViewPager raises to 1.
         viewPager.setOffscreenPageLimit(soundEffects.size());
-        HandlerProvider.register(new SoundEffectRequest().setSoundEffects(soundEffects));
     }
 
     @Override

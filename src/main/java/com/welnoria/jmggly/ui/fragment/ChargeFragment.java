@@ -32,8 +32,6 @@ import com.welnoria.widget.NavigationTabStrip;
 
 import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 
-import lib.base.core.text.StatusCheck;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +85,8 @@ public class ChargeFragment extends Fragment {
     }
 
     @Override
-    public void 醻凵渽鏖鞭邋锎() {
-        super.醻凵渽鏖鞭邋锎();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 
@@ -110,9 +108,9 @@ public class ChargeFragment extends Fragment {
         svipFlag = AppConfig.getInstance().getSvipStatus();
         // The remote text must hold at least one '|', because indexes 0 and 1 are read
         // unconditionally.
-        String[] vipTips = RemoteConfig.getInstance(熕伣鐮()).getVipTextTip().split("\\|");
-        // When both statuses are enabled, the remote tips win and the end times are not read.
-        if (StatusCheck.isEnabled(vipFlag) && StatusCheck.isEnabled(svipFlag)) {
+        String[] vipTips = RemoteConfig.getInstance(getActivity()).getVipTextTip().split("\\|");
+        // While neither status is known, the remote tips are shown and the end times are not read.
+        if (AppUtils.isEmpty(vipFlag) && AppUtils.isEmpty(svipFlag)) {
             tabDisplayTexts[0] = vipTips[0];
             tabDisplayTexts[1] = vipTips[1];
         } else {
@@ -146,7 +144,7 @@ public class ChargeFragment extends Fragment {
         fragments.add(VipFragment.newInstance(vips));
         fragments.add(VipFragment2.newInstance(svips));
 
-        ChargePagerAdapter adapter = new ChargePagerAdapter(衆沔熩罜恱珕嚥蔪渟檡溩湲());
+        ChargePagerAdapter adapter = new ChargePagerAdapter(getChildFragmentManager());
         adapter.setFragments(fragments);
         mViewPager.setAdapter(adapter);
         // A limit of 2 keeps both pages alive when switching tabs.
@@ -168,7 +166,7 @@ public class ChargeFragment extends Fragment {
                 RefreshEvent event = new RefreshEvent("coupon_index");
                 event.setIndex(arg0);
                 RxBus.get().post("refresh", event);
-                mVipRv.缗喊壅猴搿薼旧螏遁雸絣(arg0);
+                mVipRv.smoothScrollToPosition(arg0);
             }
         });
 
@@ -206,7 +204,7 @@ public class ChargeFragment extends Fragment {
         }
         GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(0);
         layoutManager1.attach(mVipRv);
-        vipAdapter = new VipGalleryAdapter(熕伣鐮());
+        vipAdapter = new VipGalleryAdapter(getActivity());
         layoutManager1.setItemTransformer(new ScaleTransformer());
         mVipRv.setAdapter(vipAdapter);
         layoutManager1.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {

@@ -23,12 +23,11 @@ import com.welnoria.jmggly.bl.bizinterface.model.TextSamples;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.SamplesManager;
-import com.welnoria.jmggly.mvp.presenter.AnchorPresenter;
+import com.welnoria.jmggly.core.player.AnchorPresenter;
 import com.welnoria.jmggly.ui.adapter.ExampleAdapter;
 import com.welnoria.jmggly.ui.tts.SynthesizerActivity;
 
-import common.utils.prefs.PreferenceUtils;
-import common.utils.prefs.PrefsWriter;
+import common.util.common.PreferenceUtils;
 
 import java.util.List;
 
@@ -120,10 +119,10 @@ public class ExampleTxtFragment extends Fragment implements AnchorPresenter.Anch
                     ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setText(text);
                 }else {
-                    PrefsWriter.with(getContext()).put("tts_text", text);
-                    PrefsWriter.with(getContext()).put("tts_position", String.valueOf(text.length()));
+                    PreferenceUtils.put(getContext(), "tts_text", text);
+                    PreferenceUtils.put(getContext(), "tts_position", String.valueOf(text.length()));
                 }
-                PreferenceUtils.save(getActivity(), "cache", text);
+                PreferenceUtils.put(getActivity(), "cache", text);
                 // The refresh is posted before startActivity, so subscribers see it before
                 // SynthesizerActivity opens.
                 RxBus.get().post("refresh", new RefreshEvent<String>("txtInput"));
@@ -158,8 +157,8 @@ public class ExampleTxtFragment extends Fragment implements AnchorPresenter.Anch
     }
 
     @Override
-    public void 煁篪() {
-        super.煁篪();
+    public void onDestroy() {
+        super.onDestroy();
         detachPresenter();
     }
 

@@ -25,7 +25,7 @@ import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.trial.TrialApi;
 import com.welnoria.jmggly.permission.StoragePermissionHelper;
-import lib.prefs.util.PreferenceUtils;
+import common.util.common.PreferenceUtils;
 import com.welnoria.jmggly.ui.adapter.SampleAdapter;
 import com.welnoria.jmggly.ui.main.FinishRecordActivity;
 import com.welnoria.jmggly.ui.main.RecordActivity;
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
      * This always replaces the adapter with a new one over items, so items must be set first.
      */
     private void setupAdapter() {
-        adapter = new SampleAdapter(熕伣鐮());
+        adapter = new SampleAdapter(getActivity());
         adapter.setData(items, this, 0);
         mSamplesLv.setAdapter(adapter);
     }
@@ -104,40 +104,40 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
             case R.id.m_txt_ll:
                 // When requestStorageIfNeeded returns true, the tap stops here and no screen
                 // opens.
-                if (StoragePermissionHelper.requestStorageIfNeeded(烩乃箈聭鵖搔庡亁())) {
+                if (StoragePermissionHelper.requestStorageIfNeeded(requireContext())) {
                     break;
                 }
-                // Only this branch clears refuse_sdcard, which 庐蕇沙闈 reads to decide on late
+                // Only this branch clears refuse_sdcard, which onResume reads to decide on late
                 // initialization.
-                PreferenceUtils.put(熕伣鐮(), "refuse_sdcard", false);
-                intent.setClass(熕伣鐮(), SynthesizerActivity.class);
+                PreferenceUtils.put(getActivity(), "refuse_sdcard", false);
+                intent.setClass(getActivity(), SynthesizerActivity.class);
                 startActivity(intent);
                 break;
             case R.id.m_record_ll:
-                if (StoragePermissionHelper.requestStorageIfNeeded(烩乃箈聭鵖搔庡亁())) {
+                if (StoragePermissionHelper.requestStorageIfNeeded(requireContext())) {
                     break;
                 }
-                intent.setClass(熕伣鐮(), RecordActivity.class);
+                intent.setClass(getActivity(), RecordActivity.class);
                 startActivity(intent);
                 break;
             // This screen opens without a storage check.
             case R.id.m_finish_record_ll:
-                intent.setClass(熕伣鐮(), FinishRecordActivity.class);
+                intent.setClass(getActivity(), FinishRecordActivity.class);
                 startActivity(intent);
                 break;
             case R.id.m_street_ll:
-                intent.setClass(熕伣鐮(), RecordSamplesActivity.class);
+                intent.setClass(getActivity(), RecordSamplesActivity.class);
                 // Street, food and market open the same screen with index 1, 2 and 3.
                 intent.putExtra("index", 1);
                 startActivity(intent);
                 break;
             case R.id.m_food_ll:
-                intent.setClass(熕伣鐮(), RecordSamplesActivity.class);
+                intent.setClass(getActivity(), RecordSamplesActivity.class);
                 intent.putExtra("index", 2);
                 startActivity(intent);
                 break;
             case R.id.m_market_ll:
-                intent.setClass(熕伣鐮(), RecordSamplesActivity.class);
+                intent.setClass(getActivity(), RecordSamplesActivity.class);
                 intent.putExtra("index", 3);
                 startActivity(intent);
                 break;
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
     public void onSampleItemsLoaded(final List<HomeSamples.ItemsBean> homeSamples) {
         // Results are applied on the UI thread. A null or empty list keeps the current items and
         // adapter.
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (homeSamples != null && homeSamples.size() > 0) {
@@ -177,19 +177,19 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
     }
 
     @Override
-    public void 庐蕇沙闈() {
-        super.庐蕇沙闈();
+    public void onResume() {
+        super.onResume();
         // 之前拒绝过存储权限、现已获得授权时再做初始化
-        if ((Boolean) PreferenceUtils.get(熕伣鐮(), "refuse_sdcard", false)
-                && AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if ((Boolean) PreferenceUtils.get(getActivity(), "refuse_sdcard", false)
+                && AppUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             // The flag is not cleared here, so this runs on every call while both conditions hold.
-            AppUtils.initAfterConsent(熕伣鐮());
+            AppUtils.initAfterConsent(getActivity());
         }
     }
 
     @Override
     public void onSamplesLoaded(final HomeSamples homeSamples) {
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
                 if (adapter == null) {
                     // Only a newly made adapter gets these items. An existing adapter keeps its
                     // current data.
-                    adapter = new SampleAdapter(熕伣鐮());
+                    adapter = new SampleAdapter(getActivity());
                     adapter.setData(homeSamples.getItems(), HomeFragment.this, 0);
                 }
                 // Order matters. The first write passes false to replace the file, and later
@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
     }
 
     @Override
-    public void 醻凵渽鏖鞭邋锎() {
-        super.醻凵渽鏖鞭邋锎();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the RxBus register in onCreateView.
         RxBus.get().unregister(this);
     }

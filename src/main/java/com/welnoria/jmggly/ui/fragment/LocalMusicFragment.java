@@ -1,6 +1,7 @@
 package com.welnoria.jmggly.ui.fragment;
 
 import android.media.AudioManager;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,20 +21,19 @@ import butterknife.ButterKnife;
 import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppConfig;
+import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.data.config.SystemConfig;
-import com.welnoria.jmggly.data.music.Track;
+import com.welnoria.jmggly.common.music.Track;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
-import com.welnoria.jmggly.download.core.DownloadManager;
-import com.welnoria.jmggly.download.core.DownloadTask;
+import com.welnoria.jmggly.common.music.DownloadManager;
+import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.ui.adapter.LocalMusicAdapter;
 
 import java.io.File;
 import java.io.IOException;
 
-import u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u52b2u7801u9fa2u5bf7u589cu55cb.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
-import u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
 
 /**
  * Hosts the local track list and plays a preview of one track at a time; the single MediaPlayer is
@@ -136,34 +136,39 @@ public class LocalMusicFragment extends Fragment
                 // No separator is inserted, so getMusicDir() must end with one, e.g. "dir/" +
                 // "song" gives "dir/song.mp3".
                 String path = String.format("%s%s.mp3", StoragePaths.getMusicDir(), title);
-                String url = u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.婡锉窦(track.path);
+                String url = Uri.fromFile(file).toString();
                 // The task is looked up by the key derived from the source path, so the same file
                 // is not imported twice.
                 DownloadTask task = DownloadManager.getInstance().findTask(url);
                 if(task != null){
                     // Already imported: only select it as background music
-                    AppConfig.getInstance().setBackgroundMusicName(track.name);
+                    AppConfig.getInstance().setBackgroundMusicName(task.name);
                     RxBus.get().post("refresh", new RefreshEvent<>("music"));
                     getActivity().finish();
                     Toast.makeText(getActivity(),"\u8be5\u6587\u4ef6\u5df2\u7ecf\u5bfc\u5165" ,Toast.LENGTH_LONG).show();
                     return;
                 }
-                boolean copy = u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(track.path, path);
+                boolean copy;
+                try {
+                    FileUtils.copyFileContents(file, new File(path));
+                    copy = true;
+                } catch (IOException e) {
+                    copy = false;
+                }
                 if (copy) {
                     DownloadTask downloadTask = new DownloadTask();
                     downloadTask.url = url;
-                    downloadTask.path = url;
                     downloadTask.price = SystemConfig.getInstance(getActivity()).getLocalMusicPrice();
-                    downloadTask.fileName = path;
-                    downloadTask.type = DownloadTask.Type.Local;
+                    downloadTask.path = path;
+                    downloadTask.source = DownloadTask.Source.Local;
                     downloadTask.md5 = "";
-                    downloadTask.title = title;
+                    downloadTask.name = title;
                     downloadTask.extension = "mp3";
                     // Bytes to megabytes with one decimal, e.g. 5242880 gives "5.0".
                     downloadTask.sizeText = String.format("%.1f", (double) track.size / 1024.0 / 1024.0);
                     DownloadManager.getInstance().addTask(downloadTask);
                     DownloadManager.getInstance().start();
-                    AppConfig.getInstance().setBackgroundMusicName(track.name);
+                    AppConfig.getInstance().setBackgroundMusicName(title);
                     RxBus.get().post("refresh", new RefreshEvent<>("music"));
                     getActivity().finish();
                 } else {

@@ -22,8 +22,8 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.BgMusicItem;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.core.download.DownloadManager;
-import com.welnoria.jmggly.core.download.DownloadTask;
+import com.welnoria.jmggly.common.music.DownloadManager;
+import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.dialog.LoadingDialog;
 import com.welnoria.jmggly.ui.adapter.MusicAdapter;
 

@@ -51,12 +51,12 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
                     fragments.add(MusicFragment.newInstance(list.get(i).item));
                     tabTitles[i] = list.get(i).typename;
                 }
-                // When 袺瀨() is false the method stops here; the fragments and titles filled above
+                // When isAdded() is false the method stops here; the fragments and titles filled above
                 // stay in place.
-                if (!袺瀨()) {
+                if (!isAdded()) {
                     return;
                 }
-                ChargePagerAdapter pa = new ChargePagerAdapter(衆沔熩罜恱珕嚥蔪渟檡溩湲());
+                ChargePagerAdapter pa = new ChargePagerAdapter(getChildFragmentManager());
                 pa.setFragments(fragments);
                 mViewPager.setAdapter(pa);
                 mViewPager.setCurrentItem(0);
@@ -136,7 +136,7 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
                     @Override
                     public void onFailure() {
                     }
-                }, 熕伣鐮());
+                }, getActivity());
                 return null;
             }
         }.execute();

@@ -19,8 +19,8 @@ import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.SoundTypeLoader;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.download.task.DownloadManager;
-import com.welnoria.jmggly.download.task.DownloadTask;
+import com.welnoria.jmggly.common.music.DownloadManager;
+import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.permission.PermissionRationaleDialog;
 import com.welnoria.jmggly.ui.adapter.SoundEffectAdapter;
 import com.welnoria.jmggly.ui.main.BaseImmersionFragment;
@@ -87,7 +87,7 @@ public class SoundEffectFragment extends BaseImmersionFragment implements Downlo
                         if (task == null) {
                             task = new DownloadTask();
                             task.id = bean.getId() + "";
-                            task.filePath = StoragePaths.getMusicDir() + bean.getSoundname();
+                            task.path = StoragePaths.getMusicDir() + bean.getSoundname();
                             task.url = bean.getUrlPath();
                             task.name = bean.getSoundname();
                             task.duration = bean.getDuration() + "";
@@ -158,7 +158,7 @@ public class SoundEffectFragment extends BaseImmersionFragment implements Downlo
     public void onDownloadProgress(DownloadTask task, float progress) {
         // The percentage comes from the byte counts: 512 of 2048 shows "已下载(25%)", and %.0f rounds
         // to a whole number.
-        showMessage(String.format("已下载(%.0f%%)", task.downloaded * 100f / task.total));
+        showMessage(String.format("已下载(%.0f%%)", task.progress * 100f / task.total));
     }
 
     @Override

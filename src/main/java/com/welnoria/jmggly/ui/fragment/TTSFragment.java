@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,15 +59,14 @@ import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.common.util.ToastApi;
 import com.welnoria.jmggly.core.audio.AudioConverter;
-import com.welnoria.jmggly.core.callback.ActionCallback;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.core.callback.ConfirmCallback;
 import com.welnoria.jmggly.common.config.EventReporter;
 import com.welnoria.jmggly.common.config.RemoteConfig;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
-import com.welnoria.jmggly.core.data.UserManager;
 import com.welnoria.jmggly.core.error.SynthErrorHandler;
-import com.welnoria.jmggly.core.member.MemberManager;
+import com.welnoria.jmggly.userdata.service.VipManager;
 import com.welnoria.jmggly.core.player.SegmentPlayer;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
 import com.welnoria.jmggly.dialog.CommonDialog;
@@ -78,7 +77,7 @@ import com.welnoria.jmggly.dialog.SvipTrialDialog;
 import com.welnoria.jmggly.dialog.TipDialog;
 import com.welnoria.jmggly.dialog.VipDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
-import com.welnoria.jmggly.permission.PermissionHelper;
+import com.welnoria.jmggly.permission.StoragePermissionHelper;
 import com.welnoria.jmggly.ui.bgmusic.SeleteMusicActivity;
 import com.welnoria.jmggly.ui.tts.AnchorActivity;
 import com.welnoria.jmggly.ui.tts.PolyphonicActivity;
@@ -101,18 +100,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import toolkit.base.util.PolyphonicPattern;
-import toolkit.base.util.PreferenceStore;
-import toolkit.base.util.SDCardUtils;
-import toolkit.base.util.SPUtils;
-import toolkit.base.util.ScreenUtils;
-import toolkit.base.util.ToastUtils;
-import toolkit.base.util.file.PathUtils;
-import toolkit.base.util.text.StringUtils;
-import toolkit.log.Logger;
+import android.os.Environment;
 
-public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2 implements BaseSynthesizer.SynthesizerManageListener, DelayTimeView.ProgressListener, ToastApi {
+import com.welnoria.jmggly.bl.common.ScreenUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
+
+import common.util.common.PreferenceUtils;
+import lib.core.util.LogUtils.Logger;
+
+public class TTSFragment extends Fragment implements BaseSynthesizer.SynthesizerManageListener, DelayTimeView.ProgressListener, ToastApi {
 
     private DownloadTask selectedMusic;
     private String lastBlockedText;
@@ -225,7 +223,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     mPlayTv.setText(R.string.click_pause);
                     break;
                 case 103:
-                    SynthesizerManage.instance(熕伣鐮()).cancel();
+                    SynthesizerManage.instance(getActivity()).cancel();
                     if (isPlaying) {
                         SegmentPlayer.getInstance().stop();
                         if (audioPlayer != null)
@@ -249,7 +247,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     boolean tryPlayback = (Boolean) msg.obj;
                     isPlaying = false;
                     if (!isUserStopped && tryPlayback) {
-                        DialogHelper.showMessage(熕伣鐮(), "试听完成，请点击'立即合成'。");
+                        DialogHelper.showMessage(getActivity(), "试听完成，请点击'立即合成'。");
                     }
                     if (mPlayTv != null) {
                         mPlayTv.setText(R.string.click_play);
@@ -261,8 +259,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 // dialog with new text.
                 case 106:
                     String content = (String) msg.obj;
-                    if (loadingDialog == null && 熕伣鐮() != null) {
-                        loadingDialog = new LoadingDialog(熕伣鐮(), content);
+                    if (loadingDialog == null && getActivity() != null) {
+                        loadingDialog = new LoadingDialog(getActivity(), content);
                         loadingDialog.setCanceledOnTouchOutside(false);
                         loadingDialog.setOnCancelListener(new LoadingDialog.OnCancelListener() {
                             @Override
@@ -285,14 +283,14 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     private int checkContentSafe(String text) throws Exception {
         // Texts shorter than the configured check size are never sent for scanning. Text that
         // contains the last blocked text is blocked again without a network call.
-        if (text.length() < RemoteConfig.getInstance(熕伣鐮()).getTextCheckSize())
+        if (text.length() < RemoteConfig.getInstance(getActivity()).getTextCheckSize())
             return 0;
-        if (!StringUtils.isEmpty(lastBlockedText) && text.contains(lastBlockedText))
+        if (!AppUtils.isEmpty(lastBlockedText) && text.contains(lastBlockedText))
             return 1;
         // Each anchor id prefix is tied to one bit of the remote flag, and scanning happens only
         // when that bit is set. An id matching none of the prefixes is never scanned. The branches
         // are tested in this order, so the first contained prefix wins.
-        int flag = RemoteConfig.getInstance(熕伣鐮()).getTextCheckFlag();
+        int flag = RemoteConfig.getInstance(getActivity()).getTextCheckFlag();
         String checkChar = AppConfig.getInstance().getAnchorId();
         if (checkChar.contains("bd_")) {
             if ((flag & 1) == 0)
@@ -368,8 +366,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                 String label = ((JSONObject) sceneResult).getString("label");
                                 // An empty block-label setting makes the first scene result return
                                 // 0.
-                                String blockWords = RemoteConfig.getInstance(熕伣鐮()).getBlockLabels();
-                                if (StringUtils.isEmpty(blockWords)) {
+                                String blockWords = RemoteConfig.getInstance(getActivity()).getBlockLabels();
+                                if (AppUtils.isEmpty(blockWords)) {
                                     return 0;
                                 }
                                 // Only a "block" suggestion whose label contains one of the
@@ -411,7 +409,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             if (hasShownPayDialog) {
                 if (price != null) {
                     int priceValue = price[0];
-                    if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                    if (UserInfo.getInstance(getActivity()).getCoins() < priceValue) {
                         showRechargeDialog(priceValue);
                     } else {
                         parsePauseTags();
@@ -420,11 +418,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 }
                 return;
             }
-            final AlertDialog dialog = new AlertDialog.Builder(熕伣鐮(), R.style.DialogStyle).create();
+            final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.DialogStyle).create();
             dialog.show();
             hasShownPayDialog = true;
             Window window = dialog.getWindow();
-            int[] size = ScreenUtils.getDialogSize(熕伣鐮());
+            int[] size = ScreenUtils.getScreenSize(getActivity());
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.CENTER;
             lp.width = size[0];
@@ -432,9 +430,9 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             window.setAttributes(lp);
             window.setContentView(R.layout.dialog_pay);
             TextView tv1 = (TextView) window.findViewById(R.id.hint);
-            tv1.setText(String.format(鲍唧灇彽屾窝(R.string.pay_coins_total), price[0]));
+            tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
             TextView tv2 = (TextView) window.findViewById(R.id.content);
-            tv2.setText(String.format(鲍唧灇彽屾窝(R.string.payment_remind), freeTextLimit, freeTextLimit));
+            tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
             window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -445,7 +443,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     dialog.dismiss();
                     if (price != null) {
                         int priceValue = price[0];
-                        if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                        if (UserInfo.getInstance(getActivity()).getCoins() < priceValue) {
                             showRechargeDialog(priceValue);
                         } else {
                             parsePauseTags();
@@ -474,7 +472,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                         int heightDiff = mRoot.getRootView().getHeight() - mRoot.getHeight();
                         if (initialLayoutDiff == 0)
                             initialLayoutDiff = heightDiff;
-                        if (heightDiff > initialLayoutDiff + ScreenUtils.dp2px(20.0f, 熕伣鐮())) {
+                        if (heightDiff > initialLayoutDiff + ScreenUtils.dpToPx(20.0f)) {
                             isKeyboardOpen = true;
                             mTTSPanel.setVisibility(View.GONE);
                             mDelayPanel.setVisibility(View.VISIBLE);
@@ -499,7 +497,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      */
     private void parsePauseTags() {
         List<String> tags = new ArrayList<>();
-        Matcher m = PolyphonicPattern.compile(ttsData.text);
+        Matcher m = Pattern.compile("\\[([0-9.]+)秒\\]").matcher(ttsData.text);
         while (m.find()) {
             tags.add(m.group(1));
         }
@@ -528,15 +526,15 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * parsePauseTags removed them from the text.
      */
     private void openSettings() {
-        TtsData data = SynthesizerManage.instance(熕伣鐮()).mTtsData;
+        TtsData data = SynthesizerManage.instance(getActivity()).mTtsData;
         data.voicePersonId = mAnchorNameTv.getText().toString();
         stopPlayback();
         Intent intent = new Intent();
-        intent.setClass(熕伣鐮(), TTsSettingsActivity.class);
+        intent.setClass(getActivity(), TTsSettingsActivity.class);
         intent.putExtra("key_tts_data", data);
         intent.putExtra("start", leadingPauseSeconds);
         intent.putExtra("end", trailingPauseSeconds);
-        钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+        startActivity(intent);
     }
 
     /**
@@ -544,7 +542,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * only through uiHandler or runOnUiThread.
      */
     private void checkTextAndSynthesize() {
-        hideKeyboard(熕伣鐮());
+        hideKeyboard(getActivity());
         isUserStopped = false;
         try {
             new Thread(new Runnable() {
@@ -559,15 +557,15 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                             uiHandler.sendMessage(msg);
                             // A run that did not complete may have left a partial next segment,
                             // which is removed so it is synthesized again.
-                            if (!SynthesizerManage.instance(熕伣鐮()).isComplete) {
+                            if (!SynthesizerManage.instance(getActivity()).isComplete) {
                                 FileUtils.deleteFile(segmentPath(lastSegmentIndex + 1));
                             }
                             startSynthesis(true);
                         } else {
-                            熕伣鐮().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogHelper.showAlert(熕伣鐮(),
+                                    DialogHelper.showAlert(getActivity(),
                                             new BufferProgressDialog.BufferDialogListener() {
                                                 @Override
                                                 public void onDismiss() {
@@ -576,7 +574,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                                 @Override
                                                 public void onCancel() {
                                                 }
-                                            }, 鲍唧灇彽屾窝(R.string.sensitivity_remind));
+                                            }, getString(R.string.sensitivity_remind));
                                 }
                             });
                         }
@@ -597,10 +595,10 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * onSynthesizeFlameEnd to restart it.
      */
     private void synthesizeSegment(String contentFile) {
-        if (SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isCanceled)
+        if (SynthesizerManage.instance(requireActivity()).isCanceled)
             return;
 
-        if (FileUtils.getFileSize(熕伣鐮(), contentFile) == 0) {
+        if (FileUtils.getFileSize(getActivity(), contentFile) == 0) {
             if (FileUtils.canReadPath(segmentPath(currentSegmentIndex + 1)) && lastSegmentIndex > currentSegmentIndex) {
                 int seekPos = currentSegmentIndex;
                 --seekPos;
@@ -608,7 +606,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 // indices 1, 6 and 11 trigger it. For index 0, Java's remainder gives -1 % 5 ==
                 // -1, so the first segment never triggers it unless continueSize is 1.
                 if (seekPos % BaseSynthesizer.continueSize == 0) {
-                    SynthesizerManage.instance(熕伣鐮()).continueSycn();
+                    SynthesizerManage.instance(getActivity()).continueSycn();
                 }
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
@@ -617,7 +615,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 // Playback only finishes when synthesis reports 100 and the segment just reached
                 // is the last one finished. Any other state leaves the chain idle without posting
                 // 105.
-                if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress == 100
+                if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress == 100
                         && lastSegmentIndex == currentSegmentIndex) {
                     Message msg = new Message();
                     msg.obj = true;
@@ -636,13 +634,13 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     int seekPos = currentSegmentIndex;
                     --seekPos;
                     if (seekPos % BaseSynthesizer.continueSize == 0) {
-                        SynthesizerManage.instance(熕伣鐮()).continueSycn();
+                        SynthesizerManage.instance(getActivity()).continueSycn();
                     }
                     currentSegmentIndex++;
                     String nextFile = segmentPath(currentSegmentIndex);
                     synthesizeSegment(nextFile);
                 } else {
-                    if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress == 100
+                    if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress == 100
                             && lastSegmentIndex == currentSegmentIndex) {
                         Message msg = new Message();
                         msg.obj = true;
@@ -662,7 +660,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     }
 
     private void showSynthesizingDialog() {
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (bufferDialog == null) {
@@ -681,15 +679,15 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * comes after 1 s.
      */
     private void startSynthesis(boolean isFullSync) {
-        SynthesizerManage.instance(熕伣鐮()).isMulti = false;
+        SynthesizerManage.instance(getActivity()).isMulti = false;
         progressTicks = 0;
         AppConfig.getInstance().getAnchorId();
         totalSegments = AppUtils.estimateProgressMax(ttsData.text.length());
         estimatedDuration = AppUtils.estimateTickCount(ttsData.text.length());
         uiHandler.sendEmptyMessageDelayed(107, 1000L);
-        SynthesizerManage.instance(熕伣鐮()).isContinue = isFullSync;
-        SynthesizerManage.instance(熕伣鐮()).setSynthesizerManageListener(this);
-        SynthesizerManage.instance(熕伣鐮()).start(ttsData);
+        SynthesizerManage.instance(getActivity()).isContinue = isFullSync;
+        SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
+        SynthesizerManage.instance(getActivity()).start(ttsData);
     }
 
     /**
@@ -697,7 +695,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * only while audioPlayer exists, so with no player the play button is not reset from here.
      */
     private void scheduleEndPlay(boolean completedFull) {
-        SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+        SynthesizerManage.instance(getActivity()).pauseSpeaking();
         if (audioPlayer != null) {
             Message msg = new Message();
             msg.obj = completedFull;
@@ -713,16 +711,16 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     private void resetSynthesis() {
         if (isPlaying) {
             uiHandler.sendEmptyMessage(103);
-            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).pauseSpeaking();
+            SynthesizerManage.instance(requireActivity()).pauseSpeaking();
         }
         lastSegmentIndex = 0;
-        SynthesizerManage.instance(熕伣鐮()).mTaskId = null;
-        SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
-        SynthesizerManage.instance(熕伣鐮()).isWorking = false;
-        SynthesizerManage.instance(熕伣鐮()).isOnlySync = false;
-        SynthesizerManage.instance(熕伣鐮()).cancel();
+        SynthesizerManage.instance(getActivity()).mTaskId = null;
+        SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
+        SynthesizerManage.instance(getActivity()).isWorking = false;
+        SynthesizerManage.instance(getActivity()).isOnlySync = false;
+        SynthesizerManage.instance(getActivity()).cancel();
         FileUtils.deleteFilesInDir(StoragePaths.getTmpDir());
-        FileUtils.deleteFile(SynthesizerManage.instance(熕伣鐮()).getRawPcmFilePath());
+        FileUtils.deleteFile(SynthesizerManage.instance(getActivity()).getRawPcmFilePath());
     }
 
     /**
@@ -730,12 +728,12 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * bound.
      */
     private void updateTextLimit() {
-        if (MemberManager.getInstance().isSvip()) {
-            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getSvipMaxTextSize();
-        } else if (MemberManager.getInstance().isVip()) {
-            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getVipMaxTextSize();
+        if (VipManager.getInstance().isSvip()) {
+            maxTextLength = RemoteConfig.getInstance(requireActivity()).getSvipMaxTextSize();
+        } else if (VipManager.getInstance().isVip()) {
+            maxTextLength = RemoteConfig.getInstance(requireActivity()).getVipMaxTextSize();
         } else {
-            maxTextLength = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getMaxTextSize();
+            maxTextLength = RemoteConfig.getInstance(requireActivity()).getMaxTextSize();
         }
 
         if (mSizeTv != null) {
@@ -744,13 +742,13 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     }
 
     @Override
-    public View 執鏔呭熼财硯岧(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tts, null);
         ButterKnife.bind(this, v);
         RxBus.get().register(this);
         // ButterKnife must bind before initView, which reads the bound views. The bus registration
         // here is undone in the method that unregisters.
-        freeTextLimit = RemoteConfig.getInstance(熕伣鐮()).getFreeTextLimit();
+        freeTextLimit = RemoteConfig.getInstance(getActivity()).getFreeTextLimit();
         initView();
         return v;
     }
@@ -769,14 +767,14 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     }
 
     private void initView() {
-        isShowYzs = (Boolean) SPUtils.get(熕伣鐮(), "isShowYZS", false);
+        isShowYzs = (Boolean) PreferenceUtils.get(getActivity(), "isShowYZS", false);
         refreshAnchor();
         updateTextLimit();
-        SynthesizerManage.instance(熕伣鐮()).clearPcmFile();
+        SynthesizerManage.instance(getActivity()).clearPcmFile();
         audioPlayer = new AudioPlayer();
         audioPlayer.setSpeed(0.3f);
         ttsData = new TtsData();
-        MemberManager.getInstance().setTtsData(ttsData);
+        VipManager.getInstance().setTtsData(ttsData);
         mSizeTv.setText("字数 " + mEditText.getText().length());
         delayView.setProgressListener(this);
         listenKeyboard();
@@ -792,7 +790,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 // plays for changed text.
                 if (isPlaying) {
                     uiHandler.sendEmptyMessage(103);
-                    SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+                    SynthesizerManage.instance(getActivity()).pauseSpeaking();
                 }
                 resetSynthesis();
                 String text = mEditText.getText().toString();
@@ -801,11 +799,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 if (text.length() > maxTextLength) {
                     text = text.substring(0, maxTextLength);
                     mEditText.setText(text);
-                    DialogHelper.showAlert(熕伣鐮(), null,
+                    DialogHelper.showAlert(getActivity(), null,
                             "您输入的字数超过最大支持字数" + maxTextLength + "字，已经为您截短！");
                 }
                 // The text saved under "cache" is what restoreText reads back.
-                SPUtils.put(熕伣鐮(), "cache", mEditText.getText().toString());
+                PreferenceUtils.put(getActivity(), "cache", mEditText.getText().toString());
                 mSizeTv.setText("字数：" + text.length());
             }
 
@@ -813,11 +811,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             public void afterTextChanged(Editable s) {
             }
         });
-        isShowYzs = (Boolean) SPUtils.get(熕伣鐮(), "isShowYZS", false);
+        isShowYzs = (Boolean) PreferenceUtils.get(getActivity(), "isShowYZS", false);
         // Runs after the watcher is attached, so restored text also resets synthesis and is saved
         // again.
         loadCachedText();
-        if (!AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!AppUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             mMusicLl.setVisibility(View.GONE);
         }
     }
@@ -847,9 +845,9 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
 
     @Override
     public void onSynthesizeBufferProgress(final int progress) {
-        if (熕伣鐮() == null || 熕伣鐮().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // isUserStopped is set by the compose path (resumeSynthesis) and cleared by the
@@ -897,7 +895,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
         if (loadingDialog != null)
             loadingDialog.hideLoading();
         // isPlaying is set here before 102 runs, so repeated callbacks post 102 only once.
-        if (!isPlaying && !isUserStopped && !廆磭癸泹龖懟鐛礿龡哟氇笄().isFinishing()) {
+        if (!isPlaying && !isUserStopped && !requireActivity().isFinishing()) {
             isPlaying = true;
             uiHandler.sendEmptyMessage(102);
         }
@@ -920,7 +918,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
         if (loadingDialog != null)
             loadingDialog.dismiss();
         if (SynthErrorHandler.shouldCancel(errorMsg)) {
-            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).cancel();
+            SynthesizerManage.instance(requireActivity()).cancel();
         }
         resetSynthesis();
     }
@@ -931,9 +929,9 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      */
     @Override
     public void onSynthesizeEnd(int stage, String errorMsg) {
-        if (熕伣鐮() == null)
+        if (getActivity() == null)
             return;
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -942,33 +940,33 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     if (loadingDialog != null)
                         loadingDialog.hideLoading();
                     if (stage == -99999) {
-                        SynthErrorHandler.handleErrorCode(廆磭癸泹龖懟鐛礿龡哟氇笄());
+                        SynthErrorHandler.handleErrorCode(requireActivity());
                     } else if (stage == -99998) {
-                        AppUtils.showConfirmDialog(廆磭癸泹龖懟鐛礿龡哟氇笄(),
+                        AppUtils.showAgreementDialog(requireActivity(),
                                 "试听次数已用完，请开通会员", "取消", "去开通",
-                                new ActionCallback() {
+                                new DialogClickListener() {
                                     @Override
-                                    public void onAction(int result) {
+                                    public void onClick(int result) {
                                         if (result == 1) {
                                             Intent intent = new Intent();
-                                            intent.setClass(廆磭癸泹龖懟鐛礿龡哟氇笄(), ChargeActivity.class);
-                                            廆磭癸泹龖懟鐛礿龡哟氇笄().startActivity(intent);
+                                            intent.setClass(requireActivity(), ChargeActivity.class);
+                                            requireActivity().startActivity(intent);
                                         }
                                     }
                                 });
                     } else if (stage != 0) {
                         String displayMsg = errorMsg;
                         isPlaying = false;
-                        if (StringUtils.isEmpty(displayMsg)) {
+                        if (AppUtils.isEmpty(displayMsg)) {
                             displayMsg = "合成异常，请检查网络后重试或者切换其他发音人后重试！";
                         }
-                        new AlertDialog.Builder(廆磭癸泹龖懟鐛礿龡哟氇笄()).setTitle(null)
+                        new AlertDialog.Builder(requireActivity()).setTitle(null)
                                 .setMessage(displayMsg)
-                                .setPositiveButton(鲍唧灇彽屾窝(R.string.OK), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onSynthesizePause();
-                                        SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).cancel();
+                                        SynthesizerManage.instance(requireActivity()).cancel();
                                         resetSynthesis();
                                     }
                                 }).show();
@@ -979,9 +977,9 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                         // is saved. The remaining-characters prompt takes precedence over opening
                         // settings.
                         if (stage == 0 && bufferDialog != null) {
-                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isMulti = false;
-                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).mTotalBufferProgress = 100;
-                            SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).savePcmFileAndDeleteSrcFile();
+                            SynthesizerManage.instance(requireActivity()).isMulti = false;
+                            SynthesizerManage.instance(requireActivity()).mTotalBufferProgress = 100;
+                            SynthesizerManage.instance(requireActivity()).savePcmFileAndDeleteSrcFile();
                             if (checkAndShowPay())
                                 return;
                             if (isUserStopped) {
@@ -1002,7 +1000,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Removes pending playback messages 102 to 105 so that no queued step restarts audio.
      */
     private void stopPlayback() {
-        SynthesizerManage.instance(熕伣鐮()).cancel();
+        SynthesizerManage.instance(getActivity()).cancel();
         uiHandler.removeMessages(102);
         uiHandler.removeMessages(103);
         uiHandler.removeMessages(104);
@@ -1024,24 +1022,24 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             anchorId = "al_sijia";
             AppConfig.getInstance().setAnchorId(anchorId);
         }
-        if (!RemoteConfig.getInstance(熕伣鐮()).isSbcEnabled()) {
+        if (!RemoteConfig.getInstance(getActivity()).isSbcEnabled()) {
             if (anchorId.contains("sbc")) {
                 anchorId = "al_sijia";
                 AppConfig.getInstance().setAnchorId(anchorId);
             }
         }
         if (AppConfig.getInstance().isVoiceEmotion()) {
-            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
             AppConfig.getInstance().setVoiceSpeed(50);
         }
         Anchor anchor = AnchorManager.instance().getAnchorById(anchorId);
         if (anchor != null) {
-            AvatarLoader.loadAvatar(廆磭癸泹龖懟鐛礿龡哟氇笄(), mAnchorIv, anchor);
+            AvatarLoader.load(requireActivity(), mAnchorIv, anchor);
             mAnchorNameTv.setText(anchor.getDetail().getAnchor().getName());
             // A change of anchor name resets buffered progress and speed 50.
             if (!mAnchorNameTv.getText().equals("主播")
                     && !anchor.getDetail().getAnchor().getName().equals(mAnchorNameTv.getText())) {
-                SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+                SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
                 AppConfig.getInstance().setVoiceSpeed(50);
             }
         } else {
@@ -1065,7 +1063,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     private String getSpeedText() {
         int speed = Integer.parseInt(AppConfig.getInstance().getVoiceSpeed());
         if (50 == speed) {
-            return 鲍唧灇彽屾窝(R.string.read_speed);
+            return getString(R.string.read_speed);
         } else {
             return new DecimalFormat("0.00").format(speed / 125.0F + 0.6F) + "X";
         }
@@ -1087,48 +1085,48 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
         // A missing first segment means nothing is buffered. An empty first segment means a broken
         // run, which is fully reset.
         if (!FileUtils.canReadPath(segmentPath(0))) {
-            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
-            SynthesizerManage.instance(熕伣鐮()).isWorking = false;
+            SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(getActivity()).isWorking = false;
         } else {
-            if (FileUtils.getFileSize(熕伣鐮(), segmentPath(0)) == 0)
+            if (FileUtils.getFileSize(getActivity(), segmentPath(0)) == 0)
                 resetSynthesis();
         }
 
-        if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress >= 100) {
-            SynthesizerManage.instance(熕伣鐮()).isMulti = false;
-            SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
-            SynthesizerManage.instance(熕伣鐮()).savePcmFileAndDeleteSrcFile();
-            SynthesizerManage.instance(熕伣鐮()).cancel();
+        if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress >= 100) {
+            SynthesizerManage.instance(getActivity()).isMulti = false;
+            SynthesizerManage.instance(getActivity()).pauseSpeaking();
+            SynthesizerManage.instance(getActivity()).savePcmFileAndDeleteSrcFile();
+            SynthesizerManage.instance(getActivity()).cancel();
             openSettings();
-        } else if (SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress >= 1
-                && SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress < 95
-                && SynthesizerManage.instance(熕伣鐮()).isWorking) {
+        } else if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress >= 1
+                && SynthesizerManage.instance(getActivity()).mTotalBufferProgress < 95
+                && SynthesizerManage.instance(getActivity()).isWorking) {
             showSynthesizingDialog();
             // Inside this branch isWorking is already true, so only isOver decides the restart. An
             // incomplete last segment is deleted first so that it is written again.
-            if (!SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isWorking ||
-                    SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isOver) {
-                if (!SynthesizerManage.instance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isComplete) {
+            if (!SynthesizerManage.instance(requireActivity()).isWorking ||
+                    SynthesizerManage.instance(requireActivity()).isOver) {
+                if (!SynthesizerManage.instance(requireActivity()).isComplete) {
                     FileUtils.deleteFile(segmentPath(lastSegmentIndex));
                 }
-                SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
-                SynthesizerManage.instance(熕伣鐮()).cancel();
+                SynthesizerManage.instance(getActivity()).pauseSpeaking();
+                SynthesizerManage.instance(getActivity()).cancel();
                 startSynthesis(false);
             }
-        } else if (!SynthesizerManage.instance(熕伣鐮()).isWorking) {
+        } else if (!SynthesizerManage.instance(getActivity()).isWorking) {
             // With no raw PCM the text is checked and synthesized. An existing raw PCM file is
             // saved as the result instead.
-            if (!PathUtils.exists(SynthesizerManage.instance(熕伣鐮()).getRawPcmFilePath())) {
+            if (!FileUtils.fileExists(SynthesizerManage.instance(getActivity()).getRawPcmFilePath())) {
                 try {
                     int result = checkContentSafe(mEditText.getText().toString());
                     if (result == 0) {
                         startSynthesis(false);
                         showSynthesizingDialog();
                     } else {
-                        熕伣鐮().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showAlert(熕伣鐮(),
+                                DialogHelper.showAlert(getActivity(),
                                         new BufferProgressDialog.BufferDialogListener() {
                                             @Override
                                             public void onDismiss() {
@@ -1137,7 +1135,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                             @Override
                                             public void onCancel() {
                                             }
-                                        }, 鲍唧灇彽屾窝(R.string.sensitivity_remind));
+                                        }, getString(R.string.sensitivity_remind));
                             }
                         });
                     }
@@ -1149,7 +1147,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     }
                 }
             } else {
-                SynthesizerManage.instance(熕伣鐮()).savePcmFileAndDeleteSrcFile();
+                SynthesizerManage.instance(getActivity()).savePcmFileAndDeleteSrcFile();
                 openSettings();
             }
         } else {
@@ -1160,11 +1158,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     }
 
     private void showMusicName(final String musicName) {
-        熕伣鐮().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isEmpty(musicName) || "".equals(musicName)) {
-                    mMusicNameTv.setText(鲍唧灇彽屾窝(R.string.empty));
+                if (AppUtils.isEmpty(musicName) || "".equals(musicName)) {
+                    mMusicNameTv.setText(getString(R.string.empty));
                     AppConfig.getInstance().setIsBackgroundMusic(false);
                 } else {
                     AppConfig.getInstance().setIsBackgroundMusic(true);
@@ -1184,7 +1182,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
         ArrayList<DownloadTask> userMusic = DownloadManager.getInstance().getUserMusic();
         int bgmCount = builtinMusic.size();
         String savedName = AppConfig.getInstance().getBackgroundMusicName();
-        if (!StringUtils.isNotEmpty(savedName) || "".equals(savedName)) {
+        if (AppUtils.isEmpty(savedName) || "".equals(savedName)) {
             selectedMusic = null;
             AppConfig.getInstance().setIsBackgroundMusic(false);
         } else {
@@ -1207,7 +1205,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     }
                 }
             }
-            if (!found && !StringUtils.isEmpty(savedName)) {
+            if (!found && !AppUtils.isEmpty(savedName)) {
                 selectedMusic = new DownloadTask();
                 selectedMusic.name = "免费音乐";
                 selectedMusic.type = 0;
@@ -1279,8 +1277,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Restores the cached text when it is non-empty and puts the cursor at the end.
      */
     private void restoreText() {
-        String savedText = (String) SPUtils.get(熕伣鐮(), "cache", "");
-        if (StringUtils.isNotEmpty(savedText)) {
+        String savedText = (String) PreferenceUtils.get(getActivity(), "cache", "");
+        if (!AppUtils.isEmpty(savedText)) {
             mEditText.setText(savedText);
         }
         int textLen = mEditText.getText().toString().length();
@@ -1306,12 +1304,12 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * false.
      */
     private boolean checkAndShowPay() {
-        if (!UserManager.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).isLogin()) {
+        if (!UserInfo.getInstance(requireActivity()).isLogin()) {
             return false;
-        } else if (!MemberManager.getInstance().isSvip() && !MemberManager.getInstance().isVip()) {
+        } else if (!VipManager.getInstance().isSvip() && !VipManager.getInstance().isVip()) {
             return false;
         } else {
-            String[] textBounds = RemoteConfig.getInstance(廆磭癸泹龖懟鐛礿龡哟氇笄()).getTextBounds();
+            String[] textBounds = RemoteConfig.getInstance(requireActivity()).getTextBounds();
             // getTextBounds must hold the percentage at index 0 and the character threshold at
             // index 1, both parsable as ints.
             int percentage = Integer.parseInt(textBounds[0]);
@@ -1335,7 +1333,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     if (vipTextNum < percentage * vipTextSize / 100) {
                         return false;
                     } else {
-                        CommonDialog.Builder remainingDialog = new CommonDialog.Builder<>(廆磭癸泹龖懟鐛礿龡哟氇笄());
+                        CommonDialog.Builder remainingDialog = new CommonDialog.Builder<>(requireActivity());
                         remainingDialog.setLayout(R.layout.dialog_tts_remaining_characters);
                         remainingDialog.setGravity(Gravity.CENTER);
                         remainingDialog.setAnimStyle(R.style.ScaleAnimStyle);
@@ -1359,24 +1357,24 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * prompt that checks login again on confirm.
      */
     private void showRechargeDialog(int priceValue) {
-        if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
-            if (UserManager.getInstance(熕伣鐮()).isLogin()) {
-                VipDialog vipDialog = new VipDialog(熕伣鐮());
+        if (UserInfo.getInstance(getActivity()).getCoins() < priceValue) {
+            if (UserInfo.getInstance(getActivity()).isLogin()) {
+                VipDialog vipDialog = new VipDialog(getActivity());
                 vipDialog.setType(VipDialog.TYPE_DEFAULT);
                 vipDialog.setContent(priceValue);
                 vipDialog.show();
             } else {
-                ConfirmDialog3 confirmDialog3 = new ConfirmDialog3(熕伣鐮(),
-                        熕伣鐮().getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
+                ConfirmDialog3 confirmDialog3 = new ConfirmDialog3(getActivity(),
+                        getActivity().getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
                 confirmDialog3.setListener(new ConfirmDialog3.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (UserManager.getInstance(熕伣鐮()).isLogin()) {
-                            Intent intent = new Intent(熕伣鐮(), ChargeActivity.class);
+                        if (UserInfo.getInstance(getActivity()).isLogin()) {
+                            Intent intent = new Intent(getActivity(), ChargeActivity.class);
                             intent.putExtra("index", 0);
-                            熕伣鐮().startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else {
-                            AppUtils.goToLogin(熕伣鐮());
+                            AppUtils.goToLogin(getActivity());
                         }
                     }
 
@@ -1394,8 +1392,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * skipped once the activity is finishing.
      */
     private void updatePlayButton(boolean playing) {
-        if (熕伣鐮() != null && !熕伣鐮().isFinishing()) {
-            熕伣鐮().runOnUiThread(new Runnable() {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mPlayTv != null) {
@@ -1416,36 +1414,36 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
         switch (v.getId()) {
             case R.id.m_txt_ll:
                 uiHandler.sendEmptyMessage(103);
-                intent.setClass(熕伣鐮(), RecordSamplesActivity.class);
-                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                intent.setClass(getActivity(), RecordSamplesActivity.class);
+                startActivity(intent);
                 break;
             case R.id.m_anchor_ll:
                 uiHandler.sendEmptyMessage(103);
-                intent.setClass(熕伣鐮(), AnchorActivity.class);
+                intent.setClass(getActivity(), AnchorActivity.class);
                 intent.putExtra("type", "tts");
-                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                startActivity(intent);
                 break;
             case R.id.single_tv: {
                 String input = mEditText.getText().toString().trim();
-                if (!StringUtils.isNotEmpty(input)) {
-                    ToastUtils.show(熕伣鐮(), "请输入内容");
+                if (AppUtils.isEmpty(input)) {
+                    ToastHelper.showToast(getActivity(), "请输入内容");
                     return;
                 }
-                Intent intent1 = new Intent(熕伣鐮(), SingleSyncActivity.class);
+                Intent intent1 = new Intent(getActivity(), SingleSyncActivity.class);
                 intent1.putExtra("input", input);
                 intent1.putExtra("data", ttsData);
-                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent1);
+                startActivity(intent1);
                 break;
             }
             case R.id.polyphonic_tv: {
                 String input = mEditText.getText().toString().trim();
-                if (!StringUtils.isNotEmpty(input)) {
-                    ToastUtils.show(熕伣鐮(), "请输入内容");
+                if (AppUtils.isEmpty(input)) {
+                    ToastHelper.showToast(getActivity(), "请输入内容");
                     return;
                 }
-                Intent i = new Intent(熕伣鐮(), PolyphonicActivity.class);
+                Intent i = new Intent(getActivity(), PolyphonicActivity.class);
                 i.putExtra("input", input);
-                钨鵆醭孱毂小嵦嚲滛鸔劷粲(i);
+                startActivity(i);
                 break;
             }
             // Inserts the current pause tag, either from the slider or the default "[0.5秒]", at
@@ -1464,21 +1462,21 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                     toast("请不要快速点击");
                     return;
                 }
-                if (!UserManager.getInstance().isLogin()) {
-                    AppUtils.goToLogin(熕伣鐮());
+                if (!UserInfo.getInstance().isLogin()) {
+                    AppUtils.goToLogin(getActivity());
                     return;
                 }
-                if (PermissionHelper.needRequest(烩乃箈聭鵖搔庡亁())) {
+                if (StoragePermissionHelper.requestStorageIfNeeded(requireContext())) {
                     return;
                 } else {
                     // Stops the background player service and its loop position before a new
                     // listen.
-                    SPUtils.remove(MyApplication.getInstance(), "loop_index");
+                    PreferenceUtils.remove(MyApplication.getInstance(), "loop_index");
                     RxBus.get().post("refresh", new RefreshEvent<>("stop_play"));
-                    Intent serviceIntent = new Intent(熕伣鐮(), PlayerService.class);
-                    熕伣鐮().stopService(serviceIntent);
-                    if (!StringUtils.isNotEmpty(mEditText.getText().toString().trim())) {
-                        Toast.makeText(熕伣鐮(), "请输入内容", Toast.LENGTH_LONG).show();
+                    Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
+                    getActivity().stopService(serviceIntent);
+                    if (AppUtils.isEmpty(mEditText.getText().toString().trim())) {
+                        Toast.makeText(getActivity(), "请输入内容", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (isPlaying) {
@@ -1486,7 +1484,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                         uiHandler.removeMessages(105);
                         uiHandler.removeMessages(104);
                         isPlaying = false;
-                        SynthesizerManage.instance(熕伣鐮()).cancel();
+                        SynthesizerManage.instance(getActivity()).cancel();
                         int offset = 0;
                         try {
                             // Guesses the newest segment index from the number of files in the
@@ -1497,7 +1495,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                             e.printStackTrace();
                         }
                         if (FileUtils.canReadPath(segmentPath(offset))
-                                && FileUtils.getFileSize(熕伣鐮(), segmentPath(offset)) == 0) {
+                                && FileUtils.getFileSize(getActivity(), segmentPath(offset)) == 0) {
                             resetSynthesis();
                         }
                         SegmentPlayer.getInstance().stop();
@@ -1506,15 +1504,15 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                         updatePlayButton(false);
                     } else {
                         if (AppConfig.getInstance().isSvipVoicePerson()) {
-                            if (!MemberManager.getInstance().isSvip()) {
+                            if (!VipManager.getInstance().isSvip()) {
                                 // Non-SVIP users get a trial that is cut to the trial limit; a
                                 // 250-character text with limit 100 uses the first 100.
-                                SvipTrialDialog trialDialog = new SvipTrialDialog(熕伣鐮());
+                                SvipTrialDialog trialDialog = new SvipTrialDialog(getActivity());
                                 trialDialog.setText(mEditText.getText().toString().trim());
                                 trialDialog.setOnConfirmListener(new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        int characterLimit = RemoteConfig.getInstance(熕伣鐮()).getTrialTextLimit();
+                                        int characterLimit = RemoteConfig.getInstance(getActivity()).getTrialTextLimit();
                                         String text = mEditText.getText().toString().trim();
                                         if (text.length() > characterLimit) {
                                             ttsData.text = text.substring(0, characterLimit);
@@ -1524,12 +1522,12 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                         ttsData.textLength = ttsData.text.length();
                                         HashMap params = new HashMap<>();
                                         params.put("appid", "YOUR_APP_ID");
-                                        UserManager.getInstance(熕伣鐮());
-                                        params.put("userId", UserManager.userId);
+                                        UserInfo.getInstance(getActivity());
+                                        params.put("userId", UserInfo.userId);
                                         params.put("voiceName", mAnchorNameTv.getText().toString());
                                         params.put("isSvip", "0");
                                         params.put("textSize", "" + ttsData.textLength);
-                                        EventReporter.reportEventParams(熕伣鐮(), "PLAY_SVIP", params);
+                                        EventReporter.reportEventParams(getActivity(), "PLAY_SVIP", params);
                                         startCompose();
                                     }
                                 });
@@ -1540,12 +1538,12 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                 ttsData.textLength = ttsData.text.length();
                                 HashMap params = new HashMap<>();
                                 params.put("appid", "YOUR_APP_ID");
-                                UserManager.getInstance(熕伣鐮());
-                                params.put("userId", UserManager.userId);
+                                UserInfo.getInstance(getActivity());
+                                params.put("userId", UserInfo.userId);
                                 params.put("voiceName", mAnchorNameTv.getText().toString());
                                 params.put("isSvip", "1");
                                 params.put("textSize", "" + ttsData.textLength);
-                                EventReporter.reportEventParams(熕伣鐮(), "PLAY_SVIP", params);
+                                EventReporter.reportEventParams(getActivity(), "PLAY_SVIP", params);
                             }
                         } else {
                             ttsData.text = mEditText.getText().toString().trim();
@@ -1558,8 +1556,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             // Clearing the text fires the text watcher, which resets synthesis and stores the
             // empty cache.
             case R.id.m_delete_iv:
-                if (!StringUtils.isEmpty(mEditText.getText().toString())) {
-                    DialogHelper.showConfirm(熕伣鐮(), "温馨提示", "是否要清除文本？", "清除", "取消", new BufferProgressDialog.BufferDialogListener() {
+                if (!AppUtils.isEmpty(mEditText.getText().toString())) {
+                    DialogHelper.showConfirm(getActivity(), "温馨提示", "是否要清除文本？", "清除", "取消", new BufferProgressDialog.BufferDialogListener() {
                         @Override
                         public void onDismiss() {
                         }
@@ -1574,16 +1572,16 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 }
                 break;
             case R.id.m_compose_tv:
-                if (!UserManager.getInstance().isLogin()) {
-                    AppUtils.goToLogin(熕伣鐮());
+                if (!UserInfo.getInstance().isLogin()) {
+                    AppUtils.goToLogin(getActivity());
                     return;
                 }
                 SegmentPlayer.getInstance().stop();
-                if (PermissionHelper.needRequest(烩乃箈聭鵖搔庡亁())) {
+                if (StoragePermissionHelper.requestStorageIfNeeded(requireContext())) {
                     return;
                 } else {
-                    if (AppConfig.getInstance().isSvipVoicePerson() && !MemberManager.getInstance().isSvip()) {
-                        TipDialog tipDialog = new TipDialog(熕伣鐮());
+                    if (AppConfig.getInstance().isSvipVoicePerson() && !VipManager.getInstance().isSvip()) {
+                        TipDialog tipDialog = new TipDialog(getActivity());
                         tipDialog.setTitle("该主播是金牌主播", "开通超级会员后，尽情使用", 1);
                         tipDialog.show();
                         return;
@@ -1593,25 +1591,25 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                         ttsData.voicePersonId = AppConfig.getInstance().getVoiceName();
                         uiHandler.removeMessages(105);
                         uiHandler.removeMessages(104);
-                        if (!SDCardUtils.isMounted()) {
-                            ToastUtils.show(熕伣鐮(), "存储卡加载异常，请检查后重试");
+                        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                            ToastHelper.showToast(getActivity(), "存储卡加载异常，请检查后重试");
                             return;
                         }
-                        if (SDCardUtils.getAvailableSize(SDCardUtils.getRootPath()) <= 0) {
-                            ToastUtils.show(熕伣鐮(), "存储卡空间不足，请检查后重试");
+                        if (Environment.getExternalStorageDirectory().getUsableSpace() <= 0) {
+                            ToastHelper.showToast(getActivity(), "存储卡空间不足，请检查后重试");
                             return;
                         }
-                        if (!StringUtils.isNotEmpty(mEditText.getText().toString().trim())) {
-                            ToastUtils.show(熕伣鐮(), "请输入内容");
+                        if (AppUtils.isEmpty(mEditText.getText().toString().trim())) {
+                            ToastHelper.showToast(getActivity(), "请输入内容");
                             return;
                         }
                         try {
                             // Single-pass mode is used only when no segments exist yet and the
                             // text is under 5000 characters.
                             if (FileUtils.listFiles(StoragePaths.getTmpDir()).size() == 0 && ttsData.text.length() < 5000) {
-                                SynthesizerManage.instance(熕伣鐮()).isOnlySync = true;
+                                SynthesizerManage.instance(getActivity()).isOnlySync = true;
                             } else {
-                                SynthesizerManage.instance(熕伣鐮()).isOnlySync = false;
+                                SynthesizerManage.instance(getActivity()).isOnlySync = false;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1623,7 +1621,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                             if (hasShownPayDialog) {
                                 if (price != null) {
                                     int priceValue = price[0];
-                                    if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                                    if (UserInfo.getInstance(getActivity()).getCoins() < priceValue) {
                                         showRechargeDialog(priceValue);
                                     } else {
                                         parsePauseTags();
@@ -1632,11 +1630,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                 }
                                 return;
                             } else {
-                                final AlertDialog dialog = new AlertDialog.Builder(熕伣鐮(), R.style.DialogStyle).create();
+                                final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.DialogStyle).create();
                                 dialog.show();
                                 hasShownPayDialog = true;
                                 Window window = dialog.getWindow();
-                                int[] size = ScreenUtils.getDialogSize(熕伣鐮());
+                                int[] size = ScreenUtils.getScreenSize(getActivity());
                                 WindowManager.LayoutParams lp = window.getAttributes();
                                 lp.gravity = Gravity.CENTER;
                                 lp.width = size[0];
@@ -1644,9 +1642,9 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                 window.setAttributes(lp);
                                 window.setContentView(R.layout.dialog_pay);
                                 TextView tv1 = (TextView) window.findViewById(R.id.hint);
-                                tv1.setText(String.format(鲍唧灇彽屾窝(R.string.pay_coins_total), price[0]));
+                                tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
                                 TextView tv2 = (TextView) window.findViewById(R.id.content);
-                                tv2.setText(String.format(鲍唧灇彽屾窝(R.string.payment_remind), freeTextLimit, freeTextLimit));
+                                tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
                                 window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1659,7 +1657,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                                         dialog.dismiss();
                                         if (price != null) {
                                             int priceValue = price[0];
-                                            if (UserInfo.getInstance(熕伣鐮()).getCoins() < priceValue) {
+                                            if (UserInfo.getInstance(getActivity()).getCoins() < priceValue) {
                                                 showRechargeDialog(priceValue);
                                             } else {
                                                 parsePauseTags();
@@ -1678,14 +1676,14 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 break;
             case R.id.m_speed_ll:
                 uiHandler.sendEmptyMessage(103);
-                SpeedActivity.start(熕伣鐮());
+                SpeedActivity.start(getActivity());
                 break;
             case R.id.m_music_ll:
                 // Set before stopping so that a synthesis still running does not start playback.
                 isUserStopped = true;
                 uiHandler.sendEmptyMessage(103);
-                intent.setClass(熕伣鐮(), SeleteMusicActivity.class);
-                钨鵆醭孱毂小嵦嚲滛鸔劷粲(intent);
+                intent.setClass(getActivity(), SeleteMusicActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -1722,11 +1720,11 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Shows the music row once storage permission has been granted.
      */
     @Override
-    public void 庐蕇沙闈() {
-        super.庐蕇沙闈();
-        if (mMusicLl.getVisibility() == View.GONE && AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+    public void onResume() {
+        super.onResume();
+        if (mMusicLl.getVisibility() == View.GONE && AppUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             mMusicLl.setVisibility(View.VISIBLE);
-            AppUtils.initAfterConsent(熕伣鐮());
+            AppUtils.initAfterConsent(getActivity());
         }
     }
 
@@ -1734,20 +1732,20 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Persists the trimmed text and cursor position.
      */
     @Override
-    public void 诜鄎纔鴫憎叮熵() {
-        super.诜鄎纔鴫憎叮熵();
-        MobclickAgent.onPause(熕伣鐮());
-        PreferenceStore.getInstance(熕伣鐮()).putString("tts_text", mEditText.getText().toString().trim());
-        PreferenceStore.getInstance(熕伣鐮()).putString("tts_position", String.valueOf(mEditText.getSelectionStart()));
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+        PreferenceUtils.put(getActivity(), "tts_text", mEditText.getText().toString().trim());
+        PreferenceUtils.put(getActivity(), "tts_position", String.valueOf(mEditText.getSelectionStart()));
     }
 
     /**
      * Stops speaking and unregisters from the bus.
      */
     @Override
-    public void 煁篪() {
-        super.煁篪();
-        SynthesizerManage.instance(熕伣鐮()).pauseSpeaking();
+    public void onDestroy() {
+        super.onDestroy();
+        SynthesizerManage.instance(getActivity()).pauseSpeaking();
         scheduleEndPlay(false);
         RxBus.get().unregister(this);
     }
@@ -1756,15 +1754,15 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Request 1 is the storage permission. Refusal is remembered under "refuse_sdcard".
      */
     @Override
-    public void 记瑹壹荀冀(int requestCode, String[] permissions, int[] grantResults) {
-        super.记瑹壹荀冀(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            boolean agreePermission = AppUtils.hasPermission(熕伣鐮(), "android.permission.MANAGE_EXTERNAL_STORAGE");
+            boolean agreePermission = AppUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE");
             if (agreePermission) {
-                AppUtils.initAfterConsent(熕伣鐮());
+                AppUtils.initAfterConsent(getActivity());
                 RxBus.get().post("refresh", new RefreshEvent<>("show_music"));
             } else {
-                SPUtils.put(熕伣鐮(), "refuse_sdcard", true);
+                PreferenceUtils.put(getActivity(), "refuse_sdcard", true);
             }
         }
     }
@@ -1773,8 +1771,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
      * Drops every queued handler message so that none runs after this point.
      */
     @Override
-    public void 憴桛泲俚斾烍纡() {
-        super.憴桛泲俚斾烍纡();
+    public void onDetach() {
+        super.onDetach();
         uiHandler.removeCallbacksAndMessages(null);
     }
 
@@ -1807,8 +1805,8 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
             File tmpFile = new File(StoragePaths.getTmpDir() + "synthesizer.pcm");
             if (tmpFile.exists())
                 tmpFile.delete();
-            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
-            SynthesizerManage.instance(熕伣鐮()).isWorking = false;
+            SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(getActivity()).isWorking = false;
         } else if (type.equals("stop_sysc_index")) {
             int idx = event.getIndex();
             // Only indices 0 and -1 stop and reset.
@@ -1840,7 +1838,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
                 AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
             }
             refreshAnchor();
-            SynthesizerManage.instance(熕伣鐮()).mTotalBufferProgress = 0;
+            SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
             lastSegmentIndex = 0;
         } else if (type.equals("userinfo")) {
             updateTextLimit();
@@ -1856,7 +1854,7 @@ public class TTSFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu9
     BufferProgressDialog.BufferDialogListener bufferDialogListener = new BufferProgressDialog.BufferDialogListener() {
         @Override
         public void onCancel() {
-            SynthesizerManage.instance(熕伣鐮()).cancel();
+            SynthesizerManage.instance(getActivity()).cancel();
         }
 
         @Override

@@ -36,7 +36,6 @@ import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.dialog.VoucherDialog;
-import com.welnoria.jmggly.userdata.account.DpUtils;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.ShareManager;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
@@ -52,8 +51,7 @@ import com.welnoria.jmggly.ui.usercenter.UserInfoActivity;
 import com.welnoria.widget.GradientView;
 import com.welnoria.widget.RoundImageView;
 
-import common.utils.common.ToastUtils;
-import common.utils.common.text.StringUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
 
 public class UserCenterFragment extends Fragment {
     int countdown = 10;
@@ -144,7 +142,7 @@ public class UserCenterFragment extends Fragment {
         }
         if (UserInfo.getInstance(getActivity()).isLogin()) {
             mUserinfoTv.setVisibility(View.VISIBLE);
-            int coin = DpUtils.getInstance(getActivity()).getCoinCount();
+            int coin = ShareManager.getInstance(getActivity()).getCoins();
             // The coin count is appended only when it is positive. Zero or a negative count shows
             // the user ID alone.
             if (coin > 0) {
@@ -154,7 +152,7 @@ public class UserCenterFragment extends Fragment {
             }
         } else {
             // A logged-out user keeps no coin balance in shared storage.
-            ShareManager.getInstance(getActivity()).setCoinCount(0);
+            ShareManager.getInstance(getActivity()).setCoins(0);
             mUserinfoTv.setVisibility(View.GONE);
         }
     }
@@ -166,7 +164,7 @@ public class UserCenterFragment extends Fragment {
         CryptographicUtils cryptographicUtils = new CryptographicUtils();
         // The stored device ID is preferred. The device's own ID is the fallback only when the
         // stored one is empty.
-        if (StringUtils.isEmpty(UserInfo.getInstance().deviceId)) {
+        if (AppUtils.isEmpty(UserInfo.getInstance().deviceId)) {
             cryptographicUtils.setDeviceId(AppUtils.getDeviceId(getContext()));
         } else {
             cryptographicUtils.setDeviceId(UserInfo.getInstance().deviceId);
@@ -181,7 +179,7 @@ public class UserCenterFragment extends Fragment {
             String photo = UserInfo.getInstance(getActivity()).photo;
             Glide.with(getContext())
                     .load(photo)
-                    .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.mipmap.avatar_default) // 设置加载中占位图
                     .error(R.mipmap.avatar_default) // 设置加载失败时占位图
                     .into(mHeadIv);
@@ -193,7 +191,7 @@ public class UserCenterFragment extends Fragment {
             date = AppConfig.getInstance().getVipEndTime();
             // Both statuses empty means no membership record, which is shown the same as a
             // logged-out user's VIP card.
-            if (StringUtils.isEmpty(vipType) && StringUtils.isEmpty(vipLevel)) {
+            if (AppUtils.isEmpty(vipType) && AppUtils.isEmpty(vipLevel)) {
                 mVipTv.setText("会员尊享VIP特权");
                 mVipIv.setVisibility(View.GONE);
                 mVipLl.setBackgroundResource(R.mipmap.bg_mine_vip);
@@ -206,7 +204,7 @@ public class UserCenterFragment extends Fragment {
                 date = AppConfig.getInstance().getSvipEndTime();
                 // The length check guarantees that substring(0, 10) has ten characters to take. A
                 // shorter or empty date leaves the expiry text unchanged.
-                if (!StringUtils.isEmpty(date) && date.length() > 9) {
+                if (!AppUtils.isEmpty(date) && date.length() > 9) {
                     mVipTv.setVisibility(View.VISIBLE);
                     mVipTv.setText("到期时间：" + date.substring(0, 10));
                 }
@@ -332,7 +330,7 @@ public class UserCenterFragment extends Fragment {
                         FileUtils.deleteFilesInDir(StoragePaths.getMusicDir());
                         FileUtils.deleteFilesInDir(StoragePaths.getImgDir());
                         AppConfig.getInstance().setBackgroundMusicName("免费音乐");
-                        ToastUtils.show(getActivity(), "清除缓存成功!");
+                        ToastHelper.showToast(getActivity(), "清除缓存成功!");
                     }
 
                     @Override
@@ -364,7 +362,7 @@ public class UserCenterFragment extends Fragment {
                     // The first tick is delayed one second because "10s" has already been set just
                     // above.
                     refreshHandler.postDelayed(countdownRunnable, 1000);
-                    ResultCallback.getInstance(getActivity()).refresh("", null);
+                    ResultCallback.getInstance(getActivity()).post("", null);
                 }
                 break;
             default:

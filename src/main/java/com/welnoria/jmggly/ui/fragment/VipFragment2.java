@@ -33,8 +33,8 @@ import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ShowVipXieyiDialog;
-import com.welnoria.jmggly.pay.listener.ActionCallback;
-import com.welnoria.jmggly.pay.listener.DialogClickListener;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.pay.settings.CouponSettings;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.pay.wxpay.AlipayHelper;
@@ -45,7 +45,7 @@ import com.welnoria.jmggly.ui.usercenter.HelpActivity;
 import com.welnoria.widget.GradientView;
 import com.welnoria.widget.GridViewForScrollView;
 
-import common.util.display.DpUtils;
+import com.welnoria.jmggly.bl.common.ScreenUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -93,9 +93,9 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
             price = originalPrice;
         }
         payStarted = true;
-        AppUtils.showPayTipDialog(廆磭癸泹龖懟鐛礿龡哟氇笄(), payType, new DialogClickListener() {
+        AppUtils.showPayTipDialog(requireActivity(), payType, new DialogClickListener() {
             @Override
-            public void onResult(int res) {
+            public void onClick(int res) {
                 if (res == 1) {
                     if (payType == 1) {
                         WxPayManager.getInstance(getActivity())
@@ -189,17 +189,17 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
             originalPrice = price;
             if (svips.size() > 3) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DpUtils.dpToPx(50, getActivity()), DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(50, getActivity()), DpUtils.dpToPx(25, getActivity()));
+                params.setMargins(ScreenUtils.dpToPx(50), ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(50), ScreenUtils.dpToPx(25));
                 vipGv.setLayoutParams(params);
-                vipGv.setHorizontalSpacing(DpUtils.dpToPx(30, getActivity()));
-                vipGv.setVerticalSpacing(DpUtils.dpToPx(25, getActivity()));
+                vipGv.setHorizontalSpacing(ScreenUtils.dpToPx(30));
+                vipGv.setVerticalSpacing(ScreenUtils.dpToPx(25));
                 vipGv.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(18, getActivity()), DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(25, getActivity()));
+                params.setMargins(ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(18), ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(25));
                 vipGv.setLayoutParams(params);
-                vipGv.setHorizontalSpacing(DpUtils.dpToPx(15, getActivity()));
-                vipGv.setVerticalSpacing(DpUtils.dpToPx(0, getActivity()));
+                vipGv.setHorizontalSpacing(ScreenUtils.dpToPx(15));
+                vipGv.setVerticalSpacing(ScreenUtils.dpToPx(0));
                 vipGv.setNumColumns(3);
             }
         }
@@ -218,17 +218,17 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
             svips.get(0).getQuantity();
             if (svips.size() > 3) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DpUtils.dpToPx(50, getActivity()), DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(50, getActivity()), DpUtils.dpToPx(25, getActivity()));
+                params.setMargins(ScreenUtils.dpToPx(50), ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(50), ScreenUtils.dpToPx(25));
                 vipGv.setLayoutParams(params);
-                vipGv.setHorizontalSpacing(DpUtils.dpToPx(30, getActivity()));
-                vipGv.setVerticalSpacing(DpUtils.dpToPx(25, getActivity()));
+                vipGv.setHorizontalSpacing(ScreenUtils.dpToPx(30));
+                vipGv.setVerticalSpacing(ScreenUtils.dpToPx(25));
                 vipGv.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(18, getActivity()), DpUtils.dpToPx(20, getActivity()), DpUtils.dpToPx(25, getActivity()));
+                params.setMargins(ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(18), ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(25));
                 vipGv.setLayoutParams(params);
-                vipGv.setHorizontalSpacing(DpUtils.dpToPx(15, getActivity()));
-                vipGv.setVerticalSpacing(DpUtils.dpToPx(0, getActivity()));
+                vipGv.setHorizontalSpacing(ScreenUtils.dpToPx(15));
+                vipGv.setVerticalSpacing(ScreenUtils.dpToPx(0));
                 vipGv.setNumColumns(3);
             }
         }
@@ -297,7 +297,7 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
                 aliChooseIv.setImageResource(R.mipmap.icon_choice_red);
                 break;
             case R.id.membership_agreement_tv:
-                HelpActivity.startWithTitle(廆磭癸泹龖懟鐛礿龡哟氇笄(), "会员协议", "http://www.voiceapp.example/newapp/default/#/pages/agreement/agreement?app=叫卖广告录音&c=示例网络科技有限公司&type=ly&abb=示例网络");
+                HelpActivity.startWithTitle(requireActivity(), "会员协议", "http://www.voiceapp.example/newapp/default/#/pages/agreement/agreement?app=叫卖广告录音&c=示例网络科技有限公司&type=ly&abb=示例网络");
                 break;
             case R.id.m_agree_iv:
                 if (agreed) {
@@ -316,7 +316,7 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
                         ShowVipXieyiDialog dialog = new ShowVipXieyiDialog(getActivity());
                         dialog.setListener(new ActionCallback() {
                             @Override
-                            public void onAgree() {
+                            public void onAction() {
                                 agreeIv.setImageResource(R.mipmap.icon_choice_red);
                                 agreed = true;
                                 startPay();
@@ -398,8 +398,8 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void 醻凵渽鏖鞭邋锎() {
-        super.醻凵渽鏖鞭邋锎();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 }

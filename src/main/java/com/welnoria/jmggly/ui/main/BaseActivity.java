@@ -104,11 +104,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     protected void applyTitleBar(final View titleBar, final boolean isPaddingStatusBar) {
-        final ImmersionBar immersionBar = ImmersionBar.兟蝧方薘染哥嵢(this);
-        immersionBar.鈻狘灕藤蠥堐煹殨(titleBar);
-        immersionBar.柮輏鎐爄跥(isPaddingStatusBar);
-        immersionBar.貋捪堖蚜鱏蒊(isPaddingStatusBar);
-        immersionBar.弼虗漷();
+        final ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(titleBar);
+        immersionBar.statusBarDarkFont(isPaddingStatusBar);
+        immersionBar.navigationBarDarkIcon(isPaddingStatusBar);
+        immersionBar.init();
     }
 
     protected void resetStatusBar() {
@@ -117,11 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     protected void applyStatusBar(final View statusBar, final boolean isPaddingStatusBar) {
-        final ImmersionBar immersionBar = ImmersionBar.兟蝧方薘染哥嵢(this);
-        immersionBar.伶慨葒檥泑濛癿茱砞啥(statusBar);
-        immersionBar.柮輏鎐爄跥(isPaddingStatusBar);
-        immersionBar.貋捪堖蚜鱏蒊(isPaddingStatusBar);
-        immersionBar.弼虗漷();
+        final ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarView(statusBar);
+        immersionBar.statusBarDarkFont(isPaddingStatusBar);
+        immersionBar.navigationBarDarkIcon(isPaddingStatusBar);
+        immersionBar.init();
     }
 
 
@@ -189,6 +189,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
 
     @Override
     public void clearCallbacks() {
-        HandlerHelper.clearCallbacks(this);
+        HandlerHelper.removeCallbacks(this);
     }
 }

@@ -3,7 +3,7 @@ package com.welnoria.jmggly.ui.main;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2;
+import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.welnoria.jmggly.common.util.ToastApi;
@@ -12,7 +12,7 @@ import com.welnoria.jmggly.common.util.ToastHelper;
 /**
  * 基类
  */
-public class BaseImmersionFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2 implements ToastApi {
+public class BaseImmersionFragment extends Fragment implements ToastApi {
 
     /**
      * 初始化沉浸式
@@ -31,12 +31,12 @@ public class BaseImmersionFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6
     protected void initImmersionBar(View view, boolean darkFont) {
         // darkFont feeds two separate calls, so both always get the same value.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.伶慨葒檥泑濛癿茱砞啥(view);
-        immersionBar.柮輏鎐爄跥(darkFont);
-        immersionBar.貋捪堖蚜鱏蒊(darkFont);
-        immersionBar.岍裏貪曹敹琵晛棼欆镀镔旍(true);
-        immersionBar.炉誇悮犍鹔韸崲甈棑(16);
-        immersionBar.弼虗漷();
+        immersionBar.statusBarView(view);
+        immersionBar.statusBarDarkFont(darkFont);
+        immersionBar.navigationBarDarkIcon(darkFont);
+        immersionBar.keyboardEnable(true);
+        immersionBar.keyboardMode(16);
+        immersionBar.init();
     }
 
 
@@ -51,7 +51,7 @@ public class BaseImmersionFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6
     }
 
     public void showMessage(String str) {
-        FragmentActivity activity = this.熕伣鐮();
+        FragmentActivity activity = this.getActivity();
         // The loading UI appears only when the host is a BaseActivity. A null or other host makes
         // this a no-op.
         if (activity instanceof BaseActivity) {
@@ -61,7 +61,7 @@ public class BaseImmersionFragment extends u68deu4f79u63b0u6a85u5b1au630bu6238u6
 
 
     public void hideMessage() {
-        FragmentActivity activity = this.熕伣鐮();
+        FragmentActivity activity = this.getActivity();
         // Uses the same host check as showMessage, so hiding is a no-op wherever showing was.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).dismissLoading();

@@ -7,9 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import baselib.util.common.PreferenceUtils;
-import baselib.util.common.ToastUtils;
-import baselib.util.common.file.FileUtils;
+import com.welnoria.jmggly.bl.common.FileUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
+
+import common.util.common.PreferenceUtils;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,7 +27,7 @@ import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.SamplesManager;
-import com.welnoria.jmggly.common.util.AudioPlayer;
+import com.welnoria.jmggly.common.audio.AudioPlayer;
 import com.welnoria.jmggly.permission.StoragePermissionHelper;
 import com.welnoria.jmggly.ui.adapter.FinishAdapter;
 import com.welnoria.jmggly.ui.adapter.LeftAdapter;
@@ -240,12 +241,12 @@ public class FinishRecordActivity extends BaseActivity{
             exportTask.mp3Url = item.getMp3url();
             // The sample id and fee must be integer strings, since parseInt throws otherwise. The
             // audio id is offset from the sample id, so id "12" gives audioId 40012.
-            exportTask.audioId = Integer.parseInt(item.getId()) + 40000;
+            exportTask.audioId = Integer.parseInt(item.getId()) + 40000 + "";
             exportTask.sampleId = item.getId();
-            exportTask.fee = Integer.parseInt(item.getFee());
+            exportTask.coinPrice = Integer.parseInt(item.getFee());
             exportTask.fileName  = item.getTitle() + ".mp3";
             // An already downloaded file marks the task as cached.
-            if (FileUtils.exists(exportTask.getLocalPath())) {
+            if (FileUtils.fileExists(exportTask.getLocalPath())) {
                 exportTask.isCached = true;
             }
             if (StorageHelper.getImgDir(this).findImage(exportTask.sampleId) != null) {
@@ -283,7 +284,7 @@ public class FinishRecordActivity extends BaseActivity{
             if (AppUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 AppUtils.initAfterConsent(this);
             } else {
-                ToastUtils.show(this, "本功能需要SD卡写入读取权限");
+                ToastHelper.showToast(this, "本功能需要SD卡写入读取权限");
             }
         }
     }

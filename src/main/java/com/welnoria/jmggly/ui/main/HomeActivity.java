@@ -262,9 +262,9 @@ public class HomeActivity extends BaseActivity {
         if (AppUtils.hasPermission(HomeActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             // The callback's what is passed straight to the handler and picks one of its expiry
             // dialogs by value.
-            ResultCallback.getInstance(this).request("", new ResultCallback.ResultListener() {
+            ResultCallback.getInstance(this).post("", new ResultCallback.NoticeCallback() {
                 @Override
-                public void onResult(int what, String data) {
+                public void onNotice(int what, String data) {
                     Message msg = new Message();
                     msg.what = what;
                     msg.obj = data;

@@ -42,7 +42,7 @@ import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.util.PcmRecorder;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
-import com.welnoria.jmggly.userdata.callback.PermissionCallback;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.db.AudioItemDao;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
@@ -55,11 +55,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import toolkit.util.core.PreferenceUtils;
-import toolkit.util.core.TimeUtils;
-import toolkit.util.core.audio.AudioEncoder;
-import toolkit.util.core.io.FileHelper;
-import toolkit.util.core.text.StringUtils;
+import common.util.common.PreferenceUtils;
 
 /**
  * 功能：录音机
@@ -227,9 +223,9 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                     if (!res) {
 
-                        AppUtils.showRecordPermissionDialog(this, new PermissionCallback() {
+                        AppUtils.showRecordPermissionDialog(this, new ActionCallback() {
                             @Override
-                            public void onAgree() {
+                            public void onAction() {
                                 ActivityCompat.requestPermissions(RecordActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                             }
                         });
@@ -491,7 +487,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                 // A segment file is deleted once copied, so a second merge finds nothing for that
                 // index and throws on open.
-                FileHelper.deleteFile(path);
+                FileUtils.deleteFile(path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,16 +538,16 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 }
                 recordInfo = new AudioItem();
                 recordInfo.userId = UserInfo.getInstance().userId;
-                recordInfo.createTime = TimeUtils.getTimestamp();
-                recordInfo.date = TimeUtils.getDateString();
-                recordInfo.audioId = StringUtils.genId(recordInfo.createTime)+"";
+                recordInfo.createTime = System.currentTimeMillis();
+                recordInfo.date = AppUtils.formatTimestamp(recordInfo.createTime / 1000 + "", "yyyyMMddHHmmss");
+                recordInfo.audioId = recordInfo.createTime+"";
                 recordInfo.title = getString(R.string.app_name) + "-专业配音服务软件";
                 recordInfo.desc = "";
                 AudioItemDao.getInstance().save(recordInfo);
-                if (StringUtils.isValidText(UserInfo.fromContext(RecordActivity.this).name) && !UserInfo.fromContext(RecordActivity.this).name.equals("null")) {
-                    recordInfo.author = UserInfo.fromContext(RecordActivity.this).name;
-                } else if (StringUtils.isValidText(UserInfo.fromContext(RecordActivity.this).authName)) {
-                    recordInfo.author = UserInfo.fromContext(RecordActivity.this).authName;
+                if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).name) && !UserInfo.getInstance(RecordActivity.this).name.equals("null")) {
+                    recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
+                } else if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).authName)) {
+                    recordInfo.author = UserInfo.getInstance(RecordActivity.this).authName;
                 }
                 recordInfo.segmentTag = 3;
 
@@ -596,19 +592,20 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 recordInfo.userId = UserInfo.getInstance().userId;
                 recordInfo.desc = "";
                 recordInfo.segmentTag = 3;
-                recordInfo.createTime = TimeUtils.getTimestamp();
-                recordInfo.date = TimeUtils.getDateString();
-                recordInfo.audioId = StringUtils.genId(recordInfo.createTime)+"";
+                recordInfo.createTime = System.currentTimeMillis();
+                recordInfo.date = AppUtils.formatTimestamp(recordInfo.createTime / 1000 + "", "yyyyMMddHHmmss");
+                recordInfo.audioId = recordInfo.createTime+"";
                 recordInfo.title = "培音-专业配音服务软件";
-                if (StringUtils.isValidText(UserInfo.fromContext(RecordActivity.this).name) && !UserInfo.fromContext(RecordActivity.this).name.equals("null")) {
-                    recordInfo.author = UserInfo.fromContext(RecordActivity.this).name;
-                } else if (StringUtils.isValidText(UserInfo.fromContext(RecordActivity.this).authName)) {
-                    recordInfo.author = UserInfo.fromContext(RecordActivity.this).authName;
+                if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).name) && !UserInfo.getInstance(RecordActivity.this).name.equals("null")) {
+                    recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
+                } else if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).authName)) {
+                    recordInfo.author = UserInfo.getInstance(RecordActivity.this).authName;
                 }
-                recordInfo.author = UserInfo.fromContext(RecordActivity.this).name;
+                recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
                 mergeSegments();
                 processRecordFile();
-                recordInfo.duration = AudioEncoder.calcDuration(FileHelper.getFileLength(getRawPcmPath()), 16, 16000);
+                // Milliseconds of 16-bit mono PCM at 16 kHz
+                recordInfo.duration = FileUtils.getFileSize(RecordActivity.this, getRawPcmPath()) * 1000 / (16000 * 16 / 8);
                 pauseRecording();
                 TTsSettingsActivity.launch(RecordActivity.this, recordInfo);
                 finish();
@@ -675,13 +672,13 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
         String filePath = String.format("%s%sraw.pcm", StoragePaths.getRecordDir(), recordInfo.date);
         String rawPcmPath = getRawPcmPath();
-        if (FileHelper.isValidPath(rawPcmPath)) {
+        if (FileUtils.fileExists(rawPcmPath)) {
             File finalFile = new File(rawPcmPath);
             File saveFile = new File(filePath);
             try {
                 FileUtils.copyFileContents(finalFile, saveFile);
                 recordInfo.pcmPath = filePath;
-                recordInfo.duration = AudioEncoder.getDuration(new File(filePath).length(), 16, 16000);
+                recordInfo.duration = new File(filePath).length() * 1000 / (16000 * 16 / 8);
                 // raw.pcm is removed only after the copy succeeds, so it remains for another try
                 // if the copy throws.
                 finalFile.delete();
@@ -694,7 +691,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         if (AppConfig.getInstance().isBackgroundMusic()) {
             String mixPcmFilePath = String.format("%s%smix.pcm", StoragePaths.getRecordDir(), recordInfo.date);
             String mixPath = getMixPcmPath();
-            if (FileHelper.isValidPath(mixPath)) {
+            if (FileUtils.fileExists(mixPath)) {
                 File src1 = new File(mixPath);
                 File dest1 = new File(mixPcmFilePath);
                 try {

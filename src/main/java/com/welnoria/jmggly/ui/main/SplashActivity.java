@@ -23,7 +23,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mingyang.jni.curl.utils.CryptographicUtils;
-import com.welnoria.jmggly.AppConfig;
+import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppUtils;
@@ -34,8 +34,7 @@ import com.welnoria.jmggly.ui.usercenter.HelpActivity;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.umeng.commonsdk.UMConfigure;
 
-import lib.base.util.PreferenceUtils;
-import lib.base.util.common.CommonUtils;
+import common.util.common.PreferenceUtils;
 
 /**
  * Splash screen that gates startup on the user agreement and then hands off to HomeActivity after
@@ -105,7 +104,7 @@ public class SplashActivity extends BaseActivity{
         MyApplication.getInstance().initLibraries();
         PrivacyUtil.isAgreePrivacy=true;
         AppConfig.getInstance().loadConfig();
-        com.liulishuo.filedownloader.u5657u8db1u657cu640du54f3_2.鼾觛项塘灅荩钭蘸烞愯堣(MyApplication.getInstance());
+        com.liulishuo.filedownloader.FileDownloader.setup(MyApplication.getInstance());
         SamplesManager.instance().onRefresh("record");
         SamplesManager.instance().onRefresh("text");
         AnchorManager.instance();
@@ -134,7 +133,7 @@ public class SplashActivity extends BaseActivity{
 
         // The user id comes from the application-level UserInfo rather than this activity's.
         CryptographicUtils cryptographicUtils = new CryptographicUtils();
-        if(CommonUtils.isValidId(deviceId)){
+        if(AppUtils.isEmpty(deviceId)){
             deviceId = "1";
         }
         cryptographicUtils.initAppinfo(deviceId, AppConfig.getInstance().name, AppConfig.getInstance().sex, UserInfo.getInstance(MyApplication.getInstance()).userId, this);

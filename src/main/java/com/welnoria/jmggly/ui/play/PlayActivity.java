@@ -48,12 +48,12 @@ import com.welnoria.jmggly.dialog.PlayOrderDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
 import com.welnoria.jmggly.ThreadMode.ExportManager;
 import com.welnoria.jmggly.common.util.ToastApi;
-import com.welnoria.jmggly.userdata.listener.ApiHelper;
-import com.welnoria.jmggly.userdata.listener.ConfirmListener;
+import com.welnoria.jmggly.common.net.ApiHelper;
+import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.userdata.listener.DialogClickListener;
-import com.welnoria.jmggly.userdata.manager.CoinManager;
+import com.welnoria.jmggly.userdata.purchase.CoinManager;
 import com.welnoria.jmggly.userdata.manager.PlayRecordManager;
-import com.welnoria.jmggly.userdata.manager.PurchaseCallback;
+import com.welnoria.jmggly.userdata.purchase.PurchaseCallback;
 import com.welnoria.jmggly.common.config.EventReporter;
 import com.welnoria.jmggly.userdata.service.VipManager;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
@@ -80,11 +80,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import corelib.base.util.CacheUtils;
-import corelib.base.util.PreferenceUtils;
-import corelib.base.util.ShareUtils;
-import corelib.base.util.text.StringUtil;
-import corelib.media.player.PlayerHelper;
+import com.welnoria.jmggly.bl.common.ScreenUtils;
+
+import common.util.common.PreferenceUtils;
 import me.wcy.lrcview.LrcView;
 
 public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarChangeListener{
@@ -184,7 +182,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         boolean showAd=intent.getBooleanExtra("show_ad", true);
         container.setVisibility(View.VISIBLE);
         canUseService= VipManager.getInstance(this).isSvip();
-        applyStatusBar(mRootLl);
+        applyTitleBar(mRootLl);
         mPlayBar.setOnSeekBarChangeListener(this);
         mPlayBar.setPadding(0, 0, 0, 0);
         mPlayBar.setThumbOffset(0);
@@ -237,7 +235,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
      * download leaves the item unchanged.
      */
     private void loadLrc(AudioItem item) {
-        if(StringUtil.isEmpty(item.lrcUrl)){
+        if(AppUtils.isEmpty(item.lrcUrl)){
             return;
         }
         // Must match the path built in updateLrcView. For id 42 the file is the text-samples
@@ -255,7 +253,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     item.lrcPath =lrcPath;
                     // Message 3 reloads the view from the file and restarts the 300 ms lyric tick.
                     handler.sendEmptyMessageDelayed(3,300);
-                    CacheUtils.getInstance(PlayActivity.this).putString("cache_lrc_key_"+item.id,lrcText);
+                    PreferenceUtils.put(PlayActivity.this,"cache_lrc_key_"+item.id,lrcText);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -279,7 +277,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     private void updateLrcView() {
         if(mLrcView!=null){
             try {
-                if(StringUtil.isEmpty(currentItem.lrcPath)){
+                if(AppUtils.isEmpty(currentItem.lrcPath)){
                         String lrcPath=String.format("%s%slrc.lrc",StoragePaths.getTextSamplesTypePath(),Integer.valueOf(currentItem.id));
                         mLrcView.loadLrc(new File(lrcPath));
                 }else{
@@ -318,8 +316,8 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                mAnchorIcon.setImageResource(R.mipmap.avatar_default);
            }
            // Title order: title, then url, then the first 20 characters of the text.
-           if(StringUtil.isEmpty(currentItem.title)){
-                    if(StringUtil.isEmpty(currentItem.url)){
+           if(AppUtils.isEmpty(currentItem.title)){
+                    if(AppUtils.isEmpty(currentItem.url)){
                         if(currentItem.text.length()>20){
                             mTitleTv.setText(currentItem.text.substring(0,20));
                         }else{
@@ -425,7 +423,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                         }
                     }
                 });
-                dialog.showAtLocation(mPlayModelIv, Gravity.BOTTOM | Gravity.LEFT, ShareUtils.dp(26.0F,this),ShareUtils.dp(140.0F,this));
+                dialog.showAtLocation(mPlayModelIv, Gravity.BOTTOM | Gravity.LEFT, ScreenUtils.dpToPx(26.0F),ScreenUtils.dpToPx(140.0F));
                 break;
             }
             // The activity finishes after this branch even when text is null and nothing is
@@ -463,7 +461,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                         AppConfig.getInstance().setMultiVoiceList(votList);
                         startActivity(intent);
                     }else{
-                        if(StringUtil.isEmpty(currentItem.text)){
+                        if(AppUtils.isEmpty(currentItem.text)){
                             TTsSettingsActivity.launch(this,currentItem);
                         }else{
                             openSynthesizer(intent, trim);
@@ -524,7 +522,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     playEvent.path=item.path;
                     playEvent.mode=1;
                     // A local copy is played in preference to the download URL.
-                    if (StringUtil.isEmpty(item.localPath)) {
+                    if (AppUtils.isEmpty(item.localPath)) {
                         playEvent.source=currentItem.downloadUrl;
                     }else{
                         playEvent.source=currentItem.localPath;
@@ -666,13 +664,13 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
 
             @Override
             public void onFailed(String error, String url) {
-                ApiHelper.showError(this,error,url);
+                ApiHelper.checkTokenState(this,error,url);
             }
         });
     }
     private void handleExport(AudioItem item) {
         if(!item.isShare){
-            int balance=ShareManager.getInstance(this).getCoinBalance();
+            int balance=ShareManager.getInstance(this).getCoins();
             // Too few coins sends logged-in users to the pay center. Logged-out users get a login
             // prompt.
             if(balance<price){
@@ -725,20 +723,20 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                 public void onBuy() {
                     String name= item.name;
                     String itemTitle=item.title;
-                    if(itemTitle!=null&&StringUtil.isValid(itemTitle)&&!StringUtil.isSame(item.title)&&!item.title.equals("悦声-专业配音服务软件")){
+                    if(itemTitle!=null&&!AppUtils.isEmpty(itemTitle)&&!"null".equals(item.title)&&!item.title.equals("悦声-专业配音服务软件")){
                         name=itemTitle;
                     }else{
                         String url=item.url;
-                        if(url!=null&&StringUtil.isValid(url)&&!StringUtil.isSame(item.url)){
+                        if(url!=null&&!AppUtils.isEmpty(url)&&!"null".equals(item.url)){
                             name=url;
                         }else{
                             String txt=item.title;
-                            if(txt!=null&&StringUtil.isValid(txt)&&!StringUtil.isSame(item.title)){
+                            if(txt!=null&&!AppUtils.isEmpty(txt)&&!"null".equals(item.title)){
                                 if(item.text.length()>20){
-                                    name=StringUtil.clip(item.text.substring(0,20));
+                                    name=AppUtils.sanitizeString(item.text.substring(0,20));
                                     name=name.substring(0,10);
                                 }else{
-                                    name=StringUtil.clip(item.text);
+                                    name=AppUtils.sanitizeString(item.text);
                                 }
                             }
                         }
@@ -776,11 +774,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
             mAnchorIcon.setImageResource(R.mipmap.avatar_default);
         }
         mAnchorNameTv.setText(name);
-        if (StringUtil.isValid(currentItem.path)) {
-            PlayerHelper.stopAll();
+        if (!AppUtils.isEmpty(currentItem.path)) {
+            RxBus.get().post("music",new PlayEvent("stop_music_pcm"));
             schedulePlayUpdate();
-        }else if(StringUtil.isValid(currentItem.downloadUrl)){
-            PlayerHelper.stopAll();
+        }else if(!AppUtils.isEmpty(currentItem.downloadUrl)){
+            RxBus.get().post("music",new PlayEvent("stop_music_pcm"));
             loadAndPlay(false);
         }
     }
@@ -800,9 +798,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         Anchor anchor=AnchorManager.instance().getAnchorByName(currentItem.voiceName);
         if(anchor!=null){
             AppConfig.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
-            AppConfig.getInstance().setVipStatus(anchor.getDetail().getAnchor().getIssvip());
+            AppConfig.getInstance().setSvipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
         }
-        AppConfig.getInstance().setVoiceList(currentItem.voiceName);
+        AppConfig.getInstance().setVoicePersonName(currentItem.voiceName);
         AppConfig.getInstance().setVoiceLanguage(currentItem.filePath);
         if(AppConfig.getInstance().isClipboardEnable()){
             ClipboardManager manager=(ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -927,12 +925,12 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                 downloadHandler= httpUtils.download(currentItem.downloadUrl, file.getAbsolutePath(), null, true, true, null);
             }
         }
-        String cacheText=CacheUtils.getInstance(this).getString("cache_lrc_key_"+currentItem.id);
+        String cacheText=(String) PreferenceUtils.get(this,"cache_lrc_key_"+currentItem.id,"");
         // Lyric source order: the item's own text (unless status is 4), then the cached lyric
         // text, then a network download.
-        if(StringUtil.isValid(currentItem.text)&&currentItem.status!=4){
+        if(!AppUtils.isEmpty(currentItem.text)&&currentItem.status!=4){
             updateLrcView();
-        }else if(StringUtil.isValid(cacheText)){
+        }else if(!AppUtils.isEmpty(cacheText)){
             currentItem.text=cacheText;
             currentItem.length=cacheText.length();
             updateLrcView();

@@ -20,7 +20,7 @@ import com.welnoria.jmggly.bl.common.ScreenUtils;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
-import com.welnoria.jmggly.widget.dialog.DialogClickListener;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.ui.adapter.AnchorAdapter;
 import com.welnoria.jmggly.ui.adapter.AnchorTypeAdapter;
 import com.welnoria.jmggly.ui.main.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.util.common.PreferenceUtils;
-import common.util.common.text.StringUtils;
+import com.welnoria.jmggly.bl.common.AppUtils;
 
 /**
  * Screen for picking a voice anchor; it listens to clicks on the style-tag grid itself and to list
@@ -102,7 +102,7 @@ public class AnchorActivity extends BaseActivity implements DialogClickListener 
     protected void initView() {
         type = getIntent().getStringExtra("type");
         // Defaults to "" so the type.equals check on selection cannot hit null.
-        if (StringUtils.isEmpty(type)) type = "";
+        if (AppUtils.isEmpty(type)) type = "";
         mTitleTv.setText("配音主播");
         partLine.setVisibility(View.GONE);
         applyTitleBar(mRootLl);

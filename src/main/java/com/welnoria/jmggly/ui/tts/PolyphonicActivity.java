@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.R;
-import com.welnoria.jmggly.base.listener.DialogClickListener;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.bl.common.CachedThreadPool;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.PronunciationDialog;
@@ -22,11 +22,11 @@ import com.welnoria.jmggly.ui.main.BaseActivity;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import common.text.pinyin.core.HanyuPinyinToneType;
 import common.text.pinyin.core.PinyinHelper;
-import common.util.helper.PolyphonicPattern;
-import common.util.helper.PreferenceUtils;
+import common.util.common.PreferenceUtils;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * Shows the input text with polyphonic characters highlighted and clickable. Picking a
@@ -68,7 +68,8 @@ public class PolyphonicActivity extends BaseActivity {
      * after a spanned start.
      */
     private void buildSpans() {
-        Matcher matcher = PolyphonicPattern.matcher(inputText);
+        // A [char=pinyin] annotation made earlier, e.g. "[行=hang2]"
+        Matcher matcher = Pattern.compile("\\[.=[a-z:]+[0-9]\\]").matcher(inputText);
         spannableText = new SpannableStringBuilder(inputText);
         spannableText.clearSpans();
         while (matcher.find()) {

@@ -3,8 +3,8 @@ package com.welnoria.jmggly.ui.tts;
 import android.content.Intent;
 
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
-import com.welnoria.jmggly.helper.purchase.DialogHelper;
-import com.welnoria.jmggly.music.download.DownloadTask;
+import com.welnoria.jmggly.dialog.DialogHelper;
+import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.ui.bgmusic.SeleteMusicActivity;
 
 class TTsSettingsActivity$6 implements ConfirmDialog4.Callback {

@@ -20,8 +20,8 @@ import butterknife.OnItemClick;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
 import com.welnoria.jmggly.common.config.EventReporter;
-import com.welnoria.jmggly.common.api.ApiHelper;
-import com.welnoria.jmggly.common.api.ConfirmListener;
+import com.welnoria.jmggly.common.net.ApiHelper;
+import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.common.trial.BillsPresenter;
 import com.welnoria.jmggly.common.trial.InvoiceService;
@@ -247,7 +247,7 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
 
                             @Override
                             public void onFailed(String server, String code) {
-                                ApiHelper.reportFailure(this, server, code);
+                                ApiHelper.checkTokenState(this, server, code);
                             }
                         });
             }

@@ -17,16 +17,15 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.ui.main.BaseActivity;
-import com.welnoria.jmggly.userdata.api.ApiHelper;
-import com.welnoria.jmggly.userdata.api.ConfirmListener;
+import com.welnoria.jmggly.common.net.ApiHelper;
+import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.common.trial.BindMobileTask;
 import com.welnoria.jmggly.common.trial.SmsCodeTask;
 
 import common.util.common.PreferenceUtils;
-import common.util.common.ToastUtils;
-import common.util.common.text.StringUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
 
 /***
  * 绑定手机
@@ -65,12 +64,12 @@ public class BindMobileActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    ToastUtils.show(BindMobileActivity.this, "验证码已发送!");
+                    ToastHelper.showToast(BindMobileActivity.this, "验证码已发送!");
                     startCountdown();
                     break;
                 case 1:
                     String error = (String) msg.obj;
-                    ToastUtils.show(BindMobileActivity.this, error);
+                    ToastHelper.showToast(BindMobileActivity.this, error);
                     break;
             }
         }
@@ -114,7 +113,7 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String errorCode, String errorInfo) {
-                ApiHelper.handleError(this, errorCode, errorInfo);
+                ApiHelper.checkTokenState(this, errorCode, errorInfo);
             }
         }, phone);
     }
@@ -162,10 +161,10 @@ public class BindMobileActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.code:
                 phone = mPhoneEt.getText().toString();
-                if (StringUtils.isEmpty(phone)) {
-                    ToastUtils.show(this, "请输入手机号!");
+                if (AppUtils.isEmpty(phone)) {
+                    ToastHelper.showToast(this, "请输入手机号!");
                 } else if (!AppUtils.isPhoneNumber(phone)) {
-                    ToastUtils.show(this, "手机号格式不正确!");
+                    ToastHelper.showToast(this, "手机号格式不正确!");
                 } else {
                     requestVerifyCode();
                 }
@@ -174,11 +173,11 @@ public class BindMobileActivity extends BaseActivity {
                 phone = mPhoneEt.getText().toString();
                 inputCode = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.show(this, "请输入手机号!");
+                    ToastHelper.showToast(this, "请输入手机号!");
                 } else if (TextUtils.isEmpty(inputCode)) {
-                    ToastUtils.show(this, "请输入验证码!");
+                    ToastHelper.showToast(this, "请输入验证码!");
                 } else if (!inputCode.equals(expectedCode)) {
-                    ToastUtils.show(this, "验证码不正确!");
+                    ToastHelper.showToast(this, "验证码不正确!");
                 } else {
                     bindMobile();
                 }
@@ -205,7 +204,7 @@ public class BindMobileActivity extends BaseActivity {
         getIntent().getStringExtra("type");
         status = getIntent().getStringExtra("status");
         countdown = 60;
-        if (StringUtils.isEmpty(status)) {
+        if (AppUtils.isEmpty(status)) {
             mSkipTv.setVisibility(View.VISIBLE);
         } else {
             mSkipTv.setVisibility(View.GONE);

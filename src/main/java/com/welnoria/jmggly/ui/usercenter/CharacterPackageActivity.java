@@ -13,15 +13,14 @@ import com.welnoria.jmggly.bl.bizinterface.model.ChargeInfo;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.ui.adapter.CharacterPackageAdapter;
 import com.welnoria.jmggly.ui.main.BaseActivity;
-import com.welnoria.jmggly.userdata.OrderService.ChargeProductLoader;
+import com.welnoria.jmggly.common.trial.ChargeProductLoader;
 import com.welnoria.jmggly.pay.wxpay.AlipayHelper;
 import com.welnoria.jmggly.pay.wxpay.PayStatusListener;
 import com.welnoria.jmggly.pay.wxpay.WxPayManager;
-import com.welnoria.jmggly.userdata.service.PaymentService;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import prefs.store.util.PreferenceUtils;
+import common.util.common.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public class CharacterPackageActivity extends BaseActivity {
                 // NumberFormatException and a null throws NullPointerException, before any payment
                 // starts.
                 WxPayManager.getInstance(this).payRecharge(selectedCharge.productId, Double.parseDouble(selectedCharge.promotionPrice), Double.parseDouble(selectedCharge.price), 5, this);
-                WxPayManager.getInstance(this).setListener(new PayStatusListener() {
+                WxPayManager.getInstance(this).setCallback(new PayStatusListener() {
                     @Override
                     public void onSuccess(String orderId) {
                         // reportPaymentFinished reads selectedCharge when the callback fires, not
@@ -133,7 +132,7 @@ public class CharacterPackageActivity extends BaseActivity {
     }
 
     private void loadChargeList() {
-        PaymentService.getInstance().load(new ChargeProductLoader.ChargeProductCallback() {
+        new ChargeProductLoader(this).loadChargeProducts(new ChargeProductLoader.Callback() {
 
             @Override
             public void onFailed(String message) {
@@ -141,7 +140,7 @@ public class CharacterPackageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<ChargeInfo> chargeInfos) {
+            public void onChargeProducts(List<ChargeInfo> chargeInfos) {
                 if (null == priceTv) {
                     return;
                 }

@@ -26,16 +26,16 @@ import com.welnoria.jmggly.bl.common.DesCipher;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.UseCouponDialog;
-import com.welnoria.jmggly.service.callback.ApiHelper;
-import com.welnoria.jmggly.service.callback.ConfirmListener;
-import com.welnoria.jmggly.service.callback.DialogClickListener;
+import com.welnoria.jmggly.common.net.ApiHelper;
+import com.welnoria.jmggly.common.net.ConfirmListener;
+import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.service.loader.ChargeListLoader;
 import com.welnoria.jmggly.common.trial.VipStatusLoader;
 import com.welnoria.jmggly.pay.wxpay.AlipayHelper;
-import com.welnoria.jmggly.service.pay.PayResultLoader;
+import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.pay.wxpay.WxPayManager;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
-import com.welnoria.jmggly.service.vip.VipManager;
+import com.welnoria.jmggly.userdata.service.VipManager;
 import com.welnoria.jmggly.ui.adapter.ChargePagerAdapter;
 import com.welnoria.jmggly.ui.fragment.ChargeFragment;
 import com.welnoria.jmggly.ui.main.BaseActivity;
@@ -44,11 +44,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.json.base.JsonUtils;
-import common.json.base.reflect.GenericType;
-import common.util.core.PreferenceUtils;
-import common.util.core.ToastUtils;
-import common.util.core.text.StringUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.welnoria.jmggly.common.util.ToastHelper;
+
+import common.util.common.PreferenceUtils;
 
 public class ChargeActivity extends BaseActivity {
 
@@ -139,12 +139,12 @@ public class ChargeActivity extends BaseActivity {
 
             @Override
             public void onFailed(String requestId, String message) {
-                ApiHelper.showError(this, requestId, message);
+                ApiHelper.checkTokenState(this, requestId, message);
             }
 
             @Override
             public void onSuccess(String json) {
-                CouponInfos couponInfos = new JsonUtils().fromJson(json, CouponInfos.class);
+                CouponInfos couponInfos = new Gson().fromJson(json, CouponInfos.class);
                 List<CouponInfos> couponInfosList = couponInfos.coupo;
                 if(couponInfosList!=null && couponInfosList.size() > 0 ){
                     coupon = couponInfos.coupo.get(0);
@@ -173,8 +173,8 @@ public class ChargeActivity extends BaseActivity {
                 couponValid = false;
                 loadCoupon();
             }else{
-                coupon = new JsonUtils().fromJson(AppUtils.readFileContent(StoragePaths.getCouponPath() , "jmggly2_coupon") , CouponInfos.class);
-                if(StringUtils.isEmpty(coupon.end_time)){
+                coupon = new Gson().fromJson(AppUtils.readFileContent(StoragePaths.getCouponPath() , "jmggly2_coupon") , CouponInfos.class);
+                if(AppUtils.isEmpty(coupon.end_time)){
                     coupon.end_time = "0";
                 }
                 long expired = Long.parseLong(coupon.end_time) - System.currentTimeMillis() / 1000;
@@ -202,8 +202,8 @@ public class ChargeActivity extends BaseActivity {
             public void onFailed(String requestId) {
                 String content = AppUtils.readAssetFile(ChargeActivity.this, "charge.data");
                 content = DesCipher.decrypt(content , "CHARGE_DATA_KEY");
-                JsonUtils jsonUtils = new JsonUtils();
-                allCharges = jsonUtils.fromJson(content, new GenericType<List<ChargeInfo>>() {}.getType());
+                Gson jsonUtils = new Gson();
+                allCharges = jsonUtils.fromJson(content, new TypeToken<List<ChargeInfo>>() {}.getType());
                 handler.sendEmptyMessage(1000);
             }
 
@@ -257,7 +257,7 @@ public class ChargeActivity extends BaseActivity {
         vipIndex = getIntent().getIntExtra("vip_index", 0);
         applyTitleBar(findViewById(R.id.m_root_ll));
         loadChargeList();
-        PayResultLoader.getInstance(this).loadResult("", null);
+        ResultCallback.getInstance(this).post("", null);
     }
 
     private void showCouponDialog() {
@@ -391,7 +391,7 @@ public class ChargeActivity extends BaseActivity {
         typeOneCharges.clear();
         typeThreeCharges.clear();
         if (allCharges == null) {
-            ToastUtils.show(this, "数据获取失败，请检查网络!");
+            ToastHelper.showToast(this, "数据获取失败，请检查网络!");
             return;
         }
         for (int i = 0; i < allCharges.size(); i++) {

@@ -16,7 +16,7 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.ParamInfo;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.core.callback.DialogCallback;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.core.net.ApiHelper;
 import com.welnoria.jmggly.core.request.EmailLoginTask;
@@ -30,8 +30,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import appkit.common.util.PrefUtils;
-import appkit.common.util.validation.ValidationUtils;
+import common.util.common.PreferenceUtils;
 
 /**
  * Login screen with two paths: email and password through EmailLoginTask, and third-party sign-in
@@ -75,7 +74,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 paramInfo.email = "";
                 paramInfo.photo = data.get("iconurl");
                 // Only a completed WeChat authorisation records this preference flag.
-                PrefUtils.put(EmailLoginActivity.this, "isWeixinInstalled", true);
+                PreferenceUtils.put(EmailLoginActivity.this, "isWeixinInstalled", true);
                 thirdPartyLogin(paramInfo);
             } else if (platform.getName().equals("qq")) {
                 ParamInfo paramInfo = new ParamInfo();
@@ -152,11 +151,11 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     private void attemptLogin() {
         String email = emailInput.getText().toString();
         String password = passwordInput.getText().toString();
-        if (ValidationUtils.isBlank(email)) {
+        if (AppUtils.isEmpty(email.trim())) {
             Toast.makeText(EmailLoginActivity.this, "请输入您的邮箱", Toast.LENGTH_LONG).show();
             return;
         }
-        if (ValidationUtils.isBlank(password)) {
+        if (AppUtils.isEmpty(password.trim())) {
             Toast.makeText(EmailLoginActivity.this, "请输入您的密码", Toast.LENGTH_LONG).show();
             return;
         }
@@ -244,9 +243,9 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
             case R.id.confirm:
                 if (!agreed) {
                     // ask the user to accept the terms first, then continue
-                    AppUtils.showConfirmDialog(this, new DialogCallback() {
+                    AppUtils.showConfirmDialog(this, new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             agreed = true;
                             choiceIcon.setImageResource(R.mipmap.icon_choice);
                             attemptLogin();
@@ -258,9 +257,9 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.wx:
                 if (!agreed) {
-                    AppUtils.showConfirmDialog(this, new DialogCallback() {
+                    AppUtils.showConfirmDialog(this, new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             agreed = true;
                             choiceIcon.setImageResource(R.mipmap.icon_choice);
                             shareApi.getPlatformInfo(EmailLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);

@@ -13,14 +13,13 @@ import butterknife.OnClick;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppUtils;
-import com.welnoria.jmggly.core.callback.ConfirmListener;
-import com.welnoria.jmggly.core.callback.ErrorReporter;
+import com.welnoria.jmggly.common.net.ConfirmListener;
+import com.welnoria.jmggly.common.net.ApiHelper;
 import com.welnoria.jmggly.core.request.EvaApi;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 
-import appkit.common.util.ToastUtils;
-import appkit.common.util.validation.ValidationUtils;
+import com.welnoria.jmggly.common.util.ToastHelper;
 
 /**
  * Satisfaction survey: a star rating plus optional text, submitted only when the user is logged
@@ -51,7 +50,7 @@ public class EvaActivity extends BaseActivity {
             @Override
             public void onSuccess(String message) {
                 dismissLoading();
-                ToastUtils.show(EvaActivity.this, "满意度测评已提交!");
+                ToastHelper.showToast(EvaActivity.this, "满意度测评已提交!");
                 finish();
             }
 
@@ -59,12 +58,12 @@ public class EvaActivity extends BaseActivity {
             // show a toast.
             @Override
             public void onFailed(String msg, String stackInfo) {
-                ErrorReporter.report(this, msg, stackInfo);
+                ApiHelper.checkTokenState(this, msg, stackInfo);
             }
 
             @Override
             public void onFailed(String msg) {
-                ToastUtils.show(EvaActivity.this, "满意度提交失败!");
+                ToastHelper.showToast(EvaActivity.this, "满意度提交失败!");
                 dismissLoading();
             }
         });
@@ -84,8 +83,8 @@ public class EvaActivity extends BaseActivity {
             case R.id.m_eva_tv:
                 // The rating check comes before the login check, so a logged-out user is prompted
                 // to rate first.
-                if (ValidationUtils.isBlank(ratingValue)) {
-                    ToastUtils.show(this, "请给满意度打分!");
+                if (AppUtils.isEmpty(ratingValue)) {
+                    ToastHelper.showToast(this, "请给满意度打分!");
                 } else {
                     if (!UserInfo.getInstance().isLogin()) {
                         AppUtils.goToLogin(this);

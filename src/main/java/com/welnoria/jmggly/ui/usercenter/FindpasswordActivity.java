@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.basekit.text.utils.ABTextUtil;
+import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.common.trial.PasswordRecoverer;
 import com.welnoria.jmggly.ui.main.BaseActivity;
@@ -28,7 +28,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
         String mail = mailInput.getText().toString();
 
         // Empty input returns before any dialog is shown or request is made.
-        if (ABTextUtil.isEmpty(mail)) {
+        if (AppUtils.isEmpty(mail)) {
             Toast.makeText(FindpasswordActivity.this, "请输入您的邮箱", Toast.LENGTH_LONG)
                     .show();
             return;

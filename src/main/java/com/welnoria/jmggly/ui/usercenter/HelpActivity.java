@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.basekit.text.utils.ABTextUtil;
+import com.welnoria.jmggly.bl.common.AppUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.ScreenUtils;
@@ -112,12 +112,12 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
 
         Intent intent = getIntent();
         // The starters store a String under "key_url", which this cast expects.
         url = (String) intent.getSerializableExtra("key_url");
-        if (!ABTextUtil.isEmpty(title = intent.getStringExtra("title"))) {
+        if (!AppUtils.isEmpty(title = intent.getStringExtra("title"))) {
             titleTextView.setText(title);
         }
         partLine.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class HelpActivity extends BaseActivity {
             public void onPageFinished(WebView wv, String url) {
 
                 // Only when no title was passed, so a title extra is never overwritten.
-                if (ABTextUtil.isEmpty(title)) {
+                if (AppUtils.isEmpty(title)) {
                     if (titleTextView != null) {
                         titleTextView.setText(wv.getTitle());
                     }

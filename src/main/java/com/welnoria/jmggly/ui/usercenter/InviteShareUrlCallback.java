@@ -1,7 +1,6 @@
 package com.welnoria.jmggly.ui.usercenter;
 
-import com.welnoria.jmggly.common.util.ConfirmListener;
-import com.welnoria.jmggly.common.util.ConfirmListenerDefaults;
+import com.welnoria.jmggly.common.net.ConfirmListener;
 
 /**
  * Adapts a ConfirmListener reply for InviteToEarnCashActivity: on success the returned string is
@@ -18,12 +17,12 @@ public final class InviteShareUrlCallback implements ConfirmListener {
   // Failures fall back to the listener's default handling
   @Override
   public void onFailed(String code) {
-    ConfirmListenerDefaults.onFailed(this, code);
+    ConfirmListener.super.onFailed(code);
   }
 
   @Override
   public void onFailed(String code, String message) {
-    ConfirmListenerDefaults.onFailed(this, code, message);
+    ConfirmListener.super.onFailed(code, message);
   }
 
   @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u8640u8b77u80a5u7bb4u60bd;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -25,7 +25,7 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.InviteInfo;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.dialog.BuyResourceDialog;
-import com.welnoria.jmggly.helper.util.AvatarLoader;
+import com.welnoria.jmggly.bl.common.ClipboardHelper;
 import com.welnoria.jmggly.ui.fragment.InviteToEarnCashFragment;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.welnoria.jmggly.common.config.RemoteConfig;
@@ -41,11 +41,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 
-import common.data.util.JsonUtils;
-import common.helper.util.Logger;
-import common.storage.local.LastRequestTime;
-import common.storage.local.PreferenceUtils;
-import common.storage.local.text.ResponseChecker;
+import com.google.gson.Gson;
+
+import common.util.common.PreferenceUtils;
+import lib.core.util.LogUtils.Logger;
 
 public class InviteToEarnCashActivity extends BaseActivity {
 
@@ -74,7 +73,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         View backIv = findViewById(R.id.back);
         View titleRl = findViewById(R.id.title_rl);
 
-        applyTitleBarStyle(titleRl, true);
+        applyTitleBar(titleRl, true);
 
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.stl_);
         viewPager = (ViewPager) findViewById(R.id.vp);
@@ -143,8 +142,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String body) {
-                if (!ResponseChecker.isSuccess(body)) {
-                    JsonUtils jsonUtils = new JsonUtils();
+                if (!AppUtils.isEmpty(body)) {
+                    Gson jsonUtils = new Gson();
                     InviteInfo inviteInfo = jsonUtils.fromJson(body, InviteInfo.class);
 
                     setHighlightedText(inviteInfo.inviteNum + "人", numberOfInviteesTv);
@@ -196,7 +195,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
      * getCount must stay equal to tabTitles.length, because SlidingTabLayout takes one title per
      * page.
      */
-    private static class InvitePagerAdapter extends u8640u8b77u80a5u7bb4u60bd {
+    private static class InvitePagerAdapter extends FragmentPagerAdapter {
 
         public InvitePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -238,14 +237,14 @@ public class InviteToEarnCashActivity extends BaseActivity {
     private void shareByLine(BuyResourceDialog dialog, View v) {
         // The cached value is "<request time>;<url>", as written by fetchShareUrl.
         String value = (String)PreferenceUtils.get(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", "");
-        if(ResponseChecker.isSuccess(value)) {
+        if(AppUtils.isEmpty(value)) {
             showWithdrawDialog();
         } else {
             String[] values = value.split(";");
-            JsonUtils jsonUtils = new JsonUtils();
+            Gson jsonUtils = new Gson();
             Logger.log(jsonUtils.toJson(values));
             // 超过24小时再次申请
-            String time = AppUtils.subtractDecimal(LastRequestTime.getValue(), values[0], 0);
+            String time = AppUtils.subtractDecimal(String.valueOf(System.currentTimeMillis()), values[0], 0);
             // 24*3600*1000 is 86,400,000 ms, which fits in an int. A link cached within the last
             // day is shown again. An older one triggers a new request.
             if(Long.parseLong(time) >= 24*3600*1000) {
@@ -263,7 +262,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "https://weixin.qq.com/"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         Logger.log("miniProgramObj.userName = " + miniProgramObj.userName);
         // sharePath is only set in showShareDialog. This method is reached from that dialog, so
@@ -298,7 +297,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
     private void showWithdrawDialog() {
         InviteRepository repository = new InviteRepository(this);
-        repository.loadInvite(new InviteCashCallbackB(this, repository));
+        repository.loadInvite(new InviteUserCallback(this, repository));
     }
 
     /**
@@ -306,7 +305,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
      * response.
      */
     public void showMessage(InviteRepository repository, String body) {
-        repository.requestInvite(body, new InviteCashCallbackA(this));
+        repository.requestInvite(body, new InviteShareUrlCallback(this));
     }
 
     private void showWithdrawInfoDialog() {
@@ -367,7 +366,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
     private void copyLink(String url, BuyResourceDialog dialog, View view) {
 
-        AvatarLoader.copy(url);
+        ClipboardHelper.getInstance(this).copyWithPermission(this, url);
         dialog.dismiss();
 
         toast("复制成功");
@@ -383,7 +382,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
     private void fetchShareUrl(String url) {
         // The link is stored with its request time before the dialog appears, so shareByLine can
         // reuse it within 24 hours.
-        PreferenceUtils.put(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", LastRequestTime.getValue() + ";" + url);
+        PreferenceUtils.put(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", String.valueOf(System.currentTimeMillis()) + ";" + url);
         // The dialog is posted to the main thread, so it is built correctly whatever thread
         // delivers the url.
         runOnUiThread(() -> {

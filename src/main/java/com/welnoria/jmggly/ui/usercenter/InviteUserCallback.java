@@ -1,8 +1,7 @@
 package com.welnoria.jmggly.ui.usercenter;
 
-import com.welnoria.jmggly.common.trial.InviteUser;
-import com.welnoria.jmggly.common.util.ConfirmListener;
-import com.welnoria.jmggly.common.util.ConfirmListenerDefaults;
+import com.welnoria.jmggly.userdata.trial.InviteRepository;
+import com.welnoria.jmggly.common.net.ConfirmListener;
 
 /**
  * Keeps the invited user alongside the activity so the success reply is shown against that user.
@@ -10,9 +9,9 @@ import com.welnoria.jmggly.common.util.ConfirmListenerDefaults;
 public final class InviteUserCallback implements ConfirmListener {
   public final InviteToEarnCashActivity activity;
 
-  public final InviteUser user;
+  public final InviteRepository user;
 
-  public InviteUserCallback(InviteToEarnCashActivity activity, InviteUser user) {
+  public InviteUserCallback(InviteToEarnCashActivity activity, InviteRepository user) {
     super();
     this.activity = activity;
     this.user = user;
@@ -21,12 +20,12 @@ public final class InviteUserCallback implements ConfirmListener {
   // Failures fall back to the listener's default handling
   @Override
   public void onFailed(String code) {
-    ConfirmListenerDefaults.onFailed(this, code);
+    ConfirmListener.super.onFailed(code);
   }
 
   @Override
   public void onFailed(String code, String message) {
-    ConfirmListenerDefaults.onFailed(this, code, message);
+    ConfirmListener.super.onFailed(code, message);
   }
 
   /**

@@ -13,7 +13,7 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.userdata.trial.RegisterTask;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 
-import common.util.lang.text.StringUtils;
+import com.welnoria.jmggly.bl.common.AppUtils;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -29,17 +29,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String password = passwordInput.getText().toString();
         String pdconfirm = confirmPasswordInput.getText().toString();
 
-        if (StringUtils.isEmpty(email)) {
+        if (AppUtils.isEmpty(email)) {
             Toast.makeText(this, "请输入您的邮箱", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (StringUtils.isEmpty(password)) {
+        if (AppUtils.isEmpty(password)) {
             Toast.makeText(this, "请输入您的密码", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (StringUtils.isEmpty(pdconfirm)) {
+        if (AppUtils.isEmpty(pdconfirm)) {
             Toast.makeText(this, "请确认您的密码", Toast.LENGTH_LONG).show();
             return;
         }

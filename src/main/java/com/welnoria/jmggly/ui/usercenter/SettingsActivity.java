@@ -23,7 +23,7 @@ import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.ConfirmDialog;
-import com.welnoria.jmggly.userdata.wxpay.DpUtils;
+import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.widget.GradientView;
@@ -31,7 +31,7 @@ import com.suke.widget.SwitchButton;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.log.debug.LogUtils;
+import lib.core.util.LogUtils;
 
 public class SettingsActivity extends BaseActivity {
 
@@ -181,8 +181,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void logout() {
-        final DpUtils dpUtil = DpUtils.getInstance(this);
-        dpUtil.logout(new DpUtils.ResultCallback() {
+        final ResultCallback dpUtil = ResultCallback.getInstance(this);
+        dpUtil.checkPayStatus(new ResultCallback.PayResult() {
             @Override
             public void onFailed(String message) {
                 // On failure only a toast is shown. Nothing is cleared and the page stays open.

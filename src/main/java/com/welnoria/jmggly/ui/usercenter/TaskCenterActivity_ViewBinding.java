@@ -28,16 +28,16 @@ public class TaskCenterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoinsTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_coins_tv, "field 'mCoinsTv'", TextView.class);
-    target.progressBar = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.mMaxNumTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_max_num_tv, "field 'mMaxNumTv'", TextView.class);
-    target.mEarnCoinTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_earn_coin_tv, "field 'mEarnCoinTv'", TextView.class);
-    target.mTitleTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mCoinsTv = Utils.findRequiredViewAsType(source, R.id.m_coins_tv, "field 'mCoinsTv'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.mMaxNumTv = Utils.findRequiredViewAsType(source, R.id.m_max_num_tv, "field 'mMaxNumTv'", TextView.class);
+    target.mEarnCoinTv = Utils.findRequiredViewAsType(source, R.id.m_earn_coin_tv, "field 'mEarnCoinTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     target.partLine = Utils.findRequiredView(source, R.id.part_line, "field 'partLine'");
-    target.mRootLl = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
     // One lookup serves both the mWechatRl field and its click listener.
     view = Utils.findRequiredView(source, R.id.m_wechat_rl, "field 'mWechatRl' and method 'onViewClicked'");
-    target.mWechatRl = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.id.m_wechat_rl, "field 'mWechatRl'", RelativeLayout.class);
+    target.mWechatRl = Utils.castView(view, R.id.m_wechat_rl, "field 'mWechatRl'", RelativeLayout.class);
     // Kept so unbind can detach the listener after the activity field is cleared.
     viewWechatRl = view;
     // The debouncing listener drops rapid repeat taps, so onViewClicked is not fired twice.
@@ -47,8 +47,8 @@ public class TaskCenterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mProgressWheel = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
-    target.mLoadingLayout = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.loading_layout, "field 'mLoadingLayout'", RelativeLayout.class);
+    target.mProgressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", RelativeLayout.class);
     // The back icon only gets a listener. It has no field on the activity.
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     viewBackIv = view;

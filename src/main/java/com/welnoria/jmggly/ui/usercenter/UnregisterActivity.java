@@ -27,7 +27,7 @@ import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.ui.main.BaseActivity;
-import com.welnoria.jmggly.userdata.DpUtils;
+import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.userdata.trial.TrialManager;
 import com.welnoria.widget.GradientView;
@@ -35,7 +35,7 @@ import com.welnoria.widget.ProgressWheel;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import login.data.local.LoginCache;
+import common.util.common.PreferenceUtils;
 
 /**
  * Shows the account-deletion page in a WebView. Confirm asks TrialManager to unregister, and on
@@ -137,11 +137,11 @@ public class UnregisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * finish runs only after every cleanup step succeeds. If DpUtils reports failure, the screen
+	 * finish runs only after every cleanup step succeeds. If ResultCallback reports failure, the screen
 	 * stays open with confirm still disabled.
 	 */
 	public void clearLocalDataAndExit() {
-		DpUtils.ResultCallback.getInstance(UnregisterActivity.this).execute(new DpUtils.ResultCallback.ResultListener() {
+		ResultCallback.getInstance(UnregisterActivity.this).checkPayStatus(new ResultCallback.PayResult() {
 			@Override
 			public void onSuccess() {
 				// Drop third-party authorizations, local files and cached user state
@@ -159,7 +159,7 @@ public class UnregisterActivity extends BaseActivity {
 				RxBus.get().post("refresh", new RefreshEvent<>("userinfo"));
 				CryptographicUtils cryptographicUtils = new CryptographicUtils();
 				cryptographicUtils.setUserId("", UnregisterActivity.this);
-				LoginCache.getInstance(UnregisterActivity.this).clear();
+				PreferenceUtils.clear(UnregisterActivity.this);
 
 				finish();
 			}

@@ -28,14 +28,14 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mRootLl = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.wv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.webView1, "field 'wv'", WebView.class);
-    target.mProgressWheel = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
-    target.loadingLayout = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.wv = Utils.findRequiredViewAsType(source, R.id.webView1, "field 'wv'", WebView.class);
+    target.mProgressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'mProgressWheel'", ProgressWheel.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
     // One lookup supplies both the confirm field and its click listener.
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'onViewClicked'");
-    target.confirm = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.id.confirm, "field 'confirm'", GradientView.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", GradientView.class);
     // Kept so unbind can detach the listener after the field is cleared.
     viewConfirm = view;
     // Debouncing helps against double taps. The activity also disables confirm itself while a

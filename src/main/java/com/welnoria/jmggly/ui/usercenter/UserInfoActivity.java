@@ -23,7 +23,7 @@ import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import lib.text.util.check.ApiHelper;
+import com.welnoria.jmggly.bl.common.AppUtils;
 
 /**
  * Profile screen that shows and edits the stored user data; the title bar's right text doubles as
@@ -60,8 +60,8 @@ public class UserInfoActivity extends BaseActivity {
         mPhoneEt.setText(UserInfo.getInstance(this).telephone == null ? "" : UserInfo.getInstance(this).telephone);
         mWeixinEt.setText(UserInfo.getInstance(this).weixin != null ? UserInfo.getInstance(this).weixin : "");
 
-        // The phone field is only editable while the stored number passes the check
-        if (!ApiHelper.isMobileNumber(UserInfo.getInstance(this).telephone)) {
+        // The phone field is only editable while no number is stored
+        if (!AppUtils.isEmpty(UserInfo.getInstance(this).telephone)) {
             mPhoneEt.setFocusable(false);
         }
     }
@@ -92,7 +92,7 @@ public class UserInfoActivity extends BaseActivity {
      * open.
      */
     public void logout() {
-        ResultCallback.getInstance(this).request(new ResultCallback.Callback() {
+        ResultCallback.getInstance(this).checkPayStatus(new ResultCallback.PayResult() {
             @Override
             public void onSuccess() {
                 UMShareAPI.get(UserInfoActivity.this).deleteOauth(UserInfoActivity.this, SHARE_MEDIA.WEIXIN, null);

@@ -46,11 +46,9 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import toolkit.base.toolkit.FileNames;
-import toolkit.base.toolkit.ShareHelper;
+import android.media.MediaScannerConnection;
 import com.welnoria.jmggly.common.config.RemoteConfig;
-import toolkit.base.toolkit.log.Logger;
-import toolkit.base.toolkit.text.StringUtils;
+import lib.core.util.LogUtils.Logger;
 
 /**
  * Exports one bound audio item to a share target, charging coins first when the item is unpaid and
@@ -88,7 +86,7 @@ public class AudioExporter extends ExportBase {
                     File tmp = new File(getTmpMp3Path());
                     // This default name is kept only when fileName is null and name is null or
                     // empty.
-                    String fileName = String.format("%s.mp3", FileNames.getContentMp3Path());
+                    String fileName = String.format("%s.mp3", AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyyMMddHHmmss"));
                     if (audioItem.fileName != null) {
                         fileName = audioItem.fileName;
                     } else {
@@ -265,7 +263,7 @@ public class AudioExporter extends ExportBase {
 
             @Override
             public void onSuccess() {
-                ShareHelper.shareFile(context, String.format("/%s/%s", StoragePaths.getWorksDir(), audioItem.fileName));
+                MediaScannerConnection.scanFile(context, new String[]{String.format("/%s/%s", StoragePaths.getWorksDir(), audioItem.fileName)}, null, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("文件位置");
                 builder.setMessage(String.format("存储卡/0_声坊/%s", audioItem.fileName));
@@ -313,20 +311,20 @@ public class AudioExporter extends ExportBase {
             @Override
             public void onSuccess() {
                 String fn = audioItem.fileName;
-                if (null != audioItem.category && StringUtils.isValid(audioItem.category)
-                        && !StringUtils.containsInvalid(audioItem.category) && !audioItem.category.equals("声坊-专业配音服务软件")) {
+                if (null != audioItem.category && !AppUtils.isEmpty(audioItem.category)
+                        && !"null".equals(audioItem.category) && !audioItem.category.equals("声坊-专业配音服务软件")) {
                     fn = audioItem.category;
-                } else if (null != audioItem.name && StringUtils.isValid(audioItem.name)
-                        && !StringUtils.containsInvalid(audioItem.name)) {
+                } else if (null != audioItem.name && !AppUtils.isEmpty(audioItem.name)
+                        && !"null".equals(audioItem.name)) {
                     fn = audioItem.name;
-                } else if (null != audioItem.category && StringUtils.isValid(audioItem.category)
-                        && !StringUtils.containsInvalid(audioItem.category)) {
-                    fn = audioItem.title.length() > 20 ? StringUtils.sanitize(audioItem.title.substring(0, 20)).substring(0, 10)
-                            : StringUtils.sanitize(audioItem.title);
+                } else if (null != audioItem.category && !AppUtils.isEmpty(audioItem.category)
+                        && !"null".equals(audioItem.category)) {
+                    fn = audioItem.title.length() > 20 ? AppUtils.sanitizeString(audioItem.title.substring(0, 20)).substring(0, 10)
+                            : AppUtils.sanitizeString(audioItem.title);
                 }
 
                 // Saving paid before dispatching means a repeat startExport skips charging.
-                audioItem.paid = true;
+                audioItem.isPaid = true;
                 AudioRepository.getInstance(context).saveItem(audioItem);
                 dispatchExport(listener);
                 EventReporter.reportEvent(context, "Export_MP3_File_Coin_Consume", String.format("%d", audioItem.chargeType));
@@ -507,14 +505,14 @@ public class AudioExporter extends ExportBase {
      */
     public void startExport(ExportType et, final ExportListener listener) {
         exportType = et;
-        if (audioItem.paid || price == 0) {
+        if (audioItem.isPaid || price == 0) {
             dispatchExport(listener);
         } else {
             // The item's name is used when valid; otherwise its category. This is passed as the
             // sid argument of exportWithCoins.
-            final String category = audioItem.name != null && StringUtils.isValid(audioItem.name)
-                    && !StringUtils.containsInvalid(audioItem.name) ? audioItem.name : audioItem.category;
-            if (!audioItem.free && ShareManager.getInstance(context).getCoinBalance() < price) {
+            final String category = audioItem.name != null && !AppUtils.isEmpty(audioItem.name)
+                    && !"null".equals(audioItem.name) ? audioItem.name : audioItem.category;
+            if (!audioItem.free && ShareManager.getInstance(context).getCoins() < price) {
                 if (UserInfo.getInstance(context).isLogin()) {
                     Intent intent = new Intent(context, PayCenterActivity2.class);
                     intent.putExtra("data", audioItem);

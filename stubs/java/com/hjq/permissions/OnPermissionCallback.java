@@ -1,0 +1,13 @@
+// Stand-in for XXPermissions' OnPermissionCallback (com.hjq.permissions; the library is not served
+// by any registry): the result of a permission request.
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+
+    void onGranted(List<String> permissions, boolean all);
+
+    default void onDenied(List<String> permissions, boolean never) {
+    }
+}
