@@ -244,7 +244,7 @@ public class Server {
                 SETTINGS.load(in);
             }
         }
-        Accounts.install();
+        Accounts.install(); Catalogues.install(); Billing.install(); Services.install();
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/trial", ex -> guard(ex, () -> trial(ex)));

@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     private static MyApplication instance;
 
     /** The device's OAID once fetchOaid has it. */
-    private static String deviceId = "";
+    private static String oaid = "";
 
     public interface SamplesCallback {
         void onSampleItemsLoaded(List<HomeSamples.ItemsBean> items);
@@ -50,9 +50,9 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    /** Read as MyApplication.getDeviceId() first; renamed as Context.getDeviceId() (API 34) is an int. */
+    /** AppUtils read it as getDeviceId(), a name Context now takes (an int, API 34). */
     public static String getOaid() {
-        return deviceId;
+        return oaid;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class MyApplication extends Application {
     public void fetchOaid() {
         UMConfigure.getOaid(this, new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String oaid) {
-                if (oaid != null) {
-                    deviceId = oaid;
+            public void onGetOaid(String id) {
+                if (id != null) {
+                    oaid = id;
                 }
             }
         });

@@ -181,7 +181,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                 // Marked purchased before it is added to history and passed on, so both see the
                 // paid state.
                 item.isPaid = true;
-                ExportHistory.getInstance(context).addHistory(item);
+                ExportHistory.getInstance(context).save(item);
                 listener.onResult(item);
                 // Reports item.coins, which may differ from coinCost.
                 EventReporter.reportEvent(context, "Export_MP3_File_Coin_Consume", String.format("%d", item.coins));

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import com.welnoria.jmggly.R;
 
@@ -31,6 +32,7 @@ public class CommonDialog extends Dialog {
         private int gravity = Gravity.CENTER;
         private int animStyle;
         private int widthPercent;
+        private int layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
 
@@ -45,7 +47,8 @@ public class CommonDialog extends Dialog {
 
         @SuppressWarnings("unchecked")
         public B setLayout(int layoutId) {
-            contentView = LayoutInflater.from(context).inflate(layoutId, new android.widget.FrameLayout(context), false);
+            contentView = LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+            layoutWidth = contentView.getLayoutParams().width;
             return (B) this;
         }
 
@@ -114,8 +117,7 @@ public class CommonDialog extends Dialog {
             if (window != null) {
                 int width = widthPercent > 0
                         ? context.getResources().getDisplayMetrics().widthPixels * widthPercent / 100
-                        : contentView.getLayoutParams() != null ? contentView.getLayoutParams().width
-                        : ViewGroup.LayoutParams.WRAP_CONTENT;
+                        : layoutWidth;
                 window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setGravity(gravity);
                 if (animStyle != 0) {

@@ -10,7 +10,11 @@ import com.welnoria.jmggly.bl.bizinterface.model.AnchorDetail;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
+import com.welnoria.jmggly.common.config.RemoteConfig;
+import com.welnoria.jmggly.common.trial.HttpClient;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +69,22 @@ public class AppConfig {
         sex = String.valueOf(userInfo.sex);
     }
 
+    /**
+     * Reloads the identity values and fetches the server's remote config into RemoteConfig; on a
+     * failure the stored values stay in use.
+     */
     public void loadConfig() {
         load();
+        HttpClient.call(context, "config", "", new HttpClient.Reply() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                RemoteConfig.getInstance(context).save(body);
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
     }
 
     /**

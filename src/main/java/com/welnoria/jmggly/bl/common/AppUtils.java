@@ -39,8 +39,7 @@ import com.welnoria.jmggly.dialog.ConfirmDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialog2;
 import com.welnoria.jmggly.network.client.ServerTimeClient;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
-import com.welnoria.jmggly.ui.usercenter.LoginActivity;
-import com.welnoria.jmggly.ui.usercenter.PreLoginActivity;
+import com.welnoria.jmggly.ui.usercenter.EmailLoginActivity;
 import com.welnoria.jmggly.userdata.audio.AudioUtils;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.listener.DialogClickListener;
@@ -242,13 +241,8 @@ public class AppUtils {
     private static String channelName = "umeng";
 
     public static void goToLogin(final Activity activity) {
-        // The stored flag picks which login screen to open.
-        boolean isWeixinInstalled = (boolean) PreferenceUtils.get(activity, "isWeixinInstalled", false);
-        if (isWeixinInstalled) {
-            PreLoginActivity.start(activity);
-        } else {
-            LoginActivity.start(activity);
-        }
+        // One login screen offers both e-mail and WeChat sign-in.
+        EmailLoginActivity.start(activity);
     }
 
 

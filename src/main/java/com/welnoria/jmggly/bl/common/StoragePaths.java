@@ -25,6 +25,7 @@ public class StoragePaths {
     public static String TMPM_DIR = "tmpm";
     public static String SIGN_DIR = "sign";
     public static String WORKS_DIR = "works";
+    public static String RECORD_DIR = "record";
 
     /**
      * Fixed once at class load; rootPath starts from this value and every rootPath-based getter
@@ -190,6 +191,32 @@ public class StoragePaths {
     }
     public static String getTmpmDir() {
         return rootPath + SEPARATOR_CHAR + TMPM_DIR + SEPARATOR_CHAR;
+    }
+
+    /**
+     * Recorder segments (0.pcm, 1.pcm, ...); made if missing.
+     */
+    public static String getRawPcmDir() {
+        return ensureDir(rootPath + SEPARATOR_CHAR + RECORD_DIR + SEPARATOR_CHAR + "raw" + SEPARATOR_CHAR);
+    }
+
+    /**
+     * Merged and saved recordings; made if missing.
+     */
+    public static String getRecordDir() {
+        return ensureDir(rootPath + SEPARATOR_CHAR + RECORD_DIR + SEPARATOR_CHAR);
+    }
+
+    /**
+     * The background music file the synthesizer mixes (its PCM beside it, with ".pcm" added).
+     */
+    public static String getBgmFilePath() {
+        return getMusicDir() + ".bgm.mp3";
+    }
+
+    private static String ensureDir(String dir) {
+        new File(dir).mkdirs();
+        return dir;
     }
 
     /**

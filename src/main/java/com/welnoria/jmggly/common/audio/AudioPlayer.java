@@ -1,8 +1,6 @@
 package com.welnoria.jmggly.common.audio;
 
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
-import android.os.Build;
 import android.util.Log;
 
 /**
@@ -16,7 +14,6 @@ public class AudioPlayer {
     private MediaPlayer player;
     private boolean prepared;
     private float volume = 1.0f;
-    private float speed = 1.0f;
     private Listener listener;
 
     public interface Listener {
@@ -47,14 +44,6 @@ public class AudioPlayer {
         }
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
-    public void setSource(String path) {
-        play(path);
-    }
-
     public void play(String path) {
         release();
         final MediaPlayer mp = new MediaPlayer();
@@ -70,9 +59,6 @@ public class AudioPlayer {
                     listener.onPrepared();
                 }
                 mp.setVolume(volume, volume);
-                if (speed != 1.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mp.setPlaybackParams(new PlaybackParams().setSpeed(speed));
-                }
                 mp.start();
                 if (listener != null) {
                     listener.onStart();

@@ -19,7 +19,7 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateItemHolder(ViewGroup parent, int type) {
+    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new InvitedViewHolder();
     }
 

@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
-import com.welnoria.jmggly.ui.adapter.base.BaseListAdapter;
-import com.welnoria.jmggly.ui.adapter.base.BaseViewHolder;
+import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseListAdapter;
+import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -48,7 +48,7 @@ public class InviteToEarnCashFragment extends BaseImmersionFragment {
             howToMakeMoneyImage.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // The adapter exists only in list mode and stays null when type is 0.
-            adapter = new WithdrawCommissionAdapter(getAttachActivity());
+            adapter = new WithdrawCommissionAdapter(getActivity());
             recyclerView.setAdapter(adapter);
         }
     }

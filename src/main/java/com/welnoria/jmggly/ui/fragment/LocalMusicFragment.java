@@ -24,7 +24,7 @@ import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.data.config.SystemConfig;
+import com.welnoria.jmggly.common.config.RemoteConfig;
 import com.welnoria.jmggly.common.music.Track;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.common.music.DownloadManager;
@@ -158,7 +158,7 @@ public class LocalMusicFragment extends Fragment
                 if (copy) {
                     DownloadTask downloadTask = new DownloadTask();
                     downloadTask.url = url;
-                    downloadTask.price = SystemConfig.getInstance(getActivity()).getLocalMusicPrice();
+                    downloadTask.price = RemoteConfig.getInstance(getActivity()).getLocalMusicPrice();
                     downloadTask.path = path;
                     downloadTask.source = DownloadTask.Source.Local;
                     downloadTask.md5 = "";

@@ -53,9 +53,9 @@ public class SoundEffectFragment extends BaseImmersionFragment implements Downlo
 
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new SoundEffectAdapter(getAttachActivity());
+        adapter = new SoundEffectAdapter(getActivity());
         adapter.setData(soundEffects);
         adapter.setOnItemClickListener(this::onItemClick);
         recyclerView.setAdapter(adapter);

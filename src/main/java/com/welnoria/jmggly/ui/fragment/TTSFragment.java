@@ -217,7 +217,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                             selectedMusic.path = StoragePaths.getMusicDir() + "diamond.mp3";
                         }
                         if (FileUtils.canReadPath(selectedMusic.path)) {
-                            audioPlayer.setSource(selectedMusic.path);
+                            audioPlayer.play(selectedMusic.path);
                         }
                     }
                     mPlayTv.setText(R.string.click_pause);
@@ -682,8 +682,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         SynthesizerManage.instance(getActivity()).isMulti = false;
         progressTicks = 0;
         AppConfig.getInstance().getAnchorId();
-        totalSegments = AppUtils.estimateProgressMax(ttsData.text.length());
-        estimatedDuration = AppUtils.estimateTickCount(ttsData.text.length());
+        totalSegments = AppUtils.getLevelScore(ttsData.text.length());
+        estimatedDuration = AppUtils.getLevelBonus(ttsData.text.length());
         uiHandler.sendEmptyMessageDelayed(107, 1000L);
         SynthesizerManage.instance(getActivity()).isContinue = isFullSync;
         SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
@@ -772,7 +772,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         updateTextLimit();
         SynthesizerManage.instance(getActivity()).clearPcmFile();
         audioPlayer = new AudioPlayer();
-        audioPlayer.setSpeed(0.3f);
+        audioPlayer.setVolume(0.3f);
         ttsData = new TtsData();
         VipManager.getInstance().setTtsData(ttsData);
         mSizeTv.setText("字数 " + mEditText.getText().length());
@@ -1861,4 +1861,14 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         public void onDismiss() {
         }
     };
+
+    @Override
+    public void toast(CharSequence text) {
+        ToastHelper.show(this, text);
+    }
+
+    @Override
+    public void toast(Object obj, long duration) {
+        ToastHelper.showWithDuration(this, obj, duration);
+    }
 }

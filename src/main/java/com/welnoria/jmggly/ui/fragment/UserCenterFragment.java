@@ -40,7 +40,7 @@ import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.ShareManager;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.ui.usercenter.AboutUsActivity;
-import com.welnoria.jmggly.ui.usercenter.AddGroupActivity;
+import com.welnoria.jmggly.ui.usercenter.ContactActivity;
 import com.welnoria.jmggly.ui.usercenter.BillsActivity;
 import com.welnoria.jmggly.ui.usercenter.CharacterPackageActivity;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
@@ -347,7 +347,7 @@ public class UserCenterFragment extends Fragment {
                 startActivity(intent);
                 break;
             case R.id.m_contact_ll:
-                intent.setClass(getActivity(), AddGroupActivity.class);
+                intent.setClass(getActivity(), ContactActivity.class);
                 startActivity(intent);
                 break;
             case R.id.m_coin_ll:

@@ -35,7 +35,7 @@ import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ShowVipXieyiDialog;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.listener.DialogClickListener;
-import com.welnoria.jmggly.pay.settings.CouponSettings;
+import com.welnoria.jmggly.common.config.RemoteConfig;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.pay.wxpay.AlipayHelper;
 import com.welnoria.jmggly.pay.wxpay.WxPayManager;
@@ -357,7 +357,7 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
             }
         }
         if (type.equals("coupon_get")) {
-            if (CouponSettings.getInstance().isCouponDisabled()) {
+            if (RemoteConfig.getInstance(getActivity()).isCouponDisabled()) {
                 couponLayout.setVisibility(View.GONE);
                 return;
             }

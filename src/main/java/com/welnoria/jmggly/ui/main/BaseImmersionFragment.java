@@ -50,6 +50,13 @@ public class BaseImmersionFragment extends Fragment implements ToastApi {
         ToastHelper.showWithDuration(this, object, duration);
     }
 
+    /**
+     * The activity this fragment is attached to, or null while detached.
+     */
+    public FragmentActivity getAttachActivity() {
+        return getActivity();
+    }
+
     public void showMessage(String str) {
         FragmentActivity activity = this.getActivity();
         // The loading UI appears only when the host is a BaseActivity. A null or other host makes

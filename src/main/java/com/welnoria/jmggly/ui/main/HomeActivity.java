@@ -32,7 +32,7 @@ import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.helper.statusbar.StatusBarHelper;
 import com.welnoria.jmggly.permission.StoragePermissionHelper;
 import com.welnoria.jmggly.service.api.InviteClient;
-import com.welnoria.jmggly.service.api.TrialManager;
+import com.welnoria.jmggly.userdata.trial.TrialManager;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.ui.adapter.ChargePagerAdapter;

@@ -43,17 +43,18 @@ import com.welnoria.jmggly.common.util.PcmRecorder;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
-import com.welnoria.jmggly.userdata.db.AudioItemDao;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
-import com.welnoria.jmggly.ui.play.MusicPlayerActivity;
+import com.welnoria.jmggly.ui.play.PlayActivity;
 import com.welnoria.jmggly.ui.tts.TTsSettingsActivity;
 import com.welnoria.widget.WaveView;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import common.util.common.PreferenceUtils;
 
@@ -543,7 +544,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 recordInfo.audioId = recordInfo.createTime+"";
                 recordInfo.title = getString(R.string.app_name) + "-专业配音服务软件";
                 recordInfo.desc = "";
-                AudioItemDao.getInstance().save(recordInfo);
+                ExportHistory.getInstance(RecordActivity.this).save(recordInfo);
                 if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).name) && !UserInfo.getInstance(RecordActivity.this).name.equals("null")) {
                     recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
                 } else if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).authName)) {
@@ -564,14 +565,14 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                                 mergeSegments();
                                 processRecordFile();
 
-                                AudioItemDao.getInstance().save(recordInfo);
-                                ExportHistory.getInstance(getApplicationContext()).addItem(recordInfo);
+                                ExportHistory.getInstance(getApplicationContext()).save(recordInfo);
+                                ExportHistory.getInstance(getApplicationContext()).save(recordInfo);
                                 recordInfo.filePath = "";
                                 recordInfo.mixPath = "";
                                 recordInfo.author = "";
                                 resetRecording();
                                 RxBus.get().post("refresh", new RefreshEvent<>("save_file"));
-                                MusicPlayerActivity.launch(RecordActivity.this, recordInfo);
+                                PlayActivity.start(new ArrayList<>(Collections.singletonList(recordInfo)), 0, RecordActivity.this, false);
                                 finish();
 
                     }

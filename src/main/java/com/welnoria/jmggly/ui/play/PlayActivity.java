@@ -46,7 +46,7 @@ import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.dialog.PlayOrderDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
-import com.welnoria.jmggly.ThreadMode.ExportManager;
+import com.welnoria.jmggly.userdata.manager.ExportManager;
 import com.welnoria.jmggly.common.util.ToastApi;
 import com.welnoria.jmggly.common.net.ApiHelper;
 import com.welnoria.jmggly.common.net.ConfirmListener;

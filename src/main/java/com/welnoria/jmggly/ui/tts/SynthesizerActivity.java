@@ -22,8 +22,8 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.ui.adapter.ChargePagerAdapter;
 import com.welnoria.jmggly.ui.fragment.TTSFragment;
-import com.welnoria.jmggly.ui.fragment.MultiDubbingFragment;
-import com.welnoria.jmggly.ui.usercenter.AddGroupActivity;
+import com.welnoria.jmggly.ui.fragment.MultiFragment;
+import com.welnoria.jmggly.ui.usercenter.ContactActivity;
 import com.welnoria.widget.NoSlideViewPager;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SynthesizerActivity extends FragmentActivity {
                 finish();
                 return;
             case R.id.m_tip_iv:
-                startActivity(new Intent(this, AddGroupActivity.class));
+                startActivity(new Intent(this, ContactActivity.class));
                 return;
             case R.id.m_tts_tv:
                 selectTab(0);
@@ -116,10 +116,10 @@ public class SynthesizerActivity extends FragmentActivity {
     protected void initFragments() {
         // The "index" extra picks the starting page and defaults to 0, the TTS page.
         this.currentIndex = getIntent().getIntExtra("index", 0);
-        // Order matters: page 0 must be TTSFragment and page 1 MultiDubbingFragment, matching the
+        // Order matters: page 0 must be TTSFragment and page 1 MultiFragment, matching the
         // tab styling in selectTab.
         this.fragments.add(new TTSFragment());
-        this.fragments.add(new MultiDubbingFragment());
+        this.fragments.add(new MultiFragment());
         this.pagerAdapter = new ChargePagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.setFragments(this.fragments);
         this.mViewPager.setAdapter(this.pagerAdapter);

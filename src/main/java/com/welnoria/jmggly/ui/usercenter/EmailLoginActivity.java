@@ -1,6 +1,7 @@
 package com.welnoria.jmggly.ui.usercenter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -340,5 +341,9 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected int getLayoutId() {
         return R.layout.activity_email_login;
+    }
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, EmailLoginActivity.class));
     }
 }

@@ -396,7 +396,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         UserInfo userInfo = UserInfo.getInstance(this);
         // Sharing needs a logged-in user because the share path carries UserInfo.userId.
         if(!userInfo.isLogin()) {
-            Intent intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent(this, EmailLoginActivity.class);
             startActivity(intent);
             return;
         }

@@ -23,11 +23,10 @@ import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.ui.exportshare.ExportUStorageActivity;
 import com.welnoria.jmggly.ui.exportshare.PayCenterActivity2;
 import com.welnoria.jmggly.common.config.EventReporter;
-import com.welnoria.jmggly.userdata.analytics.PriceConfig;
 import com.welnoria.jmggly.userdata.purchase.CoinManager;
 import com.welnoria.jmggly.userdata.purchase.PurchaseCallback;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
-import com.welnoria.jmggly.userdata.storage.AudioRepository;
+import com.welnoria.jmggly.userdata.storage.ExportHistory;
 import com.welnoria.jmggly.userdata.storage.ShareManager;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -127,7 +126,7 @@ public class AudioExporter extends ExportBase {
                         // The name is stored and saved before the "refresh" post, so subscribers
                         // receive the item with its final file name.
                         audioItem.fileName = fileName;
-                        AudioRepository.getInstance(context).saveItem(audioItem);
+                        ExportHistory.getInstance(context).save(audioItem);
                         RefreshEvent event = new RefreshEvent<>("data");
                         event.setItem(audioItem);
                         RxBus.get().post("refresh", event);
@@ -196,6 +195,7 @@ public class AudioExporter extends ExportBase {
 
     private void openUStorageExport() {
         Intent intent = new Intent(context, ExportUStorageActivity.class);
+        intent.putExtra("data", audioItem);
         context.startActivity(intent);
     }
 
@@ -325,7 +325,7 @@ public class AudioExporter extends ExportBase {
 
                 // Saving paid before dispatching means a repeat startExport skips charging.
                 audioItem.isPaid = true;
-                AudioRepository.getInstance(context).saveItem(audioItem);
+                ExportHistory.getInstance(context).save(audioItem);
                 dispatchExport(listener);
                 EventReporter.reportEvent(context, "Export_MP3_File_Coin_Consume", String.format("%d", audioItem.chargeType));
                 // This runs as soon as dispatchExport returns, which can be before the export's
@@ -567,7 +567,7 @@ public class AudioExporter extends ExportBase {
         // types the first entry of the anchor price pair. If the anchor lookup returns null, price
         // keeps its previous value.
         if (audioItem.type == 3) {
-            price = PriceConfig.getInstance(context).getChargePrice();
+            price = RemoteConfig.getInstance(context).getChargePrice();
         } else if (audioItem.type == 5) {
             price = audioItem.coinPrice;
         } else {
