@@ -1,5 +1,5 @@
 // Stand-in server, service part (not available from the real server): invitations (code, share
-// link, figures, new-invitee notices), feedback, survey and invoice requests, play records, cloud
+// link, figures, invited users, new-invitee notices), feedback, survey and invoice requests, play records, cloud
 // upload of user music (files kept under data/media/upload) and the server time.
 
 import java.io.File;
@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Services {
-    /** Invitee id to inviter id. */
+    /** Invitee id to inviter id, and to the time of binding. */
     static final Map<String, String> inviters = new HashMap<>();
+    static final Map<String, String> invitedAt = new HashMap<>();
     /** Inviter id to invitees not yet announced to the inviter. */
     static final Map<String, Integer> unseen = new HashMap<>();
     static final List<String> feedback = new ArrayList<>();
@@ -26,6 +27,7 @@ public class Services {
         Server.op("bindinviter", Services::bindInviter);
         Server.op("inviteinfo", call -> signedIn(call, Services::inviteInfo));
         Server.op("invitor", call -> signedIn(call, Services::invitor));
+        Server.op("invited", call -> signedIn(call, Services::invited));
         Server.op("feedback", Services::feedback);
         Server.op("playrecord", Services::playRecord);
         Server.op("upload", Services::upload);
@@ -71,6 +73,7 @@ public class Services {
                 return Server.fail("1", "已绑定邀请人");
             }
             inviters.put(u.id, inviter);
+            invitedAt.put(u.id, Accounts.now("yyyy-MM-dd HH:mm:ss"));
             unseen.merge(inviter, 1, Integer::sum);
             return Server.ok("descinfo", "绑定成功");
         });
@@ -89,6 +92,19 @@ public class Services {
         double rate = Double.parseDouble(Server.SETTINGS.getProperty("commission_rate", "0.1"));
         String cash = "" + (long) Math.floor(paid * rate);
         return Server.ok("inviteNum", "" + count, "totalCash", cash, "cash", cash);
+    }
+
+    /** The users the signed-in user invited, in the bills' row shape: {history:[{userid,name,time}]}. */
+    static synchronized String invited(Accounts.User u) {
+        StringBuilder list = new StringBuilder("[");
+        for (Map.Entry<String, String> e : inviters.entrySet()) {
+            Accounts.User invitee = Accounts.users.get(e.getKey());
+            if (e.getValue().equals(u.id) && invitee != null) {
+                list.append(list.length() > 1 ? "," : "").append(Server.obj("userid", invitee.id, "name", invitee.name,
+                        "time", invitedAt.get(invitee.id)));
+            }
+        }
+        return Server.ok("history", new Server.Raw(list + "]"));
     }
 
     /** The invitees that joined since the inviter last asked; no list when there are none. */

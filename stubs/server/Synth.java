@@ -5,13 +5,16 @@
 // Params: taskid (from /auth), index, text, voice (anchor id), speed (0-100, 50 normal), pause
 // (seconds of silence after the segment), emotion, degree, lang. A [字=pinyin] annotation is read as
 // its character. A task may read no more characters than /auth granted it (Synth.issue, called
-// when a task id is made); past that, or with an unknown task, the answer is status 100049.
+// when a task id is made), and reading a segment again costs nothing; past that, or with an
+// unknown task, the answer is status 100049.
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class Synth {
@@ -25,6 +28,7 @@ public class Synth {
     /** Grants a task id the characters /auth charged for it. */
     static synchronized void issue(String task, int characters) {
         budget.put(task, characters);
+        read.put(task, new HashSet<>());
     }
 
     /** The characters that count against the quota: the text without pause and pinyin tags. */
@@ -32,18 +36,25 @@ public class Synth {
         return text.replaceAll("\\[[0-9.]+秒\\]", "").replaceAll("\\[(.)=[a-zA-Z:]+[0-9]?\\]", "$1");
     }
 
-    static synchronized boolean spend(String task, int n) {
+    /** Segments already read per task: reading one again (a retry) costs nothing more. */
+    static final Map<String, Set<String>> read = new HashMap<>();
+
+    static synchronized boolean spend(String task, String index, int n) {
         Integer left = budget.get(task);
+        if (left != null && read.get(task).contains(index)) {
+            return true;
+        }
         if (left == null || left < n) {
             return false;
         }
         budget.put(task, left - n);
+        read.get(task).add(index);
         return true;
     }
 
     static String synth(Server.Call call) throws Exception {
         String text = spoken(call.param("text")).trim();
-        if (!spend(call.param("taskid"), text.length())) {
+        if (!spend(call.param("taskid"), call.param("index"), text.length())) {
             return Server.fail("100049", "试听额度已用尽，请开通会员");
         }
         double pause = call.param("pause").matches("\\d{1,3}(\\.\\d+)?") ? Double.parseDouble(call.param("pause")) : 0;

@@ -39,5 +39,5 @@ tone music/2.mp3 523 6
 tone music/3.mp3 330 6
 tone voice/alarm/ring1.mp3 880 2
 tone voice/alarm/ring2.mp3 988 2
-tone voice/nature/bird1.mp3 1760 2
-tone voice/nature/water1.mp3 220 2
+tone voice/tone/high.mp3 1760 1
+tone voice/tone/low.mp3 220 1

@@ -101,6 +101,7 @@ public class SynthesizerManage {
     public synchronized void continueSycn() {
         allowed += BaseSynthesizer.continueSize;
         if (waiting >= 0 && waiting < allowed) {
+            isOver = false;
             final int index = waiting;
             final int current = run;
             waiting = -1;
@@ -249,7 +250,9 @@ public class SynthesizerManage {
         }
         synchronized (this) {
             if (index >= allowed) {
+                // This batch is over until the player asks for more.
                 waiting = index;
+                isOver = true;
                 return;
             }
         }
@@ -307,7 +310,7 @@ public class SynthesizerManage {
         if (listener == null) {
             return;
         }
-        if (index == 0 && !isOnlySync) {
+        if (index == 0) {
             listener.onSynthesizePlaying();
         }
         listener.onSynthesizeBufferProgress(mTotalBufferProgress);

@@ -38,7 +38,6 @@ import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.config.RemoteConfig;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
 import com.welnoria.jmggly.dialog.ShowVipXieyiDialog;
-import com.welnoria.jmggly.pay.settings.CouponSettings;
 import com.welnoria.jmggly.pay.wxpay.AlipayHelper;
 import com.welnoria.jmggly.pay.wxpay.WxPayManager;
 import com.welnoria.jmggly.ui.adapter.PowerAdapter;
@@ -238,9 +237,6 @@ public class VipFragment extends Fragment {
                 mAgreeIv.setImageResource(agreed ? R.mipmap.icon_choice_red : R.mipmap.icon_unchoose);
                 break;
             case R.id.m_pay_tv:
-                if (vips == null || vips.isEmpty()) {
-                    return;
-                }
                 if (UserInfo.getInstance(getActivity()).isLogin()) {
                     if (agreed) {
                         startPay();
@@ -286,7 +282,7 @@ public class VipFragment extends Fragment {
             }
         }
         if (type.equals("coupon_get")) {
-            if (CouponSettings.getInstance().isCouponDisabled()) {
+            if (RemoteConfig.getInstance(getActivity()).isCouponDisabled()) {
                 mGetCouponLl.setVisibility(View.GONE);
                 return;
             }

@@ -47,7 +47,7 @@ import com.welnoria.jmggly.dialog.ConfirmDialog4;
 import com.welnoria.jmggly.dialog.PlayOrderDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
 import com.welnoria.jmggly.userdata.manager.ExportManager;
-import com.welnoria.jmggly.common.util.ToastApi;
+import com.welnoria.jmggly.common.trial.ContentVerifier;
 import com.welnoria.jmggly.common.net.ApiHelper;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.userdata.listener.DialogClickListener;
@@ -643,7 +643,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
      * opens on the handler thread.
      */
     private void checkExportPermission(){
-        new ToastApi(PlayActivity.this).verify(currentItem.content, new ConfirmListener() {
+        new ContentVerifier(PlayActivity.this).verify(currentItem.content, new ConfirmListener() {
             @Override
             public void onSuccess(String m) {
                 Message message=new Message();

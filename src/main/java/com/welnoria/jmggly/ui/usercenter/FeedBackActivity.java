@@ -133,7 +133,7 @@ public class FeedBackActivity extends BaseActivity {
                 });
     }
 
-    /** The pictures as JPEG in Base64, scaled to at most 1280 pixels a side, joined by "|". */
+    /** The pictures as JPEG in Base64, scaled to at most 800 pixels a side, joined by "|". */
     private String encodePictures() {
         StringBuilder sb = new StringBuilder();
         for (Uri uri : pictures) {
@@ -144,7 +144,7 @@ public class FeedBackActivity extends BaseActivity {
                 BitmapFactory.decodeStream(in, null, options);
                 in.close();
                 options.inSampleSize = 1;
-                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 800) {
                     options.inSampleSize *= 2;
                 }
                 options.inJustDecodeBounds = false;
@@ -155,7 +155,7 @@ public class FeedBackActivity extends BaseActivity {
                     continue;
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                 if (sb.length() > 0) {
                     sb.append('|');
                 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.welnoria.jmggly.MyApplication;
+import com.welnoria.jmggly.common.trial.HttpClient;
 
 /**
  * Parcelable sound entry, also filled by Gson through the serialized names below. Renaming a field
@@ -62,7 +64,7 @@ public class SoundEffectBean implements Parcelable {
      * .../voice/rain/drop1.mp3. A null part ends up as the text "null".
      */
     public String getUrlPath() {
-        String urlPath = "https://soundbucket.example/voice/" + fenlei + "/" + urlname + ".mp3";
+        String urlPath = HttpClient.INSTANCE.getServerUrl(MyApplication.getInstance()) + "media/voice/" + fenlei + "/" + urlname + ".mp3";
         return urlPath;
     }
 

@@ -1,0 +1,35 @@
+package com.welnoria.jmggly.core.request;
+
+import android.content.Context;
+
+import com.welnoria.jmggly.common.net.ConfirmListener;
+import com.welnoria.jmggly.common.trial.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a user's message to the server (scene "feedback"): the satisfaction survey, feedback and
+ * invoice requests, told apart by title and type.
+ */
+public class EvaApi {
+    private Context context;
+
+    public EvaApi(Context context) {
+        this.context = context;
+    }
+
+    public void submit(String title, String type, String content, String contact, String extra, final ConfirmListener listener) {
+        HttpClient.call(context, "feedback", HttpClient.params("title", title, "type", type, "content", content,
+                "contact", contact, "extra", extra), new HttpClient.Reply() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                listener.onSuccess(body.optString("descinfo"));
+            }
+
+            @Override
+            public void onFailed(String message) {
+                listener.onFailed(message);
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package com.welnoria.jmggly.userdata.trial;
+
+import android.content.Context;
+
+import com.welnoria.jmggly.common.trial.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * The signed-in user's invitation figures (scene "inviteinfo"): inviteNum, totalCash and the cash
+ * still to withdraw, as the JSON body.
+ */
+public class InviteInfoLoader {
+    private Context context;
+
+    public interface InviteInfoCallback {
+        void onSuccess(String body);
+
+        void onFailed(String message);
+    }
+
+    public InviteInfoLoader(Context context) {
+        this.context = context;
+    }
+
+    public void load(final InviteInfoCallback callback) {
+        HttpClient.call(context, "inviteinfo", "", new HttpClient.Reply() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                callback.onSuccess(body.toString());
+            }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFailed(message);
+            }
+        });
+    }
+}
