@@ -15,7 +15,8 @@ import com.welnoria.jmggly.core.share.ShareHelper;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 
 /**
- * Bottom sheet that shares an item's page to WeChat, WeChat Moments or QQ through ShareHelper.
+ * Bottom sheet that shares an item's page to WeChat, WeChat Moments, QQ or other apps (the system
+ * chooser) through ShareHelper.
  */
 public class ShareDialog extends Dialog {
     private final Context context;
@@ -31,6 +32,7 @@ public class ShareDialog extends Dialog {
         findViewById(R.id.share_wechat_tv).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN));
         findViewById(R.id.share_circle_tv).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE));
         findViewById(R.id.share_qq_tv).setOnClickListener(v -> share(SHARE_MEDIA.QQ));
+        findViewById(R.id.share_more_tv).setOnClickListener(v -> share(null));
         findViewById(R.id.dialog_cancel_tv).setOnClickListener(v -> dismiss());
     }
 

@@ -291,7 +291,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // when that bit is set. An id matching none of the prefixes is never scanned. The branches
         // are tested in this order, so the first contained prefix wins.
         int flag = RemoteConfig.getInstance(getActivity()).getTextCheckFlag();
-        String checkChar = AppConfig.getInstance().getAnchorId();
+        String checkChar = AppConfig.getInstance().getVoicePersonId();
         if (checkChar.contains("bd_")) {
             if ((flag & 1) == 0)
                 return 0;
@@ -401,7 +401,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * is shown once per fragment; afterwards the coin check runs directly.
      */
     private void startCompose() {
-        ttsData.voicePersonId = AppConfig.getInstance().getVoiceName();
+        ttsData.voicePersonId = AppConfig.getInstance().getVoicePersonName();
         currentSegmentIndex = 0;
         if (!(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
             final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
@@ -681,7 +681,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     private void startSynthesis(boolean isFullSync) {
         SynthesizerManage.instance(getActivity()).isMulti = false;
         progressTicks = 0;
-        AppConfig.getInstance().getAnchorId();
+        AppConfig.getInstance().getVoicePersonId();
         totalSegments = AppUtils.getLevelScore(ttsData.text.length());
         estimatedDuration = AppUtils.getLevelBonus(ttsData.text.length());
         uiHandler.sendEmptyMessageDelayed(107, 1000L);
@@ -1016,16 +1016,16 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     }
 
     private void refreshAnchor() {
-        String anchorId = AppConfig.getInstance().getAnchorId();
+        String anchorId = AppConfig.getInstance().getVoicePersonId();
         // Anchors hidden by settings or remote config fall back to "al_sijia" and are saved.
         if (!isShowYzs && (anchorId.contains("xzs") || anchorId.contains("yzs"))) {
             anchorId = "al_sijia";
-            AppConfig.getInstance().setAnchorId(anchorId);
+            AppConfig.getInstance().setVoicePersonId(anchorId);
         }
         if (!RemoteConfig.getInstance(getActivity()).isSbcEnabled()) {
             if (anchorId.contains("sbc")) {
                 anchorId = "al_sijia";
-                AppConfig.getInstance().setAnchorId(anchorId);
+                AppConfig.getInstance().setVoicePersonId(anchorId);
             }
         }
         if (AppConfig.getInstance().isVoiceEmotion()) {
@@ -1224,7 +1224,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         if (selectedMusic != null && selectedMusic.path != null) {
             // getMusicIds is split on ";". When its first part equals the selected name, a second
             // part must exist and becomes the path.
-            String[] musicIdArr = AppConfig.getInstance().getMusicIds().split(";");
+            String[] musicIdArr = UserInfo.getInstance(getActivity()).getMusicIds().split(";");
             if (selectedMusic.name.equals(musicIdArr[0])) {
                 selectedMusic.path = musicIdArr[1];
                 // Any stale converted PCM is deleted before the background file is converted
@@ -1588,7 +1588,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     } else {
                         ttsData.text = mEditText.getText().toString().trim();
                         ttsData.textLength = ttsData.text.length();
-                        ttsData.voicePersonId = AppConfig.getInstance().getVoiceName();
+                        ttsData.voicePersonId = AppConfig.getInstance().getVoicePersonName();
                         uiHandler.removeMessages(105);
                         uiHandler.removeMessages(104);
                         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -1831,11 +1831,11 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             if (anchor == null) {
                 AnchorManager.instance().loadAnchors();
                 String defaultName = "思佳";
-                AppConfig.getInstance().setAnchorName(defaultName);
-                AppConfig.getInstance().setAnchorId("al_sijia");
+                AppConfig.getInstance().setVoicePersonName(defaultName);
+                AppConfig.getInstance().setVoicePersonId("al_sijia");
             } else {
-                AppConfig.getInstance().setAnchorName(anchorName);
-                AppConfig.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
+                AppConfig.getInstance().setVoicePersonName(anchorName);
+                AppConfig.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
             }
             refreshAnchor();
             SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;

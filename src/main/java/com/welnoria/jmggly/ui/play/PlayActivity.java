@@ -32,7 +32,6 @@ import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.common.AppUtils;
-import com.welnoria.jmggly.bl.common.PathUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.PlayEvent;
 import com.welnoria.jmggly.bl.rxbus.PlayerService;
@@ -206,7 +205,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         });
         // An item with neither a local path nor a music path can only be shared. It starts in loop
         // mode with share actions on the buttons.
-        if(!PathUtils.isValid(currentItem.path)&&!PathUtils.isValid(currentItem.musicPath)){
+        if(AppUtils.isEmpty(currentItem.path)&&AppUtils.isEmpty(currentItem.musicPath)){
             playMode=0;
             isShareMode=true;
         }

@@ -224,7 +224,6 @@ public class TTsSettingsActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("music")}, thread = EventThread.MAIN_THREAD)
     public void onPlayEvent(PlayEvent event) {
         if (event.action.equals("play_start")) {
-            playState = 0;
             updatePlayButtons(0);
         } else if (event.action.equals("play_finish") || event.action.equals("play_stop")
                 || event.action.equals("play_mp3_completion") || event.action.equals("play_mp3_error")) {
