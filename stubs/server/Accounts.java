@@ -296,7 +296,7 @@ public class Accounts {
                 return "试听额度已用尽，请登录";
             }
             deviceUsed.put(device, used + n);
-            return task();
+            return task(n);
         }
         User u = user(call);
         if (u == null) {
@@ -309,16 +309,19 @@ public class Accounts {
                 return u.monthUsed >= month ? "本月试听额度已用尽，请开通超级会员" : "本月试听字数余额不足，请开通超级会员";
             }
             u.monthUsed += n;
-            return task();
+            return task(n);
         }
         if (u.freeUsed + n > Server.setting("free_text_size", 2000)) {
             return "0".equals(status(u.vipEnd)) || "0".equals(status(u.svipEnd)) ? "会员时间已到期，请开通会员" : "试听额度已用尽，请开通会员";
         }
         u.freeUsed += n;
-        return task();
+        return task(n);
     }
 
-    static String task() {
-        return "task" + System.currentTimeMillis() + "-" + nextTask++;
+    /** A synthesis task that may read the n characters just granted. */
+    static String task(int n) {
+        String id = "task" + System.currentTimeMillis() + "-" + nextTask++;
+        Synth.issue(id, n);
+        return id;
     }
 }

@@ -183,6 +183,12 @@ public class Billing {
         return Server.ok("result", ok ? "2" : "1");
     }
 
+    /** A U-storage export is a members' service: sid and userid must name a live session of a member. */
+    static boolean mayExportToUStorage(Server.Call call) {
+        Accounts.User u = Accounts.user(call);
+        return u != null && ("1".equals(Accounts.status(u.vipEnd)) || "1".equals(Accounts.status(u.svipEnd)));
+    }
+
     static void addBill(String userId, String coins, String description) {
         Bill b = new Bill();
         b.type = "0";

@@ -9,6 +9,7 @@
 //                handles: 100027 upgrade, 100047 sign in again, ...).
 //   POST /auth   synthesis authorisation, answered in plain text: a task id or a refusal text.
 //   GET  /media/<path>  files under data/media.
+//   GET  /export/result  whether a U-storage export is allowed (Billing.mayExportToUStorage).
 // A new operation is one handler: Server.op("<scene>", call -> Server.ok(...)) in an install() method
 // that main() calls. Catalogue files in data/ are served by Server.catalogue("<scene>", "<file>").
 //
@@ -219,6 +220,15 @@ public class Server {
         reply(ex, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** GET /export/result?sid=&userid=&itemsid= (export to U-storage), answered {"code":1} or {"code":0}. */
+    static void exportResult(HttpExchange ex) throws IOException {
+        Call call = readCall(ex);
+        call.fields.put("token", call.field("sid"));
+        String text = "{\"code\":" + (Billing.mayExportToUStorage(call) ? 1 : 0) + "}";
+        log("export/result " + call.field("userid") + " " + call.field("itemsid") + " -> " + text);
+        reply(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
     static void media(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/media/".length());
         File root = new File(dataDir, "media").getCanonicalFile();
@@ -244,12 +254,13 @@ public class Server {
                 SETTINGS.load(in);
             }
         }
-        Accounts.install(); Catalogues.install(); Billing.install(); Services.install();
+        Accounts.install(); Catalogues.install(); Billing.install(); Services.install(); Synth.install();
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/trial", ex -> guard(ex, () -> trial(ex)));
         server.createContext("/auth", ex -> guard(ex, () -> auth(ex)));
         server.createContext("/media/", ex -> guard(ex, () -> media(ex)));
+        server.createContext("/export/result", ex -> guard(ex, () -> exportResult(ex)));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         log("stand-in server on http://127.0.0.1:" + port + "/ data " + dataDir.getAbsolutePath());

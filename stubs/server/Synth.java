@@ -36,7 +36,7 @@ public class Synth {
         return text.replaceAll("\\[[0-9.]+秒\\]", "").replaceAll("\\[(.)=[a-zA-Z:]+[0-9]?\\]", "$1");
     }
 
-    /** Segments already read per task: reading one again (a retry) costs nothing more. */
+    /** Segments (index and text) already read per task: reading one again (a retry) costs nothing more. */
     static final Map<String, Set<String>> read = new HashMap<>();
 
     static synchronized boolean spend(String task, String index, int n) {
@@ -54,7 +54,7 @@ public class Synth {
 
     static String synth(Server.Call call) throws Exception {
         String text = spoken(call.param("text")).trim();
-        if (!spend(call.param("taskid"), call.param("index"), text.length())) {
+        if (!spend(call.param("taskid"), call.param("index") + "|" + text, text.length())) {
             return Server.fail("100049", "试听额度已用尽，请开通会员");
         }
         double pause = call.param("pause").matches("\\d{1,3}(\\.\\d+)?") ? Double.parseDouble(call.param("pause")) : 0;

@@ -145,9 +145,9 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                     // Wipes the storage root and the app's cache, databases and prefs with no
                     // second prompt, then restarts the app.
                     FileUtils.deleteFilesInDir(StoragePaths.getRootPath());
-                    FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/cache");
-                    FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/databases");
-                    FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/shared_prefs");
+                    FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/cache");
+                    FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/databases");
+                    FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/shared_prefs");
                     MyApplication.getInstance().restartApp();
                 }
         }

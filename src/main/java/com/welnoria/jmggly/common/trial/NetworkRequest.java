@@ -215,7 +215,7 @@ public class NetworkRequest {
                                                 if (index == 1) {
                                                     Intent intent = new Intent();
                                                     // Type 2 opens the character package page. Type 3
-                                                    // opens the charge page with index 1.
+                                                    // opens the charge page on its SVIP page.
                                                     switch (finalType) {
                                                         case 2:
                                                             intent.setClass((Activity) context, CharacterPackageActivity.class);
@@ -223,7 +223,7 @@ public class NetworkRequest {
                                                             break;
                                                         case 3:
                                                             intent.setClass((Activity) context, ChargeActivity.class);
-                                                            intent.putExtra("index", 1);
+                                                            intent.putExtra("vip_index", 1);
                                                             context.startActivity(intent);
                                                             break;
                                                     }
@@ -250,9 +250,9 @@ public class NetworkRequest {
                                                 }
 
                                                 // The message text decides the tab. Only messages
-                                                // that mention the super-member tier open index 1.
+                                                // that mention the super-member tier open the SVIP page.
                                                 if (taskId.contains("超级会员")) {
-                                                    intent.putExtra("index", 1);//去直接进入超级会员页
+                                                    intent.putExtra("vip_index", 1);//去直接进入超级会员页
                                                 }
 
                                                 context.startActivity(intent);

@@ -113,7 +113,7 @@ public class AlipayHelper {
                                 public void run() {
                                     RxBus.get().post("refresh", new RefreshEvent<String>("pay_vip_success"));
                                     AppConfig.getInstance().setConsumeNum(0);
-                                    if ("1".equals(vipType)) {
+                                    if ("2".equals(vipType)) {
                                         ResultCallback.getInstance(context).post("payVip", null);
                                     } else {
                                         ResultCallback.getInstance(context).post("paySVip", null);

@@ -403,9 +403,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     private void startCompose() {
         ttsData.voicePersonId = AppConfig.getInstance().getVoicePersonName();
         currentSegmentIndex = 0;
-        if (!(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
-            final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
-            // After the dialog has been shown once, a null price ends the request silently.
+        // A free or unknown anchor has no price (null) and costs no coins.
+        final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
+        if (price != null && !(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
             if (hasShownPayDialog) {
                 if (price != null) {
                     int priceValue = price[0];
@@ -620,7 +620,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     Message msg = new Message();
                     msg.obj = true;
                     msg.what = 105;
-                    uiHandler.sendMessage(msg);
+                    // The background music goes on through the trailing pause.
+                    uiHandler.sendMessageDelayed(msg, (long) (trailingPauseSeconds * 1000.0F));
                 }
             }
             return;
@@ -645,7 +646,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         Message msg = new Message();
                         msg.obj = true;
                         msg.what = 105;
-                        uiHandler.sendMessage(msg);
+                        // The background music goes on through the trailing pause.
+                        uiHandler.sendMessageDelayed(msg, (long) (trailingPauseSeconds * 1000.0F));
                     } else {
                         isPlaying = false;
                         Message msg = new Message();
@@ -754,10 +756,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     }
 
     /**
-     * Settings open only while the buffer dialog is still showing.
+     * After a compose (isUserStopped), the settings open once the prompt is confirmed.
      */
     private void onRemainingDialogOk(CommonDialog.Builder builder, CommonDialog dialog, View view) {
-        if (bufferDialog != null && bufferDialog.isShowing()) {
+        if (isUserStopped) {
             openSettings();
         }
         builder.dismiss();
@@ -1616,8 +1618,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         }
                         // Pay check as in startCompose, but it continues into resumeSynthesis, the
                         // compose path, rather than the listen path.
-                        if (!(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
-                            final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
+                        final int[] price = AnchorManager.instance().getAnchorPriceById(ttsData.voicePersonId, ttsData.textLength);
+                        if (price != null && !(ttsData.isSvip) && (ttsData.textLength > freeTextLimit) && !(ttsData.isSvipVoicePerson)) {
                             if (hasShownPayDialog) {
                                 if (price != null) {
                                     int priceValue = price[0];

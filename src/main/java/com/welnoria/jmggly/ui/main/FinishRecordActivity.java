@@ -202,6 +202,8 @@ public class FinishRecordActivity extends BaseActivity{
     private void initPlayers() {
         recordPlayer = new AudioPlayer();
         bgmPlayer = new AudioPlayer();
+        // The sample music ships in the app; a copy made before is kept.
+        FileUtils.copyRawResource(this, R.raw.samplebgm, "samplebgm.mp3", StoragePaths.getMusicDir());
         // Music plays at 0.8 volume under the recording.
         bgmPlayer.setVolume(0.8F);
         bgmPlayer.setListener(new AudioPlayer.Listener() {
@@ -266,8 +268,8 @@ public class FinishRecordActivity extends BaseActivity{
     )
     public void onRefresh(RefreshEvent event) {
         // Only "export" refresh events are handled. They act on the task built by the most recent
-        // exportSample call.
-        if (event.type.equals("export")) {
+        // exportSample call; the account refresh also posts "export" when there is none.
+        if (event.type.equals("export") && exportTask != null) {
             if (!exportTask.hasImage) {
                 ExportManager.get().checkExport(exportTask);
             }

@@ -301,10 +301,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 mTipLl.setVisibility(View.GONE);
                 RxBus.get().post("record", new RecordEvent(1, segmentCount));
                 segmentStartTime = SystemClock.elapsedRealtime();
-                int currTime = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
                 chronometer.setBase(SystemClock.elapsedRealtime());
-                // Chronometer's %s shows MM:SS, so the prefix adds a leading field. If the base
-                // was set just now, currTime is 0, the format is "00:%s" and the text reads
+                int currTime = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+                // Chronometer's %s shows MM:SS, so the prefix adds a leading field. The base is
+                // set just now, so currTime is 0, the format is "00:%s" and the text reads
                 // "00:00:00", the value the exit checks compare against.
                 chronometer.setFormat("0" + String.valueOf(currTime) + ":%s");
                 chronometer.start();
@@ -605,8 +605,6 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
                 mergeSegments();
                 processRecordFile();
-                // Milliseconds of 16-bit mono PCM at 16 kHz
-                recordInfo.duration = FileUtils.getFileSize(RecordActivity.this, getRawPcmPath()) * 1000 / (16000 * 16 / 8);
                 pauseRecording();
                 TTsSettingsActivity.launch(RecordActivity.this, recordInfo);
                 finish();
@@ -678,7 +676,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             File saveFile = new File(filePath);
             try {
                 FileUtils.copyFileContents(finalFile, saveFile);
-                recordInfo.pcmPath = filePath;
+                // The player and the settings screen play the item's path.
+                recordInfo.path = recordInfo.pcmPath = filePath;
                 recordInfo.duration = new File(filePath).length() * 1000 / (16000 * 16 / 8);
                 // raw.pcm is removed only after the copy succeeds, so it remains for another try
                 // if the copy throws.

@@ -30,6 +30,7 @@ import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.SamplesManager;
+import com.welnoria.jmggly.helper.statusbar.StatusBarHelper;
 import com.welnoria.jmggly.ui.usercenter.HelpActivity;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.umeng.commonsdk.UMConfigure;
@@ -104,6 +105,8 @@ public class SplashActivity extends BaseActivity{
         MyApplication.getInstance().initLibraries();
         PrivacyUtil.isAgreePrivacy=true;
         AppConfig.getInstance().loadConfig();
+        // Asks the server for its verdict on this build, which Home checks on resume.
+        new StatusBarHelper(this);
         com.liulishuo.filedownloader.FileDownloader.setup(MyApplication.getInstance());
         SamplesManager.instance().onRefresh("record");
         SamplesManager.instance().onRefresh("text");

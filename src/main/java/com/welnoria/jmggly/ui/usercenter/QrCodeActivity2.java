@@ -1,18 +1,17 @@
 package com.welnoria.jmggly.ui.usercenter;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.welnoria.jmggly.R;
-import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.ClipboardHelper;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.ui.main.BaseActivity;
-import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 import com.welnoria.jmggly.userdata.trial.InviteRepository;
 
 /**
  * The invitation poster: the app's name and the signed-in user's invitation link (fetched in the
- * two steps of InviteRepository), with buttons to copy the link and to save the poster as a picture.
+ * two steps of InviteRepository), with buttons to copy the link and to share it to another app.
  */
 public class QrCodeActivity2 extends BaseActivity {
     private TextView linkTv;
@@ -35,13 +34,14 @@ public class QrCodeActivity2 extends BaseActivity {
                 toast("复制成功");
             }
         });
-        findViewById(R.id.save_tv).setOnClickListener(v -> AppUtils.saveInviteImage(
-                AppUtils.captureView(findViewById(R.id.poster_ll)), this, new DialogClickListener() {
-                    @Override
-                    public void onClick(int index) {
-                        toast("海报已保存到相册");
-                    }
-                }));
+        findViewById(R.id.share_tv).setOnClickListener(v -> {
+            if (url != null) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " " + url);
+                startActivity(Intent.createChooser(intent, "分享到:"));
+            }
+        });
 
         final InviteRepository repository = new InviteRepository(this);
         repository.loadInvite(new ConfirmListener() {

@@ -130,9 +130,9 @@ public class SettingsActivity extends BaseActivity {
                                 // directories under the hard-coded data path. It then restarts the
                                 // app so nothing loaded before the wipe stays in memory.
                                 FileUtils.deleteFilesInDir(StoragePaths.getRootPath());
-                                FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/cache");
-                                FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/databases");
-                                FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/shared_prefs");
+                                FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/cache");
+                                FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/databases");
+                                FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/shared_prefs");
                                 MyApplication.getInstance().restartApp();
                             }
                         });

@@ -149,9 +149,9 @@ public class UnregisterActivity extends BaseActivity {
 				UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.QQ, null);
 
 				FileUtils.deleteFilesInDir(StoragePaths.getRootPath());
-				FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/cache");
-				FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/databases");
-				FileUtils.deleteFilesInDir("/data/data/com.my.jmggly/shared_prefs");
+				FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/cache");
+				FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/databases");
+				FileUtils.deleteFilesInDir("/data/data/com.welnoria.jmggly/shared_prefs");
 
 				// The user info is reset before the refresh event is posted, so listeners reload
 				// the cleared state.

@@ -23,7 +23,7 @@ public class MusicScannerTest {
 
     /** A media store holding the given rows: display name, path, size. */
     public static class Songs extends ContentProvider {
-        static Object[][] rows;
+        public static Object[][] rows;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {

@@ -14,6 +14,7 @@ import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.core.request.EmailLoginTask;
+import com.welnoria.jmggly.helper.statusbar.StatusBarHelper;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
 import com.welnoria.jmggly.ui.usercenter.EmailLoginActivity;
@@ -62,6 +63,17 @@ public class AccountServerTest {
         UserInfo again = UserInfo.getInstance();
         assertTrue(again != user && again.isLogin());
         assertEquals(email, again.authName);
+    }
+
+    @Test
+    public void versionCheckRefusesAnInvalidBuild() {
+        TestSupport.device();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StatusBarHelper valid = new StatusBarHelper(activity);
+        await(valid::isVersionValid);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 0;
+        StatusBarHelper refused = new StatusBarHelper(activity);
+        await(() -> !refused.isVersionValid());
     }
 
     @Test
