@@ -143,6 +143,7 @@ public class LocalMusicFragment extends Fragment
                 if(task != null){
                     // Already imported: only select it as background music
                     AppConfig.getInstance().setBackgroundMusicName(task.name);
+                    AppConfig.getInstance().setIsBackgroundMusic(true);
                     RxBus.get().post("refresh", new RefreshEvent<>("music"));
                     getActivity().finish();
                     Toast.makeText(getActivity(),"\u8be5\u6587\u4ef6\u5df2\u7ecf\u5bfc\u5165" ,Toast.LENGTH_LONG).show();
@@ -169,6 +170,7 @@ public class LocalMusicFragment extends Fragment
                     DownloadManager.getInstance().addTask(downloadTask);
                     DownloadManager.getInstance().start();
                     AppConfig.getInstance().setBackgroundMusicName(title);
+                    AppConfig.getInstance().setIsBackgroundMusic(true);
                     RxBus.get().post("refresh", new RefreshEvent<>("music"));
                     getActivity().finish();
                 } else {

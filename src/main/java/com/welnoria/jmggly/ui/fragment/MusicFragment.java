@@ -162,6 +162,7 @@ public class MusicFragment extends Fragment implements DownloadManager.DownloadL
         }
         loadingDialog.show();
         AppConfig.getInstance().setBackgroundMusicName(item.name);
+        AppConfig.getInstance().setIsBackgroundMusic(true);
         RxBus.get().post("refresh", new RefreshEvent<String>("music"));
         getActivity().finish();
       }

@@ -241,6 +241,8 @@ public class FinishRecordActivity extends BaseActivity{
             exportTask.title = item.getTitle();
             exportTask.type = 5;
             exportTask.mp3Url = item.getMp3url();
+            // The player fetches a sample (once it is in the works list) from downloadUrl.
+            exportTask.downloadUrl = exportTask.mp3Url;
             // The sample id and fee must be integer strings, since parseInt throws otherwise. The
             // audio id is offset from the sample id, so id "12" gives audioId 40012.
             exportTask.audioId = Integer.parseInt(item.getId()) + 40000 + "";

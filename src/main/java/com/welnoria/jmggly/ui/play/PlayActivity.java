@@ -425,8 +425,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                 dialog.showAtLocation(mPlayModelIv, Gravity.BOTTOM | Gravity.LEFT, ScreenUtils.dpToPx(26.0F),ScreenUtils.dpToPx(140.0F));
                 break;
             }
-            // The activity finishes after this branch even when text is null and nothing is
-            // opened.
+            // The activity finishes after this branch.
             case R.id.m_edit_btn:
                 Intent intent=new Intent();
                 if(currentItem.text!=null){
@@ -466,6 +465,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                             openSynthesizer(intent, trim);
                         }
                     }
+                }else{
+                    // A recording has no text: its settings screen.
+                    TTsSettingsActivity.launch(this,currentItem);
                 }
                 finish();
                 break;
@@ -1100,11 +1102,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     }
     /**筛选歌词中的时间节点*/
     public void stripTimeTags(String input,StringBuilder outputBuilder) {
-        // Tags of the form [mm:ss.xx] are replaced with a space. Lines are appended with no
-        // separator between them.
+        // Tags of the form [mm:ss.xx] are replaced with a space; a line without one is left out.
+        // Lines are appended with no separator between them.
         Pattern pattern = Pattern.compile("\\[(\\d{2}:\\d{2}\\.\\d{2})\\]");
         Matcher matcher = pattern.matcher(input);
-        while (matcher.find()) {
+        if (matcher.find()) {
             outputBuilder.append(matcher.replaceAll(" "));
         }
     }

@@ -206,7 +206,7 @@ public class AudioExporter extends ExportBase {
             Uri downloadURI = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tmp);
             intent.putExtra(Intent.EXTRA_STREAM, downloadURI);
             intent.setType("audio/*");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.tencent.mm");
             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -266,7 +266,7 @@ public class AudioExporter extends ExportBase {
                 MediaScannerConnection.scanFile(context, new String[]{String.format("/%s/%s", StoragePaths.getWorksDir(), audioItem.fileName)}, null, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("文件位置");
-                builder.setMessage(String.format("存储卡/0_声坊/%s", audioItem.fileName));
+                builder.setMessage(String.format("存储卡/%s/%s", new File(StoragePaths.getExternalWorksDir()).getName(), audioItem.fileName));
                 builder.setPositiveButton("查看导出教程", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -344,9 +344,9 @@ public class AudioExporter extends ExportBase {
         try {
             File tmp = new File(audioItem.getFilePath());
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tmp));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tmp));
             intent.setType("audio/mpeg");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ComponentName comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
             intent.setComponent(comp);
             context.startActivity(Intent.createChooser(intent, "Share"));
@@ -426,7 +426,7 @@ public class AudioExporter extends ExportBase {
     private void shareToOther() {
         // 指定共享的文件
 
-        Uri file1 = Uri.fromFile(new File(audioItem.getFilePath()));
+        Uri file1 = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(audioItem.getFilePath()));
 
         // 指定要发送的内容
         Intent shareIntent = new Intent();
@@ -440,6 +440,7 @@ public class AudioExporter extends ExportBase {
 
         // 添加data
         shareIntent.putExtra(Intent.EXTRA_STREAM, file1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // 目标应用选择对话框的标题
         Intent intent = Intent.createChooser(shareIntent, "分享到:");

@@ -1,0 +1,78 @@
+package com.welnoria.jmggly.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.tts.VoicePerson;
+import com.welnoria.jmggly.core.data.TtsData;
+import com.welnoria.jmggly.ui.play.PlayActivity;
+import com.welnoria.jmggly.ui.tts.SynthesizerActivity;
+import com.welnoria.jmggly.ui.tts.TTsSettingsActivity;
+import com.welnoria.jmggly.userdata.storage.AudioItem;
+import com.welnoria.jmggly.userdata.storage.ExportHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Multi-voice dubbing: a dialogue composed into one work, and the work re-opened on this page. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiFragmentTest {
+
+    private static SynthesizerActivity open(Intent intent) {
+        return Robolectric.buildActivity(SynthesizerActivity.class, intent.putExtra("index", 1)).setup().get();
+    }
+
+    /** Types a row's line in its edit dialog. */
+    private static void say(ListView rows, int row, String text) {
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.m_input_tv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void twoVoiceDialogueComposedIntoOneWorkThatReopens() {
+        TestSupport.signIn();
+        SynthesizerActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SynthesizerActivity.class));
+        ListView rows = activity.findViewById(R.id.m_multi_lv);
+        say(rows, 0, "欢迎光临。");
+        say(rows, 1, "谢谢惠顾。");
+        activity.findViewById(R.id.m_compose_tv).performClick();
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        TtsData data = (TtsData) settings.getSerializableExtra("key_tts_data");
+        assertEquals("欢迎光临。|&|谢谢惠顾。", data.text);
+        assertEquals("思佳;智云", data.voicePersonId);
+
+        // Saved as a work, which the player re-opens on this page for editing.
+        TTsSettingsActivity result = Robolectric.buildActivity(TTsSettingsActivity.class, settings).setup().get();
+        result.findViewById(R.id.m_save_tv).performClick();
+        AudioItem work = ExportHistory.getInstance(result).getList().get(0);
+        Intent play = new Intent(result, PlayActivity.class).putExtra("data", new ArrayList<>(Collections.singletonList(work)));
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        player.findViewById(R.id.m_edit_btn).performClick();
+        Intent reopen = shadowOf(player).getNextStartedActivity();
+        assertEquals(1, reopen.getIntExtra("index", 0));
+        ListView again = open(reopen).findViewById(R.id.m_multi_lv);
+        assertEquals(2, again.getAdapter().getCount());
+        VoicePerson second = (VoicePerson) again.getAdapter().getItem(1);
+        assertEquals("智云", second.name);
+        assertEquals("谢谢惠顾。", second.input);
+    }
+}

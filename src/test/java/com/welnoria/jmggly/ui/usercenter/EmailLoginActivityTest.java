@@ -1,0 +1,79 @@
+package com.welnoria.jmggly.ui.usercenter;
+
+import static com.welnoria.jmggly.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.ui.fragment.UserCenterFragment;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registering and signing in by e-mail, as the "me" tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLoginActivityTest {
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The "me" tab in a bare host: what its header shows (name, user line, VIP card). */
+    static String[] meTab() {
+        UserCenterFragment tab = new UserCenterFragment();
+        Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, tab).commitNow();
+        return new String[]{text(tab, R.id.m_name_tv), text(tab, R.id.m_userinfo_tv), text(tab, R.id.m_vip_tv)};
+    }
+
+    private static String text(UserCenterFragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void registerThenSignInShowsTheAccountOnTheMeTab() {
+        TestSupport.grantStorage();
+        String email = "reg" + System.nanoTime() + "@example.com";
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.input_mail, email);
+        type(register, R.id.input_pd, "secret1");
+        type(register, R.id.confirm_pd, "secret1");
+        register.findViewById(R.id.confirm).performClick();
+        await(register::isFinishing);
+        assertEquals(UserInfoCompleteActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        UserInfo.getInstance().reset();
+        assertEquals("未登录", meTab()[0]);
+
+        EmailLoginActivity login = Robolectric.setupActivity(EmailLoginActivity.class);
+        login.findViewById(R.id.confirm).performClick();
+        // terms not ticked: the agreement dialog asks first, then an empty field is refused at once
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        assertEquals("请输入您的邮箱", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.input_email, email);
+        type(login, R.id.input_pd, "wrong1");
+        login.findViewById(R.id.confirm).performClick();
+        await(() -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing() || UserInfo.getInstance().isLogin());
+
+        type(login, R.id.input_pd, "secret1");
+        login.findViewById(R.id.confirm).performClick();
+        await(login::isFinishing);
+        String[] header = meTab();
+        assertEquals(email, header[0]);
+        assertEquals("用户ID：" + UserInfo.userId, header[1]);
+    }
+}

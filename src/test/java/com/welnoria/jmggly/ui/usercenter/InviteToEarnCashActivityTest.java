@@ -1,0 +1,92 @@
+package com.welnoria.jmggly.ui.usercenter;
+
+import static com.welnoria.jmggly.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.bizinterface.model.PersonalInfo;
+import com.welnoria.jmggly.common.trial.HttpClient;
+import com.welnoria.jmggly.core.request.EmailLoginTask;
+import com.welnoria.jmggly.ui.personal.HistoryActivity;
+import com.welnoria.jmggly.ui.personal.PersonalInfoStore;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Invite to earn: the server's figures, and the invitation link copied. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteToEarnCashActivityTest {
+
+    @Test
+    public void showsTheServersCounts() {
+        Context context = RuntimeEnvironment.getApplication();
+        String inviter = TestSupport.signIn();
+        String code = "I" + UserInfo.userId;
+        // a new user opens the shared link, whose page binds them to the inviter
+        TestSupport.signIn();
+        String[] result = new String[1];
+        HttpClient.call(context, "bindinviter", HttpClient.params("code", code), new HttpClient.Reply() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(String message) {
+                result[0] = message;
+            }
+        });
+        await(() -> result[0] != null);
+        result[0] = null;
+        new EmailLoginTask(context).login(new EmailLoginTask.LoginCallback() {
+            @Override
+            public void onFailed(String message) {
+                result[0] = message;
+            }
+
+            @Override
+            public void onSuccess(String message) {
+                result[0] = "ok";
+            }
+        }, "email", inviter, "secret1");
+        await(() -> "ok".equals(result[0]));
+
+        InviteToEarnCashActivity invite = Robolectric.setupActivity(InviteToEarnCashActivity.class);
+        TextView invitees = invite.findViewById(R.id.number_of_invitees_tv);
+        await(() -> invitees.getText().toString().equals("1人"));
+    }
+
+    @Test
+    public void copiedLinkIsOnTheClipboardAndInThePersonalInfoList() {
+        TestSupport.signIn();
+        String link = "share/invite.html?code=I" + UserInfo.userId;
+        InviteToEarnCashActivity invite = Robolectric.setupActivity(InviteToEarnCashActivity.class);
+        invite.findViewById(R.id.share_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_line).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick(); // clipboard use, asked once
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(link));
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("key", PersonalInfoStore.clipboardKey)).setup().get();
+        ListView records = history.findViewById(R.id.m_history_lv);
+        assertEquals(1, records.getAdapter().getCount());
+        assertTrue(((PersonalInfo) records.getAdapter().getItem(0)).content.endsWith(link));
+    }
+}
