@@ -4,16 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
 
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.userdata.trial.RegisterTask;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting for the stand-in server's answers, storage, a signed-in user. */
@@ -32,6 +36,18 @@ public final class TestSupport {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** The newest dialog on screen that holds the view (an answer from an earlier test may add others). */
+    public static View dialogView(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).findViewById(viewId);
+            if (v != null && shown.get(i).isShowing()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no dialog shows view " + viewId);
     }
 
     /** A device's shared storage volume (Robolectric starts without one). */

@@ -46,12 +46,13 @@ public class ConfirmDialog4 {
 
     public static void showDialog(Context context, String title, String message, String okText, String cancelText,
                                   final BufferProgressDialog.ConfirmListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitle(title);
-        dialog.setMessage(message);
-        dialog.setNegativeButton(cancelText, v -> listener.onCancel());
-        dialog.setPositiveButton(okText, 0, 0, v -> listener.onConfirm());
-        dialog.show();
+        showSelect(context, title, message, okText, cancelText, which -> {
+            if (which == 0) {
+                listener.onConfirm();
+            } else {
+                listener.onCancel();
+            }
+        });
     }
 
     /** Two options: the first reports onSelected(0), the second onSelected(1). */
@@ -70,11 +71,7 @@ public class ConfirmDialog4 {
      * onSave; an empty name reports onError instead.
      */
     public static void show(Context context, final AudioItem item, final SaveCallback callback) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
-        final EditText input = showInput(dialog, "保存录音", item.title);
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("保存", 0, 0, v -> {
-            String name = input.getText().toString().trim();
+        askName(context, "保存录音", item.title, "保存", name -> {
             if (TextUtils.isEmpty(name)) {
                 callback.onError("作品名称不能为空");
             } else {
@@ -82,7 +79,6 @@ public class ConfirmDialog4 {
                 callback.onSave();
             }
         });
-        dialog.show();
     }
 
     /**
@@ -90,24 +86,21 @@ public class ConfirmDialog4 {
      * empty name keeps the track's name.
      */
     public static void show(Context context, final Track track, final ConfirmCallback callback) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
-        final EditText input = showInput(dialog, "导入音乐", track.name);
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("导入", 0, 0, v -> {
-            String name = input.getText().toString().trim();
-            callback.onConfirm(TextUtils.isEmpty(name) ? track.name : name);
-        });
-        dialog.show();
+        askName(context, "导入音乐", track.name, "导入", name -> callback.onConfirm(TextUtils.isEmpty(name) ? track.name : name));
     }
 
-    private static EditText showInput(ConfirmDialog dialog, String title, String text) {
+    /** Asks for a name (text proposed); okText hands the trimmed input to onName, cancel closes. */
+    private static void askName(Context context, String title, String text, String okText, final ConfirmCallback onName) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle(title);
         dialog.setMessage("请输入名称");
-        EditText input = dialog.findViewById(R.id.dialog_input_et);
+        final EditText input = dialog.findViewById(R.id.dialog_input_et);
         input.setVisibility(View.VISIBLE);
         input.setText(text);
         input.setSelection(input.getText().length());
-        return input;
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton(okText, 0, 0, v -> onName.onConfirm(input.getText().toString().trim()));
+        dialog.show();
     }
 
     public interface Callback {

@@ -18,10 +18,6 @@ import com.welnoria.jmggly.common.trial.HttpClient;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +53,7 @@ public class AnchorManager {
             public void onSuccess(JSONObject body) {
                 String json = body.toString();
                 if (parse(json)) {
-                    write(StoragePaths.getAnchorsPath(), json);
+                    SamplesManager.write(StoragePaths.getAnchorsPath(), json);
                     RxBus.get().post("refresh", new RefreshEvent<>("anchor_updata"));
                 }
             }
@@ -123,13 +119,9 @@ public class AnchorManager {
     }
 
     private void readCache() {
-        File file = new File(StoragePaths.getAnchorsPath());
-        try {
-            if (file.exists() && parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
-                return;
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "bad anchor cache", e);
+        String cached = SamplesManager.read(StoragePaths.getAnchorsPath());
+        if (cached != null && parse(cached)) {
+            return;
         }
         // Built-in voices, one type.
         Gson gson = new Gson();
@@ -177,21 +169,11 @@ public class AnchorManager {
             anchorTypes = gson.fromJson(types, AnchorTypes.class);
             anchors = list;
             isSiJiaEnable = list.isEmpty() || getAnchorById("al_sijia") != null;
-            write(StoragePaths.getTypeDataPath(), types.toString());
+            SamplesManager.write(StoragePaths.getTypeDataPath(), types.toString());
             return true;
         } catch (Exception e) {
             Log.w(TAG, "bad anchor catalogue", e);
             return false;
-        }
-    }
-
-    private static void write(String path, String text) {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            Log.w(TAG, "cannot write " + path, e);
         }
     }
 }

@@ -13,24 +13,36 @@ public class BaseSynthesizer {
 
     /** Called on the main thread, in the order: Playing (first segment), BufferProgress, FlameEnd, ..., End. */
     public interface SynthesizerManageListener {
-        void onSynthesizeCombine(int loadingType);
+        // A screen that only waits for the end hears no more than onSynthesizeEnd.
+        default void onSynthesizeCombine(int loadingType) {
+        }
 
-        void onSynthesizeBufferProgress(int progress);
+        default void onSynthesizeBufferProgress(int progress) {
+        }
 
-        void onSynthesizeRange(int start, int progress);
+        default void onSynthesizeRange(int start, int progress) {
+        }
 
-        void onSynthesizeFlameEnd(int segmentIndex, String message);
+        default void onSynthesizeFlameEnd(int segmentIndex, String message) {
+        }
 
-        void onSynthesizePlaying();
+        default void onSynthesizePlaying() {
+        }
 
-        void onSynthesizePlayProgress(int seconds);
+        default void onSynthesizePlayProgress(int seconds) {
+        }
 
-        void onSynthesizePause();
+        default void onSynthesizePause() {
+        }
 
-        void onSynthesizeFailed(String errorMsg);
+        /** Ends the synthesis as stage -1 with the message. */
+        default void onSynthesizeFailed(String errorMsg) {
+            onSynthesizeEnd(-1, errorMsg);
+        }
 
         void onSynthesizeEnd(int stage, String errorMsg);
 
-        void onSynthesizeFile(TtsData data, int index) throws IOException;
+        default void onSynthesizeFile(TtsData data, int index) throws IOException {
+        }
     }
 }

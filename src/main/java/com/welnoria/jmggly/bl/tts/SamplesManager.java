@@ -147,7 +147,8 @@ public class SamplesManager {
         });
     }
 
-    private static String read(String path) {
+    /** A cached answer (here and AnchorManager's), or null when there is none. */
+    static String read(String path) {
         File file = new File(path);
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
@@ -156,7 +157,7 @@ public class SamplesManager {
         }
     }
 
-    private static void write(String path, String text) {
+    static void write(String path, String text) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

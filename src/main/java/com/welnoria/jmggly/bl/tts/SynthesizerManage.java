@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
+import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.bl.common.AppConfig;
+import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
+import com.welnoria.jmggly.bl.rxbus.PlayEvent;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.common.trial.HttpClient;
 import com.welnoria.jmggly.common.trial.NetworkRequest;
@@ -131,6 +134,25 @@ public class SynthesizerManage {
 
     public String getRawPcmFilePath() {
         return StoragePaths.getTmpDir() + "synthesizer.pcm";
+    }
+
+    /** Before a new text: stops the run and drops what it made (the tmp dir and the raw PCM). */
+    public void clearForNewText() {
+        cancel();
+        mTaskId = null;
+        mTotalBufferProgress = 0;
+        FileUtils.deleteFilesInDir(StoragePaths.getTmpDir());
+        clearPcmFile();
+    }
+
+    /** Has the player service play the raw PCM, over the music at musicPath (none when null). */
+    public void playRawPcm(String musicPath) {
+        PlayEvent event = new PlayEvent("play_music_pcm");
+        event.path = getRawPcmFilePath();
+        event.musicPath = musicPath;
+        event.mode = 1;
+        event.duration = (int) (new File(event.path).length() * 1000 / (16000 * 2));
+        RxBus.get().post("music", event);
     }
 
     public void clearPcmFile() {

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 
-import org.json.JSONObject;
-
 /**
  * Uploads the profile kept in UserInfo (name, mobile number, WeChat id) to the signed-in account.
  */
 public class BindMobileTask {
     private Context context;
 
-    public interface BindMobileCallback {
+    public interface BindMobileCallback extends HttpClient.TextReply {
         void onSuccess(String message);
 
         void onFailed(String message);
@@ -25,16 +23,6 @@ public class BindMobileTask {
     public void execute(final BindMobileCallback callback) {
         UserInfo userInfo = UserInfo.getInstance();
         HttpClient.call(context, "profile", HttpClient.params("name", userInfo.name, "telephone", userInfo.telephone,
-                "weixin", userInfo.weixin), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.optString("descinfo"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+                "weixin", userInfo.weixin), HttpClient.reply(callback, "descinfo"));
     }
 }

@@ -2,8 +2,6 @@ package com.welnoria.jmggly.common.trial;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 /**
  * Keeps a file the user uploaded in their cloud storage under a name (scene "cloudsave"); the
  * callback gets the key the stored file is fetched by.
@@ -11,7 +9,7 @@ import org.json.JSONObject;
 public class CloudStorage {
     private Context context;
 
-    public interface DownloadCallback {
+    public interface DownloadCallback extends HttpClient.TextReply {
         void onSuccess(String key);
 
         void onFailed(String errorMessage);
@@ -23,16 +21,6 @@ public class CloudStorage {
 
     public void download(String name, String url, String bucket, String accessKey, final DownloadCallback callback) {
         HttpClient.call(context, "cloudsave", HttpClient.params("name", name, "url", url, "bucket", bucket,
-                "accesskey", accessKey), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.optString("key"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+                "accesskey", accessKey), HttpClient.reply(callback, "key"));
     }
 }

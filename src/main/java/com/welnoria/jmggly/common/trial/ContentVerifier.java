@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.net.ConfirmListener;
 
-import org.json.JSONObject;
-
 /**
  * Asks the server whether the signed-in user may export a content without paying again (scene
  * "verify"): the listener gets "2" when so (a member, or bought before), else "1".
@@ -18,16 +16,6 @@ public class ContentVerifier {
     }
 
     public void verify(String content, final ConfirmListener listener) {
-        HttpClient.call(context, "verify", HttpClient.params("content", content), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                listener.onSuccess(body.optString("result"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                listener.onFailed(message);
-            }
-        });
+        HttpClient.call(context, "verify", HttpClient.params("content", content), HttpClient.reply(listener, "result"));
     }
 }

@@ -56,6 +56,28 @@ public class HttpClient {
         void onFailed(String message);
     }
 
+    /** What the tasks that answer in text are told: one field of the reply, or the failure's message. */
+    public interface TextReply {
+        void onSuccess(String text);
+
+        void onFailed(String message);
+    }
+
+    /** A Reply that hands on the body's field as text (the whole body when field is null). */
+    public static Reply reply(final TextReply callback, final String field) {
+        return new Reply() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                callback.onSuccess(field == null ? body.toString() : body.optString(field));
+            }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFailed(message);
+            }
+        };
+    }
+
     public String getServerUrl(Context context) {
         return context.getString(R.string.server_url);
     }

@@ -2,15 +2,13 @@ package com.welnoria.jmggly.common.trial;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 /**
  * Asks the server to mail a new password to a registered e-mail address.
  */
 public class PasswordRecoverer {
     private Context context;
 
-    public interface ResultCallback {
+    public interface ResultCallback extends HttpClient.TextReply {
         void onSuccess(String message);
 
         void onFailed(String message);
@@ -21,16 +19,6 @@ public class PasswordRecoverer {
     }
 
     public void recover(final ResultCallback callback, String mail) {
-        HttpClient.call(context, "findpassword", HttpClient.params("email", mail), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.optString("descinfo"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+        HttpClient.call(context, "findpassword", HttpClient.params("email", mail), HttpClient.reply(callback, "descinfo"));
     }
 }

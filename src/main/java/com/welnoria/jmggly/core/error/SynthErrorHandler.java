@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.ConsumeInfo;
+import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.trial.ConsumeInfoLoader;
 import com.welnoria.jmggly.common.trial.NetworkRequest;
+import com.welnoria.jmggly.dialog.DialogHelper;
 
 /**
  * The synthesis authorisation's refusal (stage -99999 of onSynthesizeEnd), as SynthesizerManage
@@ -29,6 +31,15 @@ public class SynthErrorHandler {
     /** Any reported failure ends the running synthesis. */
     public static boolean shouldCancel(String errorMsg) {
         return !TextUtils.isEmpty(errorMsg);
+    }
+
+    /** A synthesis that ended at a stage other than 0: the refusal, or the error's message. */
+    public static void showError(Activity activity, int stage, String errorMsg) {
+        if (stage == -99999) {
+            handleErrorCode(activity);
+        } else {
+            DialogHelper.showMessage(activity, AppUtils.isEmpty(errorMsg) ? "合成异常，请检查网络后重试或者切换其他发音人后重试！" : errorMsg);
+        }
     }
 
     public static void handleErrorCode(final Activity activity) {

@@ -41,10 +41,7 @@ public class ApiHelper {
                 new HttpClient.Reply() {
                     @Override
                     public void onSuccess(JSONObject body) {
-                        UserInfo userInfo = EmailLoginTask.signIn(body);
-                        userInfo.authType = info.authtype;
-                        userInfo.authName = info.authname;
-                        userInfo.authPassword = info.authpassword;
+                        UserInfo userInfo = EmailLoginTask.signIn(body, info.authtype, info.authname, info.authpassword);
                         userInfo.authUnionid = info.authunionid == null ? "" : info.authunionid;
                         userInfo.save();
                         callback.onSuccess();

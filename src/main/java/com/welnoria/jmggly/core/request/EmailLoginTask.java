@@ -29,11 +29,7 @@ public class EmailLoginTask {
                 new HttpClient.Reply() {
                     @Override
                     public void onSuccess(JSONObject body) {
-                        UserInfo userInfo = signIn(body);
-                        userInfo.authType = type;
-                        userInfo.authName = name;
-                        userInfo.authPassword = password;
-                        userInfo.save();
+                        signIn(body, type, name, password).save();
                         callback.onSuccess(body.optString("descinfo"));
                     }
 
@@ -44,8 +40,11 @@ public class EmailLoginTask {
                 });
     }
 
-    /** Stores the account and session of a sign-in reply in UserInfo (the caller saves it). */
-    public static UserInfo signIn(JSONObject body) {
+    /**
+     * Stores the account and session of a sign-in reply in UserInfo, with the credentials that
+     * signed in (the caller saves it).
+     */
+    public static UserInfo signIn(JSONObject body, String authType, String authName, String authPassword) {
         UserInfo.userId = body.optString("userid");
         UserInfo userInfo = UserInfo.getInstance();
         UserInfo.userId = body.optString("userid");
@@ -58,6 +57,9 @@ public class EmailLoginTask {
         userInfo.weixin = body.optString("weixin");
         userInfo.qq = body.optString("qq");
         userInfo.loaded = true;
+        userInfo.authType = authType;
+        userInfo.authName = authName;
+        userInfo.authPassword = authPassword;
         return userInfo;
     }
 }

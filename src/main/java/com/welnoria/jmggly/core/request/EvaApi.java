@@ -5,8 +5,6 @@ import android.content.Context;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * Sends a user's message to the server (scene "feedback"): the satisfaction survey, feedback and
  * invoice requests, told apart by title and type.
@@ -20,16 +18,6 @@ public class EvaApi {
 
     public void submit(String title, String type, String content, String contact, String extra, final ConfirmListener listener) {
         HttpClient.call(context, "feedback", HttpClient.params("title", title, "type", type, "content", content,
-                "contact", contact, "extra", extra), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                listener.onSuccess(body.optString("descinfo"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                listener.onFailed(message);
-            }
-        });
+                "contact", contact, "extra", extra), HttpClient.reply(listener, "descinfo"));
     }
 }

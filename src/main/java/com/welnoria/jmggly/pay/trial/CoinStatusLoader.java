@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * Spends coins of the signed-in account on the server; success gives the new balance.
  */
 public class CoinStatusLoader {
     private Context context;
 
-    public interface Callback {
+    public interface Callback extends HttpClient.TextReply {
         void onFailed(String info);
 
         void onSuccess(String coins);
@@ -24,16 +22,6 @@ public class CoinStatusLoader {
 
     public void load(final Callback callback, String consumecoins, String descinfo, String consumeType) {
         HttpClient.call(context, "consumecoins", HttpClient.params("consumecoins", consumecoins, "descinfo", descinfo,
-                "consumetype", consumeType), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.optString("coins"));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+                "consumetype", consumeType), HttpClient.reply(callback, "coins"));
     }
 }

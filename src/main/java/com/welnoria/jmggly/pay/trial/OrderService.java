@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * Places an Alipay order on the server (scene "order", pay "ali") and hands back the signed order
  * string for the payment app. Whether an order is paid is only ever told by the server's account
@@ -14,7 +12,7 @@ import org.json.JSONObject;
 public class OrderService {
     private Context context;
 
-    public interface OrderCallback {
+    public interface OrderCallback extends HttpClient.TextReply {
         void onSuccess(String orderInfo);
 
         void onFailed(String msg);
@@ -37,16 +35,6 @@ public class OrderService {
     private void create(final OrderCallback callback, String kind, double price, double amount, String vipType, String goodsCode) {
         HttpClient.call(context, "order", HttpClient.params("pay", "ali", "kind", kind, "price", String.valueOf(price),
                 "total", String.valueOf(amount), "producttype", vipType == null ? "" : vipType, "productid", goodsCode),
-                new HttpClient.Reply() {
-                    @Override
-                    public void onSuccess(JSONObject body) {
-                        callback.onSuccess(body.optString("orderInfo"));
-                    }
-
-                    @Override
-                    public void onFailed(String message) {
-                        callback.onFailed(message);
-                    }
-                });
+                HttpClient.reply(callback, "orderInfo"));
     }
 }

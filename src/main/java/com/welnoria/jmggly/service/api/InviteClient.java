@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * Asks the server (scene "invitor") for the users invited by the signed-in user since the last
  * ask; the reply's "invitor" list is absent when there are none.
@@ -13,7 +11,7 @@ import org.json.JSONObject;
 public class InviteClient {
     private Context context;
 
-    public interface Callback {
+    public interface Callback extends HttpClient.TextReply {
         void onSuccess(String response);
 
         void onFailed(String msg);
@@ -24,16 +22,6 @@ public class InviteClient {
     }
 
     public void fetchInvitor(final Callback callback) {
-        HttpClient.call(context, "invitor", "", new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.toString());
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+        HttpClient.call(context, "invitor", "", HttpClient.reply(callback, null));
     }
 }

@@ -25,8 +25,6 @@ import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.AnchorDetail;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.common.AppUtils;
-import com.welnoria.jmggly.bl.common.FileUtils;
-import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.PlayEvent;
 import com.welnoria.jmggly.bl.rxbus.PlayerService;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
@@ -41,7 +39,6 @@ import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.core.error.SynthErrorHandler;
-import com.welnoria.jmggly.dialog.DialogHelper;
 import com.welnoria.jmggly.dialog.LoadingDialog;
 import com.welnoria.jmggly.dialog.TipDialog;
 import com.welnoria.jmggly.dialog.VipDialog;
@@ -304,11 +301,7 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             onSynthesized();
             return;
         }
-        manage.cancel();
-        manage.mTaskId = null;
-        manage.mTotalBufferProgress = 0;
-        FileUtils.deleteFilesInDir(StoragePaths.getTmpDir());
-        manage.clearPcmFile();
+        manage.clearForNewText();
         synthesized = parts;
         // The synthesizer reads the parts from the multi-voice list; the rows are stored again
         // once it has.
@@ -336,12 +329,7 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             startActivity(intent);
         } else {
             getActivity().startService(new Intent(getActivity(), PlayerService.class));
-            PlayEvent event = new PlayEvent("play_music_pcm");
-            event.path = manage.getRawPcmFilePath();
-            event.musicPath = musicPath;
-            event.mode = 1;
-            event.duration = (int) (new File(event.path).length() * 1000 / (16000 * 2));
-            RxBus.get().post("music", event);
+            manage.playRawPcm(musicPath);
             playing = true;
             mPlayBtn.setText(R.string.click_pause);
         }
@@ -371,48 +359,7 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             return;
         }
         synthesized = null;
-        if (stage == -99999) {
-            SynthErrorHandler.handleErrorCode(getActivity());
-        } else {
-            DialogHelper.showMessage(getActivity(), AppUtils.isEmpty(errorMsg) ? "合成异常，请检查网络后重试或者切换其他发音人后重试！" : errorMsg);
-        }
-    }
-
-    @Override
-    public void onSynthesizeFailed(String errorMsg) {
-        onSynthesizeEnd(-1, errorMsg);
-    }
-
-    @Override
-    public void onSynthesizeCombine(int loadingType) {
-    }
-
-    @Override
-    public void onSynthesizeBufferProgress(int progress) {
-    }
-
-    @Override
-    public void onSynthesizeRange(int start, int progress) {
-    }
-
-    @Override
-    public void onSynthesizeFlameEnd(int segmentIndex, String message) {
-    }
-
-    @Override
-    public void onSynthesizePlaying() {
-    }
-
-    @Override
-    public void onSynthesizePlayProgress(int seconds) {
-    }
-
-    @Override
-    public void onSynthesizePause() {
-    }
-
-    @Override
-    public void onSynthesizeFile(TtsData data, int index) {
+        SynthErrorHandler.showError(getActivity(), stage, errorMsg);
     }
 
     /** As the editor's slider: 35 gives the tag "[3.5秒]", above 97 gives "[10秒]". */

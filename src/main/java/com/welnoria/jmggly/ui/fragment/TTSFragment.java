@@ -1742,11 +1742,13 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     }
 
     /**
-     * Stops speaking and unregisters from the bus.
+     * Stops speaking and synthesizing (no callback reaches the page after it is gone) and
+     * unregisters from the bus.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SynthesizerManage.instance(getActivity()).cancel();
         SynthesizerManage.instance(getActivity()).pauseSpeaking();
         scheduleEndPlay(false);
         RxBus.get().unregister(this);

@@ -78,6 +78,9 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
     private int selectedIndex;
     private int payType = 1;
     private int bizType = 1;
+    // What the orders are placed as: WeChat's product type and Alipay's vip type (VipFragment sets its own)
+    String productType = "2";
+    String vipType = "3";
     CouponInfos coupon;
     boolean couponUsed = false;
     boolean payStarted = false;
@@ -99,10 +102,10 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
                 if (res == 1) {
                     if (payType == 1) {
                         WxPayManager.getInstance(getActivity())
-                                .payOrder(productId, "2", Double.parseDouble(price), Double.parseDouble(originalPrice), bizType, getActivity());
+                                .payOrder(productId, productType, Double.parseDouble(price), Double.parseDouble(originalPrice), bizType, getActivity());
                     } else {
                         AlipayHelper.getInstance(getActivity())
-                                .subscribeVip(productId, "3", Double.parseDouble(price), Double.parseDouble(originalPrice), bizType, getActivity());
+                                .subscribeVip(productId, vipType, Double.parseDouble(price), Double.parseDouble(originalPrice), bizType, getActivity());
                     }
                 }
             }
@@ -155,7 +158,7 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
         return vipFragment;
     }
 
-    private void bindSvipData() {
+    void bindSvipData() {
         powerAdapter = new PowerAdapter(getActivity());
         powerAdapter.setNames(powerNames);
         powerAdapter.setIcons(powerIcons);
@@ -287,11 +290,13 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.wxpay:
+            case R.id.m_wxpay_ll:
                 payType = 1;
                 wxChooseIv.setImageResource(R.mipmap.icon_choice_red);
                 aliChooseIv.setImageResource(R.mipmap.icon_unchoose);
                 break;
             case R.id.alipay:
+            case R.id.m_alipay_ll:
                 payType = 2;
                 wxChooseIv.setImageResource(R.mipmap.icon_unchoose);
                 aliChooseIv.setImageResource(R.mipmap.icon_choice_red);

@@ -938,11 +938,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         }else{
             loadLrc(currentItem);
         }
-        // Playback starts at once, without waiting for the background download.
-        Message message=new Message();
-        message.what=4;//开始放音
-        message.arg1=currentPosition;
-        handler.sendMessage(message);
+        // Playback starts as for a local file (the player service starts meanwhile), without
+        // waiting for the background download.
+        schedulePlayUpdate();
     }
     @Subscribe(tags = {@Tag("music")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(PlayEvent event) {

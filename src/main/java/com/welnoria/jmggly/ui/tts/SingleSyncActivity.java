@@ -16,8 +16,6 @@ import com.hjq.permissions.XXPermissions;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.common.AppUtils;
-import com.welnoria.jmggly.bl.common.FileUtils;
-import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.PlayEvent;
 import com.welnoria.jmggly.bl.rxbus.PlayerService;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
@@ -25,7 +23,6 @@ import com.welnoria.jmggly.bl.tts.BaseSynthesizer;
 import com.welnoria.jmggly.bl.tts.SynthesizerManage;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.core.error.SynthErrorHandler;
-import com.welnoria.jmggly.dialog.DialogHelper;
 import com.welnoria.jmggly.dialog.LoadingDialog;
 import com.welnoria.jmggly.dialog.TipDialog;
 import com.welnoria.jmggly.ui.main.BaseActivity;
@@ -160,11 +157,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             return;
         }
         SynthesizerManage manage = SynthesizerManage.instance(this);
-        manage.cancel();
-        manage.mTaskId = null;
-        manage.mTotalBufferProgress = 0;
-        FileUtils.deleteFilesInDir(StoragePaths.getTmpDir());
-        manage.clearPcmFile();
+        manage.clearForNewText();
         syncedText = null;
         ttsData.text = text;
         ttsData.textLength = text.length();
@@ -184,12 +177,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
 
     private void onSynced() {
         if (pendingId == R.id.m_play_tv) {
-            PlayEvent event = new PlayEvent("play_music_pcm");
-            event.path = SynthesizerManage.instance(this).getRawPcmFilePath();
-            event.musicPath = null;
-            event.mode = 1;
-            event.duration = (int) (new File(event.path).length() * 1000 / (16000 * 2));
-            RxBus.get().post("music", event);
+            SynthesizerManage.instance(this).playRawPcm(null);
             playing = true;
             mPlayTv.setText(R.string.click_pause);
         } else {
@@ -231,48 +219,9 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             SynthesizerManage.instance(this).savePcmFileAndDeleteSrcFile();
             syncedText = ttsData.text;
             onSynced();
-        } else if (stage == -99999) {
-            SynthErrorHandler.handleErrorCode(this);
         } else {
-            DialogHelper.showMessage(this, AppUtils.isEmpty(errorMsg) ? "合成异常，请检查网络后重试或者切换其他发音人后重试！" : errorMsg);
+            SynthErrorHandler.showError(this, stage, errorMsg);
         }
-    }
-
-    @Override
-    public void onSynthesizeFailed(String errorMsg) {
-        onSynthesizeEnd(-1, errorMsg);
-    }
-
-    @Override
-    public void onSynthesizeCombine(int loadingType) {
-    }
-
-    @Override
-    public void onSynthesizeBufferProgress(int progress) {
-    }
-
-    @Override
-    public void onSynthesizeRange(int start, int progress) {
-    }
-
-    @Override
-    public void onSynthesizeFlameEnd(int segmentIndex, String message) {
-    }
-
-    @Override
-    public void onSynthesizePlaying() {
-    }
-
-    @Override
-    public void onSynthesizePlayProgress(int seconds) {
-    }
-
-    @Override
-    public void onSynthesizePause() {
-    }
-
-    @Override
-    public void onSynthesizeFile(TtsData data, int index) {
     }
 
     @Override

@@ -109,7 +109,8 @@ public class AudioExporter extends ExportBase {
                     // runs.
                     if (tmp.renameTo(new File(dstAudioPath))) {
                         long fsize = FileUtils.getFileSize(context, audioItem.getFilePath());
-                        long src = audioItem.path != null ? FileUtils.getFileSize(context, audioItem.path) : FileUtils.getFileSize(context, audioItem.defaultPath);
+                        // Type 5 items (samples) have no source to compare with, as below.
+                        long src = audioItem.type == 5 ? 0 : audioItem.path != null ? FileUtils.getFileSize(context, audioItem.path) : FileUtils.getFileSize(context, audioItem.defaultPath);
                         // An output far smaller than its source is treated as broken and generated again
                         if (src / 15 > fsize) {
                             FileUtils.deleteFile(audioItem.getFilePath());

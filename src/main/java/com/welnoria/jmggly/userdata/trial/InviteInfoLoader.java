@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * The signed-in user's invitation figures (scene "inviteinfo"): inviteNum, totalCash and the cash
  * still to withdraw, as the JSON body.
@@ -13,7 +11,7 @@ import org.json.JSONObject;
 public class InviteInfoLoader {
     private Context context;
 
-    public interface InviteInfoCallback {
+    public interface InviteInfoCallback extends HttpClient.TextReply {
         void onSuccess(String body);
 
         void onFailed(String message);
@@ -24,16 +22,6 @@ public class InviteInfoLoader {
     }
 
     public void load(final InviteInfoCallback callback) {
-        HttpClient.call(context, "inviteinfo", "", new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.toString());
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+        HttpClient.call(context, "inviteinfo", "", HttpClient.reply(callback, null));
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * The invitation share link, in two steps: loadInvite gets the signed-in user's invitation code
  * (scene "invitecode"), requestInvite turns it into the link (scene "invitelink").
@@ -19,24 +17,10 @@ public class InviteRepository {
     }
 
     public void loadInvite(ConfirmListener listener) {
-        HttpClient.call(context, "invitecode", "", reply(listener, "code"));
+        HttpClient.call(context, "invitecode", "", HttpClient.reply(listener, "code"));
     }
 
     public void requestInvite(String code, ConfirmListener listener) {
-        HttpClient.call(context, "invitelink", HttpClient.params("code", code), reply(listener, "url"));
-    }
-
-    private static HttpClient.Reply reply(final ConfirmListener listener, final String field) {
-        return new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                listener.onSuccess(body.optString(field));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                listener.onFailed(message);
-            }
-        };
+        HttpClient.call(context, "invitelink", HttpClient.params("code", code), HttpClient.reply(listener, "url"));
     }
 }

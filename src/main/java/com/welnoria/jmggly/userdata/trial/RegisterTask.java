@@ -30,10 +30,7 @@ public class RegisterTask {
                 new HttpClient.Reply() {
                     @Override
                     public void onSuccess(JSONObject body) {
-                        UserInfo userInfo = EmailLoginTask.signIn(body);
-                        userInfo.authType = type;
-                        userInfo.authName = email;
-                        userInfo.authPassword = password;
+                        UserInfo userInfo = EmailLoginTask.signIn(body, type, email, password);
                         userInfo.save();
                         callback.onSuccess(userInfo.getAccount());
                     }

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.welnoria.jmggly.common.trial.HttpClient;
 
-import org.json.JSONObject;
-
 /**
  * Account calls of the start-up and settings screens: the daily status and deleting the account.
  */
 public class TrialManager {
     private Context context;
 
-    public interface Callback {
+    public interface Callback extends HttpClient.TextReply {
         void onSuccess(String result);
 
         void onFailed(String msg);
@@ -25,25 +23,11 @@ public class TrialManager {
     /** Deletes the account that the credentials name; the server also ends its sessions. */
     public void unregister(final Callback callback, String authType, String authName, String authPassword, String authUnionid) {
         HttpClient.call(context, "unregister", HttpClient.params("authtype", authType, "authname", authName,
-                "authpassword", authPassword, "authunionid", authUnionid), reply(callback, "coins"));
+                "authpassword", authPassword, "authunionid", authUnionid), HttpClient.reply(callback, "coins"));
     }
 
     /** The server's date for today's status. */
     public void fetchStatus(final Callback callback) {
-        HttpClient.call(context, "daily", "", reply(callback, "date"));
-    }
-
-    private static HttpClient.Reply reply(final Callback callback, final String field) {
-        return new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                callback.onSuccess(body.optString(field));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        };
+        HttpClient.call(context, "daily", "", HttpClient.reply(callback, "date"));
     }
 }

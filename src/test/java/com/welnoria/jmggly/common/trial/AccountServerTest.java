@@ -25,13 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-in, consume info and the synthesis authorisation, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
 
-    private String[] login(String email, String password) {
+    /** Signs in to an e-mail account: {"ok" or "failed", the server's message}. */
+    public static String[] login(String email, String password) {
         final String[] result = new String[2];
         new EmailLoginTask(RuntimeEnvironment.getApplication()).login(new EmailLoginTask.LoginCallback() {
             @Override
@@ -106,7 +106,7 @@ public class AccountServerTest {
     }
 
     private Intent confirmLatestDialog(Activity activity) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        TestSupport.dialogView(R.id.dialog_ok_tv).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -18,7 +18,6 @@ import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.SamplesManager;
 import com.welnoria.jmggly.common.net.ConfirmListener;
-import com.welnoria.jmggly.core.request.EmailLoginTask;
 import com.welnoria.jmggly.pay.trial.CoinStatusLoader;
 import com.welnoria.jmggly.pay.trial.OrderService;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
@@ -56,44 +55,50 @@ public class LoadersServerTest {
         return answer;
     }
 
-    private ConfirmListener listener() {
-        return new ConfirmListener() {
-            @Override
-            public void onSuccess(String value) {
-                got[0] = value;
-            }
+    /** A text answer of any of the loaders: the value, or "failed: " and the message. */
+    private class Answer implements ConfirmListener, CoinStatusLoader.Callback, OrderService.OrderCallback,
+            InviteInfoLoader.InviteInfoCallback, InviteClient.Callback {
+        @Override
+        public void onSuccess(String value) {
+            got[0] = value;
+        }
 
-            @Override
-            public void onFailed(String message) {
-                got[0] = "failed: " + message;
-            }
+        @Override
+        public void onFailed(String message) {
+            got[0] = "failed: " + message;
+        }
 
-            @Override
-            public void onFailed(String code, String message) {
-                got[0] = "failed: " + message;
-            }
-        };
+        @Override
+        public void onFailed(String code, String message) {
+            got[0] = "failed: " + message;
+        }
     }
 
-    private HttpClient.Reply reply() {
-        return new HttpClient.Reply() {
+    /** A new user opens the invitation link of that code, whose page binds them to the inviter. */
+    public static void openInvitation(String code) {
+        TestSupport.signIn();
+        String[] result = new String[1];
+        HttpClient.call(RuntimeEnvironment.getApplication(), "bindinviter", HttpClient.params("code", code), new HttpClient.Reply() {
             @Override
             public void onSuccess(JSONObject body) {
-                got[0] = body.toString();
+                result[0] = "ok";
             }
 
             @Override
             public void onFailed(String message) {
-                got[0] = "failed: " + message;
+                result[0] = message;
             }
-        };
+        });
+        await(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     @Test
     public void anchorsCarryTheirPrices() {
         TestSupport.grantStorage();
         AnchorManager anchors = AnchorManager.instance();
-        await(() -> anchors.getAnchorById("tx_101004") != null);
+        // the built-in voices stand in (without prices) until the server's catalogue arrives
+        await(() -> anchors.getAnchorPriceById("tx_101004", 1500) != null);
         assertArrayEquals(new int[]{4, 0}, anchors.getAnchorPriceById("tx_101004", 1500));
         assertArrayEquals(new int[]{5, 1}, anchors.getAnchorPriceById("在宇", 10));
         assertNull(anchors.getAnchorPriceById("al_sijia", 10));
@@ -195,17 +200,7 @@ public class LoadersServerTest {
             }
         }, 25, 30, "1", "vip1");
         assertEquals("ok", waitFor()[0]);
-        new OrderService(ctx).createVipOrder(new OrderService.OrderCallback() {
-            @Override
-            public void onSuccess(String orderInfo) {
-                got[0] = orderInfo;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                got[0] = "failed: " + msg;
-            }
-        }, 45, 60, "3", "svip1");
+        new OrderService(ctx).createVipOrder(new Answer(), 45, 60, "3", "svip1");
         String orderInfo = (String) waitFor()[0];
         assertTrue(orderInfo, orderInfo.contains("out_trade_no=") && orderInfo.contains("&sign="));
         // The payment result refreshes consume info: still no membership, no coins.
@@ -234,17 +229,7 @@ public class LoadersServerTest {
     }
 
     private String spend(String coins) {
-        new CoinStatusLoader(ctx).load(new CoinStatusLoader.Callback() {
-            @Override
-            public void onFailed(String info) {
-                got[0] = "failed: " + info;
-            }
-
-            @Override
-            public void onSuccess(String balance) {
-                got[0] = balance;
-            }
-        }, coins, "导出作品", "1");
+        new CoinStatusLoader(ctx).load(new Answer(), coins, "导出作品", "1");
         return (String) waitFor()[0];
     }
 
@@ -262,50 +247,16 @@ public class LoadersServerTest {
     @Test
     public void invitationIsBoundAndCounted() throws Exception {
         String inviter = TestSupport.signIn();
-        new InviteRepository(ctx).loadInvite(listener());
+        new InviteRepository(ctx).loadInvite(new Answer());
         String code = (String) waitFor()[0];
-        new InviteRepository(ctx).requestInvite(code, listener());
+        new InviteRepository(ctx).requestInvite(code, new Answer());
         assertTrue(((String) waitFor()[0]).endsWith("?code=" + code));
 
-        TestSupport.signIn(); // a new user opens the link
-        HttpClient.call(ctx, "bindinviter", HttpClient.params("code", code), reply());
-        assertFalse(((String) waitFor()[0]).startsWith("failed"));
-
-        new EmailLoginTask(ctx).login(new EmailLoginTask.LoginCallback() {
-            @Override
-            public void onFailed(String message) {
-                got[0] = "failed: " + message;
-            }
-
-            @Override
-            public void onSuccess(String message) {
-                got[0] = "ok";
-            }
-        }, "email", inviter, "secret1");
-        assertEquals("ok", waitFor()[0]);
-        new InviteInfoLoader(ctx).load(new InviteInfoLoader.InviteInfoCallback() {
-            @Override
-            public void onSuccess(String body) {
-                got[0] = body;
-            }
-
-            @Override
-            public void onFailed(String message) {
-                got[0] = "failed: " + message;
-            }
-        });
+        openInvitation(code);
+        assertEquals("ok", AccountServerTest.login(inviter, "secret1")[0]);
+        new InviteInfoLoader(ctx).load(new Answer());
         assertEquals("1", new JSONObject((String) waitFor()[0]).getString("inviteNum"));
-        InviteClient.Callback invitor = new InviteClient.Callback() {
-            @Override
-            public void onSuccess(String response) {
-                got[0] = response;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                got[0] = "failed: " + msg;
-            }
-        };
+        Answer invitor = new Answer();
         new InviteClient(ctx).fetchInvitor(invitor);
         assertEquals("1", new JSONObject((String) waitFor()[0]).getJSONArray("invitor").getJSONObject(0).getString("inviteNum"));
         new InviteClient(ctx).fetchInvitor(invitor);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -88,7 +87,7 @@ public class StartFlowTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.disagreement).performClick();
+            TestSupport.dialogView(R.id.disagreement).performClick();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(before);

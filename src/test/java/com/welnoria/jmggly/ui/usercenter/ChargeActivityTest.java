@@ -83,7 +83,7 @@ public class ChargeActivityTest {
     private static <T extends Fragment> T page(ChargeActivity charge, Class<T> type) {
         for (Fragment tab : charge.getSupportFragmentManager().getFragments()) {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(page)) {
+                if (page.getClass() == type) { // VipFragment is a VipFragment2 too
                     return type.cast(page);
                 }
             }

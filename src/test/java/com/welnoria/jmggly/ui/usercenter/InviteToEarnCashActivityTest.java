@@ -13,18 +13,16 @@ import android.widget.TextView;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.bizinterface.model.PersonalInfo;
-import com.welnoria.jmggly.common.trial.HttpClient;
-import com.welnoria.jmggly.core.request.EmailLoginTask;
+import com.welnoria.jmggly.common.trial.AccountServerTest;
+import com.welnoria.jmggly.common.trial.LoadersServerTest;
 import com.welnoria.jmggly.ui.personal.HistoryActivity;
 import com.welnoria.jmggly.ui.personal.PersonalInfoStore;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Invite to earn: the server's figures, and the invitation link copied. */
@@ -33,37 +31,9 @@ public class InviteToEarnCashActivityTest {
 
     @Test
     public void showsTheServersCounts() {
-        Context context = RuntimeEnvironment.getApplication();
         String inviter = TestSupport.signIn();
-        String code = "I" + UserInfo.userId;
-        // a new user opens the shared link, whose page binds them to the inviter
-        TestSupport.signIn();
-        String[] result = new String[1];
-        HttpClient.call(context, "bindinviter", HttpClient.params("code", code), new HttpClient.Reply() {
-            @Override
-            public void onSuccess(JSONObject body) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String message) {
-                result[0] = message;
-            }
-        });
-        await(() -> result[0] != null);
-        result[0] = null;
-        new EmailLoginTask(context).login(new EmailLoginTask.LoginCallback() {
-            @Override
-            public void onFailed(String message) {
-                result[0] = message;
-            }
-
-            @Override
-            public void onSuccess(String message) {
-                result[0] = "ok";
-            }
-        }, "email", inviter, "secret1");
-        await(() -> "ok".equals(result[0]));
+        LoadersServerTest.openInvitation("I" + UserInfo.userId);
+        assertEquals("ok", AccountServerTest.login(inviter, "secret1")[0]);
 
         InviteToEarnCashActivity invite = Robolectric.setupActivity(InviteToEarnCashActivity.class);
         TextView invitees = invite.findViewById(R.id.number_of_invitees_tv);

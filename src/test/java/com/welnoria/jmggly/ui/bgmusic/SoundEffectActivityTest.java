@@ -1,0 +1,40 @@
+package com.welnoria.jmggly.ui.bgmusic;
+
+import static com.welnoria.jmggly.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.common.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** Sound effects: the types and effects shipped in the assets, downloaded from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundEffectActivityTest {
+
+    @Test
+    public void aSoundEffectDownloads() {
+        TestSupport.grantStorage();
+        ActivityController<SoundEffectActivity> screen = Robolectric.buildActivity(SoundEffectActivity.class).setup();
+        SoundEffectActivity activity = screen.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("高音", ((TextView) list.getChildAt(0).findViewById(R.id.m_name_tv)).getText().toString());
+        list.getChildAt(0).performClick();
+        await(activity::isFinishing);
+        assertTrue(new File(StoragePaths.getMusicDir() + "高音").length() > 0);
+        screen.pause().stop().destroy(); // its page listens to the shared download manager
+    }
+}

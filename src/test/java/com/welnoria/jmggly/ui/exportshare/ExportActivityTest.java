@@ -1,0 +1,130 @@
+package com.welnoria.jmggly.ui.exportshare;
+
+import static com.welnoria.jmggly.TestSupport.await;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welnoria.jmggly.R;
+import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.common.StoragePaths;
+import com.welnoria.jmggly.bl.tts.AnchorManager;
+import com.welnoria.jmggly.userdata.storage.AudioItem;
+import com.welnoria.jmggly.userdata.storage.ExportHistory;
+import com.welnoria.jmggly.userdata.storage.ShareManager;
+import com.welnoria.jmggly.userdata.storage.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Export of a work voiced by a priced anchor (智云: 2 coins a thousand characters). */
+@RunWith(RobolectricTestRunner.class)
+public class ExportActivityTest {
+
+    @After
+    public void spendNoMore() {
+        // The balance, as the app keeps it, outlives a test.
+        ShareManager.getInstance(RuntimeEnvironment.getApplication()).setCoins(0);
+        UserInfo.getInstance().netCoins = 0;
+    }
+
+    /** A signed-in user's saved work of one second of speech, and its export screen. */
+    private ExportActivity exportScreen(AudioItem work) throws Exception {
+        TestSupport.signIn();
+        await(() -> AnchorManager.instance().getAnchorPriceById("tx_101004", 10) != null);
+        File voice = new File(StoragePaths.getVoiceDataDir(), "export.pcm");
+        voice.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[32000]);
+        }
+        work.audioId = "e" + System.nanoTime();
+        work.name = work.title = "全场八折";
+        work.text = "全场八折。";
+        work.voiceName = work.anchorName = "智云";
+        work.anchorId = "tx_101004";
+        work.length = work.chargeType = 5;
+        work.path = voice.getPath();
+        ExportHistory.getInstance(RuntimeEnvironment.getApplication()).save(work);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExportActivity.class).putExtra("data", work);
+        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        assertEquals("导出需消耗2金币", ((TextView) activity.findViewById(R.id.m_price_tv)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void withoutEnoughCoinsThePayCentreOpens() throws Exception {
+        ExportActivity activity = exportScreen(new AudioItem());
+        ShareManager.getInstance(activity).setCoins(1);
+        activity.findViewById(R.id.export_card_ll).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayCenterActivity2.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The stand-in server never sells coins: this proxy answers as the server would for an account
+     * holding `coins` (its balance, and its spends while they last), and passes the rest on.
+     */
+    private static HttpServer serverHolding(int[] coins) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+            HttpURLConnection server = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+            server.setDoOutput(true);
+            server.getOutputStream().write(request.getBytes(UTF_8));
+            String reply = new String(server.getInputStream().readAllBytes(), UTF_8);
+            Matcher spend = Pattern.compile("consumecoins=(\\d+)").matcher(URLDecoder.decode(request, UTF_8));
+            if (request.contains("&scene=consumecoins&") && spend.find() && Integer.parseInt(spend.group(1)) <= coins[0]) {
+                coins[0] -= Integer.parseInt(spend.group(1));
+                reply = "{\"status\":\"0\",\"coins\":\"" + coins[0] + "\"}";
+            } else if (request.contains("&scene=1042&")) {
+                reply = reply.replace("\"coins\":\"0\"", "\"coins\":\"" + coins[0] + "\"");
+            }
+            byte[] bytes = reply.getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        proxy.start();
+        ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
+        return proxy;
+    }
+
+    @Test
+    public void withEnoughCoinsTheMp3IsMadeAndTheCoinsCharged() throws Exception {
+        ExportActivity activity = exportScreen(new AudioItem());
+        int[] coins = {10};
+        ProxySelector direct = ProxySelector.getDefault();
+        HttpServer proxy = serverHolding(coins);
+        try {
+            ShareManager.getInstance(activity).setCoins(10);
+            activity.findViewById(R.id.export_card_ll).performClick();
+            await(() -> new File(StoragePaths.getWorksDir() + "全场八折.mp3").length() > 0);
+        } finally {
+            ProxySelector.setDefault(direct);
+            proxy.stop(0);
+        }
+        assertEquals(8, coins[0]);
+        assertEquals(8, ShareManager.getInstance(activity).getCoins());
+        assertTrue(ExportHistory.getInstance(activity).getList().get(0).isPaid);
+    }
+}
