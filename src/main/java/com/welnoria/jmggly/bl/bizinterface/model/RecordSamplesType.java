@@ -1,39 +1,8 @@
 package com.welnoria.jmggly.bl.bizinterface.model;
 
-import java.util.List;
-
 /**
- * Response wrapper for the sample categories, in tab order.
+ * Response wrapper for the finished-recording categories (scene 1027): the same shape as the text
+ * template categories.
  */
-public class RecordSamplesType {
-
-    private String status;
-    private String descinfo;
-    private List<ItemsBean> items;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getDescinfo() {
-        return descinfo;
-    }
-
-    public List<ItemsBean> getItems() {
-        return items;
-    }
-
-    public static class ItemsBean {
-
-        private String typeId;
-        private String name;
-
-        public String getTypeId() {
-            return typeId;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
+public class RecordSamplesType extends TextSamplesType {
 }
