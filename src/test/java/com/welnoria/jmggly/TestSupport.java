@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 
-import com.welnoria.jmggly.bl.common.StoragePaths;
+import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 import com.welnoria.jmggly.userdata.trial.RegisterTask;
 
@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +58,7 @@ public final class TestSupport {
     public static void grantStorage() {
         device();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        new File(StoragePaths.getConfDir()).mkdirs();
+        AppUtils.createDirectories();
     }
 
     /** Registers a new e-mail account on the stand-in server, which signs it in; returns the e-mail. */

@@ -506,6 +506,10 @@ public class AppUtils {
         if (!file9.exists()) {
             file9.mkdirs();
         }
+        File file10 = new File(StoragePaths.getExternalWorksDir());
+        if (!file10.exists()) {
+            file10.mkdirs();
+        }
     }
 
     /**

@@ -137,7 +137,7 @@ public class PayCenterActivity2 extends BaseActivity {
         }
     }
 
-    /** VIP: WeChat product type "1" / Alipay vip type "2", scene 1; coins: scene 0 ("payCoin"). */
+    /** VIP: WeChat product type "1" / Alipay vip type "2", scene 1; coins: the plan's own product type, scene 0 ("payCoin"). */
     private void pay() {
         ChargeInfo plan = buyVip ? vipPlan : coinPlan;
         if (plan == null) {
@@ -151,9 +151,9 @@ public class PayCenterActivity2 extends BaseActivity {
         } else if (buyVip) {
             AlipayHelper.getInstance(this).subscribeVip(plan.getProductId(), "2", price, total, 1, this);
         } else if (payType == 1) {
-            WxPayManager.getInstance(this).payRecharge(plan.getProductId(), price, total, 0, this);
+            WxPayManager.getInstance(this).payOrder(plan.getProductId(), plan.getProductType(), price, total, 0, this);
         } else {
-            AlipayHelper.getInstance(this).payOrder(plan.getProductId(), price, total, 0, this);
+            AlipayHelper.getInstance(this).subscribeVip(plan.getProductId(), plan.getProductType(), price, total, 0, this);
         }
     }
 

@@ -99,6 +99,7 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
         View v = inflater.inflate(R.layout.fragment_multi, container, false);
         unbinder = ButterKnife.bind(this, v);
         RxBus.get().register(this);
+        getActivity().startService(new Intent(getActivity(), PlayerService.class));
         voices = AppConfig.getInstance().getMultiVoiceList();
         List<AnchorDetail.AnchorBean> anchors = AppConfig.getInstance().getVoiceList();
         for (int i = voices.size(); i < 2 && i < anchors.size(); i++) {
@@ -328,7 +329,6 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             intent.putExtra("end", 0f);
             startActivity(intent);
         } else {
-            getActivity().startService(new Intent(getActivity(), PlayerService.class));
             manage.playRawPcm(musicPath);
             playing = true;
             mPlayBtn.setText(R.string.click_pause);
@@ -437,6 +437,7 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
         stopPlay();
         super.onDestroyView();
         RxBus.get().unregister(this);
+        getActivity().stopService(new Intent(getActivity(), PlayerService.class));
         unbinder.unbind();
     }
 }

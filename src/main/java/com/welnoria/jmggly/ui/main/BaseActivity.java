@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
 
     protected void applyStatusBar(final View statusBar, final boolean isPaddingStatusBar) {
         final ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarView(statusBar);
+        immersionBar.titleBarMarginTop(statusBar);
         immersionBar.statusBarDarkFont(isPaddingStatusBar);
         immersionBar.navigationBarDarkIcon(isPaddingStatusBar);
         immersionBar.init();

@@ -108,12 +108,12 @@ public class AudioExporter extends ExportBase {
                     // A failed rename reports "-1" and shows the storage tip; nothing after it
                     // runs.
                     if (tmp.renameTo(new File(dstAudioPath))) {
-                        long fsize = FileUtils.getFileSize(context, audioItem.getFilePath());
+                        long fsize = FileUtils.getFileSize(context, dstAudioPath);
                         // Type 5 items (samples) have no source to compare with, as below.
                         long src = audioItem.type == 5 ? 0 : audioItem.path != null ? FileUtils.getFileSize(context, audioItem.path) : FileUtils.getFileSize(context, audioItem.defaultPath);
                         // An output far smaller than its source is treated as broken and generated again
                         if (src / 15 > fsize) {
-                            FileUtils.deleteFile(audioItem.getFilePath());
+                            FileUtils.deleteFile(dstAudioPath);
                             prepareAudio(callback);
                             return;
                         }

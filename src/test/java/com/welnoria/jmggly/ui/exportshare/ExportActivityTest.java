@@ -3,9 +3,11 @@ package com.welnoria.jmggly.ui.exportshare;
 import static com.welnoria.jmggly.TestSupport.await;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,12 +78,27 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void withoutEnoughCoinsThePayCentreOpens() throws Exception {
+    public void withoutEnoughCoinsThePayCentreOpensAndSellsCoinsUnpaid() throws Exception {
         ExportActivity activity = exportScreen(new AudioItem());
         ShareManager.getInstance(activity).setCoins(1);
         activity.findViewById(R.id.export_card_ll).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayCenterActivity2.class.getName(), next.getComponent().getClassName());
+
+        // A coin plan ordered by WeChat, then by Alipay: the server takes both orders, which stay unpaid.
+        PayCenterActivity2 pay = Robolectric.buildActivity(PayCenterActivity2.class, next).setup().get();
+        await(() -> pay.coinPlan != null);
+        pay.findViewById(R.id.m_buy_coin_ll).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes one click a frame
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        Dialog ordering = ShadowDialog.getLatestDialog();
+        await(() -> !ordering.isShowing());
+        assertNotEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.m_alipay_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShareManager.getInstance(pay).getCoins());
     }
 
     /**
@@ -118,11 +139,14 @@ public class ExportActivityTest {
         try {
             ShareManager.getInstance(activity).setCoins(10);
             activity.findViewById(R.id.export_card_ll).performClick();
-            await(() -> new File(StoragePaths.getWorksDir() + "全场八折.mp3").length() > 0);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         } finally {
             ProxySelector.setDefault(direct);
             proxy.stop(0);
         }
+        // One mp3, in the works folder and in the folder that the "文件位置" dialog names.
+        assertEquals(1, new File(StoragePaths.getWorksDir()).list((dir, name) -> name.startsWith("全场八折")).length);
+        assertTrue(new File(StoragePaths.getExternalWorksDir() + "全场八折.mp3").length() > 0);
         assertEquals(8, coins[0]);
         assertEquals(8, ShareManager.getInstance(activity).getCoins());
         assertTrue(ExportHistory.getInstance(activity).getList().get(0).isPaid);

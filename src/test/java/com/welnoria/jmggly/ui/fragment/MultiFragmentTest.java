@@ -7,9 +7,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.rxbus.PlayerService;
+import com.welnoria.jmggly.bl.tts.SynthesizerManage;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.ui.play.PlayActivity;
@@ -23,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** Multi-voice dubbing: a dialogue composed into one work, and the work re-opened on this page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +58,22 @@ public class MultiFragmentTest {
         TestSupport.signIn();
         SynthesizerActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SynthesizerActivity.class));
         ListView rows = activity.findViewById(R.id.m_multi_lv);
+        // The page starts the player as it opens, and the system creates it then.
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
+        ServiceController<PlayerService> audio = Robolectric.buildService(PlayerService.class, service).create();
         say(rows, 0, "欢迎光临。");
         say(rows, 1, "谢谢惠顾。");
+
+        // 试听 plays the synthesised dialogue to its end.
+        AtomicLong played = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        TextView listen = activity.findViewById(R.id.play_btn);
+        listen.performClick();
+        TestSupport.await(() -> played.get() > 0 && "点击试听".contentEquals(listen.getText()));
+        assertEquals(new File(SynthesizerManage.instance(activity).getRawPcmFilePath()).length(), played.get());
+        audio.destroy();
+
         activity.findViewById(R.id.m_compose_tv).performClick();
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent settings = shadowOf(activity).getNextStartedActivity();

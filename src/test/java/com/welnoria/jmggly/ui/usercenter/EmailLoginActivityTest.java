@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.ui.fragment.UserCenterFragment;
@@ -59,6 +62,10 @@ public class EmailLoginActivityTest {
         assertEquals("未登录", meTab()[0]);
 
         EmailLoginActivity login = Robolectric.setupActivity(EmailLoginActivity.class);
+        // The form is on screen, not clipped by its title bar.
+        Rect shown = new Rect();
+        View field = login.findViewById(R.id.input_email);
+        assertTrue(field.getGlobalVisibleRect(shown) && shown.height() == field.getHeight());
         login.findViewById(R.id.confirm).performClick();
         // terms not ticked: the agreement dialog asks first, then an empty field is refused at once
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
@@ -75,5 +82,28 @@ public class EmailLoginActivityTest {
         String[] header = meTab();
         assertEquals(email, header[0]);
         assertEquals("用户ID：" + UserInfo.userId, header[1]);
+    }
+
+    /** Signs in by WeChat on the sign-in screen, agreeing to the terms; the "me" tab's header then. */
+    private static String[] signInByWeChat() {
+        EmailLoginActivity login = Robolectric.setupActivity(EmailLoginActivity.class);
+        assertTrue(login.findViewById(R.id.wx).isShown());
+        login.findViewById(R.id.wx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        await(login::isFinishing);
+        return meTab();
+    }
+
+    @Test
+    public void weChatSignInReachesTheSameAccountAgain() {
+        TestSupport.grantStorage();
+        MyApplication.getInstance().initUmeng(); // as the start does once the statement is accepted
+        String[] header = signInByWeChat();
+        assertTrue(UserInfo.getInstance().isLogin());
+        assertTrue(header[0], header[0].startsWith("微信用户"));
+        assertEquals("用户ID：" + UserInfo.userId, header[1]);
+        UserInfo.getInstance().reset();
+        assertEquals("未登录", meTab()[0]);
+        assertEquals(header[1], signInByWeChat()[1]);
     }
 }
