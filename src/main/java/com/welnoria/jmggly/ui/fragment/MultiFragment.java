@@ -99,7 +99,6 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
         View v = inflater.inflate(R.layout.fragment_multi, container, false);
         unbinder = ButterKnife.bind(this, v);
         RxBus.get().register(this);
-        getActivity().startService(new Intent(getActivity(), PlayerService.class));
         voices = AppConfig.getInstance().getMultiVoiceList();
         List<AnchorDetail.AnchorBean> anchors = AppConfig.getInstance().getVoiceList();
         for (int i = voices.size(); i < 2 && i < anchors.size(); i++) {
@@ -420,6 +419,9 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             showMusic();
         } else if (type.equals("stop_sysc_index") && event.getIndex() != 1) {
             stopPlay();
+        } else if (type.equals("stop_sysc_index")) {
+            // This page is shown: the player runs again, as other screens may have stopped it.
+            getActivity().startService(new Intent(getActivity(), PlayerService.class));
         }
     }
 
@@ -430,6 +432,13 @@ public class MultiFragment extends Fragment implements MultiVoiceAdapter.OnVoice
             playing = false;
             stopPlay();
         }
+    }
+
+    /** Shown again: the player runs, as other screens may have stopped it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().startService(new Intent(getActivity(), PlayerService.class));
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.welnoria.jmggly.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.ui.play.PlayActivity;
 import com.welnoria.jmggly.ui.tts.SynthesizerActivity;
+import com.welnoria.jmggly.ui.tts.SynthesizerActivityTest;
 import com.welnoria.jmggly.ui.tts.TTsSettingsActivity;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
@@ -25,11 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,28 +56,51 @@ public class MultiFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The system's part for the player, after a step: its stops end it, then a start creates it. */
+    private static ServiceController<PlayerService> serve(Activity activity, ServiceController<PlayerService> player) {
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(activity).getNextStoppedService() != null) {
+            if (player != null) {
+                player.destroy();
+            }
+            player = null;
+        }
+        for (Intent start; (start = shadowOf(activity).getNextStartedService()) != null; ) {
+            player = player != null ? player : Robolectric.buildService(PlayerService.class, start).create();
+        }
+        return player;
+    }
+
     @Test
     public void twoVoiceDialogueComposedIntoOneWorkThatReopens() {
         TestSupport.signIn();
-        SynthesizerActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SynthesizerActivity.class));
-        ListView rows = activity.findViewById(R.id.m_multi_lv);
-        // The page starts the player as it opens, and the system creates it then.
-        Intent service = shadowOf(activity).getNextStartedService();
-        assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
-        ServiceController<PlayerService> audio = Robolectric.buildService(PlayerService.class, service).create();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        SynthesizerActivity activity = Robolectric.buildActivity(SynthesizerActivity.class).setup().get();
+        ServiceController<PlayerService> audio = serve(activity, null);
+        // A listen on the 文字转语音 page first, which stops the player; the 多人配音 tab runs it again.
+        View tts = SynthesizerActivityTest.ttsPage(activity);
+        ((TextView) tts.findViewById(R.id.m_input_et)).setText("欢迎光临本店。");
+        tts.findViewById(R.id.m_play_tv).performClick();
+        SynthesizerActivityTest.until(() -> SynthesizerActivityTest.dialogMessage().startsWith("试听完成"));
+        audio = serve(activity, audio);
+        activity.findViewById(R.id.m_multi_tv).performClick();
+        audio = serve(activity, audio);
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MultiFragment).findFirst().get().getView();
+        ListView rows = page.findViewById(R.id.m_multi_lv);
         say(rows, 0, "欢迎光临。");
         say(rows, 1, "谢谢惠顾。");
 
         // 试听 plays the synthesised dialogue to its end.
         AtomicLong played = new AtomicLong();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
-        TextView listen = activity.findViewById(R.id.play_btn);
+        TextView listen = page.findViewById(R.id.play_btn);
         listen.performClick();
         TestSupport.await(() -> played.get() > 0 && "点击试听".contentEquals(listen.getText()));
         assertEquals(new File(SynthesizerManage.instance(activity).getRawPcmFilePath()).length(), played.get());
         audio.destroy();
 
-        activity.findViewById(R.id.m_compose_tv).performClick();
+        page.findViewById(R.id.m_compose_tv).performClick();
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         TtsData data = (TtsData) settings.getSerializableExtra("key_tts_data");

@@ -113,7 +113,7 @@ public class SynthesizerActivityTest {
      * which an earlier test may have left pending when its looper was reset; the fast-tap guard
      * remembers a tap of an earlier test on the restarted clock.
      */
-    static View ttsPage(SynthesizerActivity activity) {
+    public static View ttsPage(SynthesizerActivity activity) {
         AppUtils.lastFastClickTime = 0;
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -131,7 +131,7 @@ public class SynthesizerActivityTest {
     }
 
     /** Runs the main looper with its clock moving until the condition holds. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -143,7 +143,7 @@ public class SynthesizerActivityTest {
         assertTrue("not reached in time", done.getAsBoolean());
     }
 
-    static String dialogMessage() {
+    public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_message_tv);
         return message == null || !dialog.isShowing() ? "" : message.getText().toString();
