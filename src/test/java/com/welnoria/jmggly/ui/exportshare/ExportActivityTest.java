@@ -11,11 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
+import com.welnoria.jmggly.ui.usercenter.ChargeActivityTest.PaidAnswers;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
 import com.welnoria.jmggly.userdata.storage.ShareManager;
@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,47 +97,28 @@ public class ExportActivityTest {
     }
 
     /**
-     * The stand-in server never sells coins: this proxy answers as the server would for an account
-     * holding `coins` (its balance, and its spends while they last), and passes the rest on.
+     * The stand-in server never sells coins: the proxy's answer, as the server would give it for an
+     * account holding `coins` (its balance, and its spends while they last); the rest passes on.
      */
-    private static HttpServer serverHolding(int[] coins) throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            String request = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            HttpURLConnection server = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
-            server.setDoOutput(true);
-            server.getOutputStream().write(request.getBytes(UTF_8));
-            String reply = new String(server.getInputStream().readAllBytes(), UTF_8);
-            Matcher spend = Pattern.compile("consumecoins=(\\d+)").matcher(URLDecoder.decode(request, UTF_8));
-            if (request.contains("&scene=consumecoins&") && spend.find() && Integer.parseInt(spend.group(1)) <= coins[0]) {
-                coins[0] -= Integer.parseInt(spend.group(1));
-                reply = "{\"status\":\"0\",\"coins\":\"" + coins[0] + "\"}";
-            } else if (request.contains("&scene=1042&")) {
-                reply = reply.replace("\"coins\":\"0\"", "\"coins\":\"" + coins[0] + "\"");
-            }
-            byte[] bytes = reply.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        proxy.start();
-        ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
-        return proxy;
+    private static String holding(int[] coins, String request, String reply) {
+        Matcher spend = Pattern.compile("consumecoins=(\\d+)").matcher(URLDecoder.decode(request, UTF_8));
+        if (request.contains("&scene=consumecoins&") && spend.find() && Integer.parseInt(spend.group(1)) <= coins[0]) {
+            coins[0] -= Integer.parseInt(spend.group(1));
+            return "{\"status\":\"0\",\"coins\":\"" + coins[0] + "\"}";
+        } else if (request.contains("&scene=1042&")) {
+            return reply.replace("\"coins\":\"0\"", "\"coins\":\"" + coins[0] + "\"");
+        }
+        return reply;
     }
 
     @Test
     public void withEnoughCoinsTheMp3IsMadeAndTheCoinsCharged() throws Exception {
         ExportActivity activity = exportScreen(new AudioItem());
         int[] coins = {10};
-        ProxySelector direct = ProxySelector.getDefault();
-        HttpServer proxy = serverHolding(coins);
-        try {
+        try (PaidAnswers proxy = new PaidAnswers((request, reply) -> holding(coins, request, reply))) {
             ShareManager.getInstance(activity).setCoins(10);
             activity.findViewById(R.id.export_card_ll).performClick();
             await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        } finally {
-            ProxySelector.setDefault(direct);
-            proxy.stop(0);
         }
         // One mp3, in the works folder and in the folder that the "文件位置" dialog names.
         assertEquals(1, new File(StoragePaths.getWorksDir()).list((dir, name) -> name.startsWith("全场八折")).length);

@@ -37,6 +37,7 @@ import java.net.ProxySelector;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BinaryOperator;
 import java.util.function.UnaryOperator;
 
 /** Buying a membership: the server's plans, an unpaid WeChat payment, and a paid one. */
@@ -45,14 +46,20 @@ public class ChargeActivityTest {
 
     /**
      * Test side only: an HTTP proxy for this JVM between the app and the stand-in server. It passes
-     * every request on and rewrites the stand-in's reply to one scene as the server would answer
-     * after a payment (the stand-in itself never marks an order paid).
+     * every request on and rewrites the stand-in's reply as the server would answer after a payment
+     * (the stand-in itself never marks an order paid or sells coins).
      */
-    static final class PaidAnswers implements AutoCloseable {
+    public static final class PaidAnswers implements AutoCloseable {
         private final HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         private final ProxySelector previous = ProxySelector.getDefault();
 
+        /** Rewrites the reply to one scene. */
         PaidAnswers(String scene, UnaryOperator<String> paid) throws IOException {
+            this((request, reply) -> request.contains("&scene=" + scene + "&") ? paid.apply(reply) : reply);
+        }
+
+        /** Rewrites each reply by its request: answer(request, reply). */
+        public PaidAnswers(BinaryOperator<String> answer) throws IOException {
             proxy.createContext("/", exchange -> {
                 byte[] request = exchange.getRequestBody().readAllBytes();
                 HttpURLConnection server = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
@@ -61,10 +68,7 @@ public class ChargeActivityTest {
                     server.getOutputStream().write(request);
                 }
                 String reply = new String(server.getInputStream().readAllBytes(), UTF_8);
-                if (new String(request, UTF_8).contains("&scene=" + scene + "&")) {
-                    reply = paid.apply(reply);
-                }
-                byte[] bytes = reply.getBytes(UTF_8);
+                byte[] bytes = answer.apply(new String(request, UTF_8), reply).getBytes(UTF_8);
                 exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
