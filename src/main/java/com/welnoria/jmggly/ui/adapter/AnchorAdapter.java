@@ -121,17 +121,23 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
         final AnchorDetail detail = anchors.get(position).getDetail();
         if (!AppUtils.isEmpty(detail.getAnchor().getName())) {
             viewHolder.nameText.setText(detail.getAnchor().getName());
+        } else {
+            viewHolder.nameText.setText("");
         }
         if (!AppUtils.isEmpty(detail.getAnchor().getCharacter())) {
             viewHolder.description.setText(detail.getAnchor().getCharacter());
+        } else {
+            viewHolder.description.setText("");
         }
         // Badge priority: an svip flag wins, then an empty tag, then tag "1" (new), then tag "2"
         // (recommended).
         if(detail.getAnchor().getIssvip()!=null&&detail.getAnchor().getIssvip().equals("1")){
             viewHolder.recommendBadge.setVisibility(View.GONE);
+            viewHolder.newBadge.setVisibility(View.VISIBLE);
             viewHolder.newBadge.setImageResource(R.mipmap.icon_anchor_svip);
         }else if (AppUtils.isEmpty(detail.getAnchor().getTag())){
             viewHolder.recommendBadge.setVisibility(View.GONE);
+            viewHolder.newBadge.setVisibility(View.VISIBLE);
             viewHolder.newBadge.setImageResource(R.mipmap.icon_anchor_tag);
         }else if(detail.getAnchor().getTag().equals("1")){
             viewHolder.newBadge.setVisibility(View.VISIBLE);
@@ -268,6 +274,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
     public void resetPlayIcon() {
         loading = false;
         if (playingView !=null){
+            playingView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
             playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
             ((ImageView) playingView.findViewById(R.id.play_btn)).setBackgroundResource(R.mipmap.anchor_play);
         }

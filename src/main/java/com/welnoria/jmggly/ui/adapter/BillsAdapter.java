@@ -109,6 +109,7 @@ public class BillsAdapter extends BaseAdapter {
                 holder.mTipsTv.setText("会员导出");
                 break;
             case 17:
+                holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
                 holder.mTipsTv.setText("奖励金币" +"+"+historyBean.getFee());
                 break;
             default:

@@ -71,10 +71,10 @@ public class ExampleAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A missing entry counts as collapsed. Collapsed rows show the first 20 characters plus
-        // "..."; text shorter than 20 characters makes substring throw.
+        // "..."; text of 20 characters or fewer is shown whole.
         if (expandedMap.get(position) == null || !expandedMap.get(position)) {
             holder.mArrowIv.setImageResource(R.mipmap.arrow_down);
-            holder.mContentTv.setText(items.get(position).getText().substring(0, 20) + "...");
+            holder.mContentTv.setText(collapsed(items.get(position).getText()));
         } else {
             holder.mContentTv.setText(items.get(position).getText());
             holder.mArrowIv.setImageResource(R.mipmap.arrow_up);
@@ -107,12 +107,16 @@ public class ExampleAdapter extends BaseAdapter {
                 } else {
                     expandedMap.put(position, false);
                     finalHolder.mArrowIv.setImageResource(R.mipmap.arrow_down);
-                    finalHolder.mContentTv.setText(items.get(position).getText().substring(0, 20) + "...");
+                    finalHolder.mContentTv.setText(collapsed(items.get(position).getText()));
                 }
                 notifyDataSetChanged();
             }
         });
         return convertView;
+    }
+
+    private static String collapsed(String text) {
+        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
     }
 
     public void setItems(List<TextSamples.ItemsBean> items) {

@@ -108,6 +108,8 @@ public class MusicAdapter extends BaseAdapter {
             // Integer.parseInt throws here.
             if (UserInfo.getInstance(context).hasMusicId(item.id) && Integer.parseInt(item.score) > 0) {
                 // already paid for: download without charging again
+                holder.mStatusTv.setBackgroundResource(R.drawable.rect_gray_13);
+                holder.mStatusTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
                 holder.mStatusTv.setText("已付费");
                 // Every branch below sets a new click listener on root, which replaces any
                 // listener left from an earlier item on a recycled view.
@@ -126,6 +128,7 @@ public class MusicAdapter extends BaseAdapter {
                 });
             } else {
                 holder.mStatusTv.setBackgroundResource(R.drawable.rect_gray_13);
+                holder.mStatusTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
                 holder.mStatusTv.setText("下载");
                 holder.root.setOnClickListener(new View.OnClickListener() {
                     @Override

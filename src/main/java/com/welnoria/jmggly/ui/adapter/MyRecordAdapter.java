@@ -80,8 +80,9 @@ public class MyRecordAdapter extends BaseAdapter {
         }
 
         // Only the text before the first ";" picks the avatar; the label below shows the full
-        // string.
-        Anchor anchorByName = AnchorManager.instance().getAnchorByName(item.anchorName.split(";")[0]);
+        // string. A work without an anchor (a recording) takes the default avatar.
+        Anchor anchorByName = AppContextHolder.isEmpty(item.anchorName) ? null
+                : AnchorManager.instance().getAnchorByName(item.anchorName.split(";")[0]);
         if (anchorByName != null){
             AvatarLoader.load(context, mHolder.mHeadIv, anchorByName);
         }else {

@@ -21,8 +21,8 @@ import com.welnoria.widget.RoundImageView;
 import java.util.List;
 
 /**
- * Anchor picker list. The row at selectedPosition gets the red background and the other anchor
- * rows get the gray one.
+ * Anchor picker list. The row at selectedPosition gets the red background and the other rows get
+ * the gray one.
  */
 public class UseAnchorAdapter extends BaseAdapter {
 
@@ -66,15 +66,15 @@ public class UseAnchorAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The trailing item gets no name, background or avatar from this method.
+        if (selectedPosition == position) {
+            mViewHolder.layout.setBackgroundResource(R.drawable.rect_red_6);
+        } else {
+            mViewHolder.layout.setBackgroundResource(R.drawable.rect_gray_6);
+        }
+
+        // The trailing item is "更多" with the default avatar, also on a view recycled from an anchor.
         if (position != getCount() - 1) {
             mViewHolder.mNameTv.setText(anchors.get(position).getName());
-
-            if (selectedPosition == position) {
-                mViewHolder.layout.setBackgroundResource(R.drawable.rect_red_6);
-            } else {
-                mViewHolder.layout.setBackgroundResource(R.drawable.rect_gray_6);
-            }
 
             // The avatar is looked up by anchor name. A name the manager does not know falls back
             // to the default image.
@@ -84,6 +84,9 @@ public class UseAnchorAdapter extends BaseAdapter {
             }else{
                 mViewHolder.mAnchorIv.setImageResource(R.drawable.avatar_default);
             }
+        } else {
+            mViewHolder.mNameTv.setText("更多");
+            mViewHolder.mAnchorIv.setImageResource(R.drawable.avatar_default);
         }
 
         return convertView;

@@ -8,15 +8,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.bizinterface.model.AnchorDetail;
 import com.welnoria.jmggly.bl.rxbus.PlayerService;
 import com.welnoria.jmggly.bl.tts.SynthesizerManage;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.core.data.TtsData;
+import com.welnoria.jmggly.ui.adapter.UseAnchorAdapter;
 import com.welnoria.jmggly.ui.play.PlayActivity;
 import com.welnoria.jmggly.ui.tts.SynthesizerActivity;
 import com.welnoria.jmggly.ui.tts.SynthesizerActivityTest;
@@ -69,6 +73,19 @@ public class MultiFragmentTest {
             player = player != null ? player : Robolectric.buildService(PlayerService.class, start).create();
         }
         return player;
+    }
+
+    /** The anchor picker's trailing "更多", chosen, on a view the grid recycled from an anchor. */
+    @Test
+    public void anchorPickersMoreItemOnARecycledView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UseAnchorAdapter adapter = new UseAnchorAdapter(activity);
+        adapter.setAnchors(Collections.singletonList(new Gson().fromJson("{\"name\":\"思佳\"}", AnchorDetail.AnchorBean.class)));
+        adapter.setSelectedPosition(1);
+        GridView grid = new GridView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("更多", ((TextView) row.findViewById(R.id.m_name_tv)).getText().toString());
+        assertEquals(activity.getDrawable(R.drawable.rect_red_6).getConstantState(), row.getBackground().getConstantState());
     }
 
     @Test

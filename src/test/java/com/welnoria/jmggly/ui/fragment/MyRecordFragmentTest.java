@@ -34,14 +34,14 @@ public class MyRecordFragmentTest {
     private HomeActivity home;
     private ListView list;
 
-    /** Saves a single-voice work and opens the works list on it. */
-    private AudioItem showWork(String text) {
+    /** Saves a single-voice work (a recording if anchor is null) and opens the works list on it. */
+    private AudioItem showWork(String text, String anchor) {
         TestSupport.grantStorage();
         AudioItem work = new AudioItem();
         work.audioId = "w" + System.nanoTime();
         work.title = text;
         work.text = text;
-        work.voiceName = work.anchorName = "思佳";
+        work.voiceName = work.anchorName = anchor;
         work.musicName = "纯音A";
         work.date = "2026-12-17 10:00";
         ExportHistory.getInstance(RuntimeEnvironment.getApplication()).save(work);
@@ -57,7 +57,7 @@ public class MyRecordFragmentTest {
 
     @Test
     public void deletingAWorkRemovesItFromTheList() {
-        AudioItem work = showWork("删除的作品");
+        AudioItem work = showWork("删除的作品", "思佳");
         int count = list.getAdapter().getCount();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_delete_ll).performClick();
         ShadowLooper.idleMainLooper();
@@ -68,8 +68,15 @@ public class MyRecordFragmentTest {
     }
 
     @Test
+    public void aWorkWithoutAnAnchorIsListedAsTheRecorders() {
+        showWork("门口录的一段", null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("录音机", ((TextView) row.findViewById(R.id.m_anchor_tv)).getText().toString());
+    }
+
+    @Test
     public void reEditingOpensTheEditorWithTheWorksText() {
-        showWork("欢迎光临，全场八折。");
+        showWork("欢迎光临，全场八折。", "思佳");
         ShadowDialog.getLatestDialog().findViewById(R.id.m_edit_ll).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.bizinterface.model.TextSamples;
 import com.welnoria.jmggly.ui.fragment.ExampleTxtFragment;
 
 import org.junit.After;
@@ -47,6 +48,12 @@ public class RecordSamplesActivityTest {
         RecordSamplesActivity activity = Robolectric.buildActivity(RecordSamplesActivity.class, intent).setup().get();
         SynthesizerActivityTest.until(() -> templates(activity, "3") != null && templates(activity, "3").getAdapter().getCount() > 0);
         ListView list = templates(activity, "3");
+        // A template shorter than the collapsed row's 20 characters shows whole, folded or not.
+        ((TextSamples.ItemsBean) list.getAdapter().getItem(1)).setText("两元一个！");
+        View shortRow = list.getAdapter().getView(1, null, list);
+        shortRow.findViewById(R.id.m_root_ll).performClick();
+        shortRow.findViewById(R.id.m_root_ll).performClick();
+        assertEquals("两元一个！", ((TextView) shortRow.findViewById(R.id.m_content_tv)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.m_share_ll).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
