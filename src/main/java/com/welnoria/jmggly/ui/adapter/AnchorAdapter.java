@@ -307,7 +307,7 @@ public class AnchorAdapter extends BaseAdapter implements AnchorPresenter.Anchor
             presenter.stop();
             if (playingView != null) {
                 playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
-                ((ImageView) playingView.findViewById(R.id.play_btn)).setBackgroundResource(R.mipmap.anchor_pause);
+                ((ImageView) playingView.findViewById(R.id.play_btn)).setBackgroundResource(R.mipmap.anchor_play);
             }
         }
     }

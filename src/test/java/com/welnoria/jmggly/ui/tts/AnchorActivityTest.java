@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Choosing the editor's anchor: type chips, the anchors of a type, emotion styles. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,18 @@ public class AnchorActivityTest {
         assertEquals("在宇", ((TextView) editor.findViewById(R.id.m_anchor_name_tv)).getText().toString());
         assertEquals(R.mipmap.icon_anchor_svip,
                 shadowOf(((ImageView) editor.findViewById(R.id.m_tag_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void previewStoppedByItsTypeChipShowsPlayAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView button = row.findViewById(R.id.play_btn);
+        row.findViewById(R.id.play_layout).performClick();
+        SynthesizerActivityTest.until(() -> shadowOf(button.getBackground()).getCreatedFromResId() == R.mipmap.anchor_pause);
+        RecyclerView chips = anchors.findViewById(R.id.m_label_rv);
+        chips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.mipmap.anchor_play, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
     @Test
