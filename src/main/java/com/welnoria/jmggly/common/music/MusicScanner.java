@@ -23,80 +23,83 @@ public class MusicScanner {
         Cursor tracks = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, sortOrder);
         if (tracks != null) {
-            while (tracks.moveToNext()) {
-                Track track = new Track();
-                track.name = tracks.getString(tracks
-                        .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                String artist = tracks.getString(tracks
-                        .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                track.path = tracks.getString(tracks
-                        .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                int duration = tracks.getInt(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                long size = tracks.getLong(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                track.size = size;
+            try {
+                while (tracks.moveToNext()) {
+                    Track track = new Track();
+                    track.name = tracks.getString(tracks
+                            .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                    String artist = tracks.getString(tracks
+                            .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+                    track.path = tracks.getString(tracks
+                            .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    int duration = tracks.getInt(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+                    long size = tracks.getLong(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                    track.size = size;
 
-                // Skip files in the apps' own output folders and small files
-                if (track.path.contains("/wzzyy/") ||
-                        track.path.contains("/welnoria/") ||
-                        track.path.contains("/peiyinapp/") ||
-                        track.path.contains("/cuxiaopeiyin/") ||
-                        track.path.contains("/texttospeech/") ||
-                        track.path.contains("/ggjmly/") ||
-                        track.path.contains("/ldnpy/") ||
-                        track.path.contains("/peiying/") ||
-                        track.path.contains("/texttomp3/") ||
-                        track.path.contains("/ttsyyhc/") ||
-                        track.path.contains("/0_培音/")||
-                        track.size <= 400000) {
-                    continue;
-                }
-                if (track.name == null || track.path == null) {
-                    continue;
-                }
+                    if (track.name == null || track.path == null) {
+                        continue;
+                    }
+                    // Skip files in the apps' own output folders and small files
+                    if (track.path.contains("/wzzyy/") ||
+                            track.path.contains("/welnoria/") ||
+                            track.path.contains("/peiyinapp/") ||
+                            track.path.contains("/cuxiaopeiyin/") ||
+                            track.path.contains("/texttospeech/") ||
+                            track.path.contains("/ggjmly/") ||
+                            track.path.contains("/ldnpy/") ||
+                            track.path.contains("/peiying/") ||
+                            track.path.contains("/texttomp3/") ||
+                            track.path.contains("/ttsyyhc/") ||
+                            track.path.contains("/0_培音/")||
+                            track.size <= 400000) {
+                        continue;
+                    }
 
-                // "Singer-Song.mp3" keeps only the part after the first dash, "Song.mp3"; with
-                // more dashes only the second piece is kept.
-                if (track.name.contains("-")) {
-                    String[] temp = track.name.split("-");
-                    artist = temp[0];
-                    track.name = temp[1];
-                }
+                    // "Singer-Song.mp3" keeps only the part after the first dash, "Song.mp3"; with
+                    // more dashes all of the rest is kept.
+                    if (track.name.contains("-")) {
+                        String[] temp = track.name.split("-", 2);
+                        artist = temp[0];
+                        track.name = temp[1];
+                    }
 
-                // Any path containing jmggly2 is skipped, not only a folder of that name.
-                if (track.path.contains("jmggly2")) {
-                    continue;
-                }
-                // Only names containing ".mp3" go on, so the cuts below can count on it.
-                if (!track.name.contains(".mp3")) {
-                    continue;
-                }
-                // Strip the file extension and the optional [mqms]/[mqms2] suffix
-                if (track.name.contains(" [mqms2].mp3")) {
-                    String name = track.name;
-                    track.name = name.substring(0, name.length() - 12);
-                } else if (track.name.contains(" [mqms].mp3")) {
-                    String name = track.name;
-                    track.name = name.substring(0, name.length() - 11);
-                } else if (track.name.contains("[mqms2].mp3")) {
-                    String name = track.name;
-                    track.name = name.substring(0, name.length() - 11);
-                } else if (track.name.contains("[mqms].mp3")) {
-                    String name = track.name;
-                    track.name = name.substring(0, name.length() - 10);
-                } else {
-                    String name = track.name;
-                    track.name = name.substring(0, name.length() - 4);
-                }
+                    // Any path containing jmggly2 is skipped, not only a folder of that name.
+                    if (track.path.contains("jmggly2")) {
+                        continue;
+                    }
+                    // Only names containing ".mp3" go on, so the cuts below can count on it.
+                    if (!track.name.contains(".mp3")) {
+                        continue;
+                    }
+                    // Strip the file extension and the optional [mqms]/[mqms2] suffix
+                    if (track.name.contains(" [mqms2].mp3")) {
+                        String name = track.name;
+                        track.name = name.substring(0, name.length() - 12);
+                    } else if (track.name.contains(" [mqms].mp3")) {
+                        String name = track.name;
+                        track.name = name.substring(0, name.length() - 11);
+                    } else if (track.name.contains("[mqms2].mp3")) {
+                        String name = track.name;
+                        track.name = name.substring(0, name.length() - 11);
+                    } else if (track.name.contains("[mqms].mp3")) {
+                        String name = track.name;
+                        track.name = name.substring(0, name.length() - 10);
+                    } else {
+                        String name = track.name;
+                        track.name = name.substring(0, name.length() - 4);
+                    }
 
-                // Trim removes leftover spaces. A name that is then empty, such as a bare ".mp3",
-                // or equals samplebgm is dropped.
-                track.name = track.name.trim();
-                if (track.name == null || track.name.isEmpty() || "samplebgm".equals(track.name)) {
-                    continue;
+                    // Trim removes leftover spaces. A name that is then empty, such as a bare ".mp3",
+                    // or equals samplebgm is dropped.
+                    track.name = track.name.trim();
+                    if (track.name == null || track.name.isEmpty() || "samplebgm".equals(track.name)) {
+                        continue;
+                    }
+                    result.add(track);
                 }
-                result.add(track);
+            } finally {
+                tracks.close();
             }
-            tracks.close();
         }
         return result;
     }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The local-music list: device songs, the app's own outputs and small or non-mp3 files left out. */
+/** The local-music list: device songs, the app's own outputs, small, non-mp3 or pathless files left out. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicScannerTest {
 
@@ -47,11 +47,16 @@ public class MusicScannerTest {
                 {"Mine.mp3", "/sdcard/welnoria/Mine.mp3", 500000L},
                 {"Short.mp3", "/sdcard/Music/Short.mp3", 1000L},
                 {"Voice.wav", "/sdcard/Music/Voice.wav", 500000L},
+                // no path (newer media stores), more dashes, a trailing dash
+                {"Cloud.mp3", null, 500000L},
+                {"Singer-Song-Live.mp3", "/sdcard/Music/Singer-Song-Live.mp3", 500000L},
+                {"Tail-", "/sdcard/Music/Tail-", 500000L},
         };
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         List<Track> tracks = MusicScanner.loadTracks(RuntimeEnvironment.getApplication());
-        assertEquals(2, tracks.size());
+        assertEquals(3, tracks.size());
         assertEquals("Song", tracks.get(0).name);
         assertEquals("Tune", tracks.get(1).name);
+        assertEquals("Song-Live", tracks.get(2).name);
     }
 }
