@@ -66,12 +66,13 @@ public class ChargeProductLoader extends BaseApiLoader {
 
                         @Override
                         public void onFailed(String message) {
+                            callback.onFailed(message);
                         }
 
                         @Override
                         public void onFailed(String message, String statusCode) {
-                            // A failure that carries a status code goes to the token check, not to
-                            // the callback.
+                            // A failure that carries a status code goes to the token check, which
+                            // hands its message to the callback.
                             ApiHelper.checkTokenState(this, message, statusCode);
                         }
                     });

@@ -50,11 +50,13 @@ public class RecordSamplesLoader extends BaseApiLoader {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed("请检查权限或升级版本");
                             }
                         }
 
                         @Override
                         public void onFailed(String message) {
+                            callback.onFailed(message);
                         }
 
                         @Override

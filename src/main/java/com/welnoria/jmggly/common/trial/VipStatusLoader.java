@@ -48,11 +48,13 @@ public class VipStatusLoader extends BaseApiLoader {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed("请检查权限或升级版本");
                             }
                         }
 
                         @Override
                         public void onFailed(String message) {
+                            listener.onFailed(message);
                         }
 
                         @Override

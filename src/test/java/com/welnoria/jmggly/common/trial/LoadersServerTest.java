@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
 import com.welnoria.jmggly.bl.bizinterface.model.ChargeInfo;
+import com.welnoria.jmggly.bl.bizinterface.model.RecordSamplesType;
 import com.welnoria.jmggly.bl.bizinterface.model.TextSamples;
 import com.welnoria.jmggly.bl.bizinterface.model.TextSamplesType;
 import com.welnoria.jmggly.bl.common.AppConfig;
@@ -57,10 +60,21 @@ public class LoadersServerTest {
 
     /** A text answer of any of the loaders: the value, or "failed: " and the message. */
     private class Answer implements ConfirmListener, CoinStatusLoader.Callback, OrderService.OrderCallback,
-            InviteInfoLoader.InviteInfoCallback, InviteClient.Callback {
+            InviteInfoLoader.InviteInfoCallback, InviteClient.Callback, RecordSamplesLoader.Callback,
+            ChargeProductLoader.Callback {
         @Override
         public void onSuccess(String value) {
             got[0] = value;
+        }
+
+        @Override
+        public void onSuccess(RecordSamplesType types) {
+            got[0] = "ok";
+        }
+
+        @Override
+        public void onChargeProducts(List<ChargeInfo> products) {
+            got[0] = "ok";
         }
 
         @Override
@@ -154,6 +168,17 @@ public class LoadersServerTest {
             }
         }, ctx);
         assertEquals("2 热门 2 http://127.0.0.1:18080/media/music/1.mp3", waitFor()[0]);
+    }
+
+    @Test
+    public void loadersReportFailures() {
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new VipStatusLoader(ctx).loadVipStatus(new Answer());
+        assertEquals("failed: 没有网络,请联网", waitFor()[0]);
+        new RecordSamplesLoader(ctx).loadRecordSamples(new Answer());
+        assertEquals("failed: 没有网络,请联网", waitFor()[0]);
+        new ChargeProductLoader(ctx).loadChargeProducts(new Answer());
+        assertEquals("failed: 没有网络,请联网", waitFor()[0]);
     }
 
     @Test
