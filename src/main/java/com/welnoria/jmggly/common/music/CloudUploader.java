@@ -2,6 +2,8 @@ package com.welnoria.jmggly.common.music;
 
 import android.content.Context;
 
+import com.hjq.toast.ToastUtils;
+
 import com.welnoria.jmggly.userdata.export.UploadClient;
 import com.welnoria.jmggly.userdata.export.UploadListener;
 import com.welnoria.jmggly.common.trial.CloudStorage;
@@ -14,6 +16,12 @@ public class CloudUploader {
     private static CloudUploader instance;
     public interface Callback{
         void onSuccess(String url);
+
+        // A failed step shows its error and restarts the download queue, as a finished one does.
+        default void onFailed(String message) {
+            ToastUtils.show(message);
+            DownloadManager.getInstance().start();
+        }
     }
     /**
      * Keeps one shared instance. A later call only swaps in the newer context, so a CloudStorage
@@ -32,34 +40,33 @@ public class CloudUploader {
     }
 
     /**
-     * The storage is created lazily on first use. The callback runs only when the download reports
-     * success and is never called on failure.
+     * The storage is created lazily on first use. The callback gets the stored key, or the error.
      */
-    private void uploadFile(final String url, final String name, final String accessKey, final String bucket, final Callback callback){
+    private void uploadFile(final String url, final String name, final String accessKey, final String secretKey, final Callback callback){
         if(storage == null) {
             storage = new CloudStorage(context);
         }
 
-        storage.download(name, url, bucket, accessKey, new CloudStorage.DownloadCallback() {
+        storage.download(name, url, secretKey, accessKey, new CloudStorage.DownloadCallback() {
             @Override
             public void onSuccess(String key) {
                 callback.onSuccess(key);
             }
             @Override
             public void onFailed(String errorMessage) {
-
+                callback.onFailed(errorMessage);
             }
         });
     }
 
     /**
      * Uploads the local file under a fresh random UUID key as usermusic mp3. The callback gets the
-     * remote url only on success; progress and errors never reach it.
+     * remote url on success, or the error; progress never reaches it.
      */
     void uploadUserMusic(final String src, final Callback callback) {
         UUID uuid = UUID.randomUUID();
         String vend = "mp3";
-        String contentType = "video/mpeg";
+        String contentType = "audio/mpeg";
         String type = "usermusic";
         UploadClient.getInstance(context).upload(src, type, uuid.toString(), vend, contentType,
                 new UploadListener() {
@@ -71,6 +78,8 @@ public class CloudUploader {
             public void onResult(boolean success, String message, String remoteUrl) {
                 if(success){
                     callback.onSuccess(remoteUrl);
+                } else {
+                    callback.onFailed(message);
                 }
             }
         });

@@ -19,8 +19,8 @@ public class CloudStorage {
         this.context = context;
     }
 
-    public void download(String name, String url, String bucket, String accessKey, final DownloadCallback callback) {
-        HttpClient.call(context, "cloudsave", HttpClient.params("name", name, "url", url, "bucket", bucket,
+    public void download(String name, String url, String secretKey, String accessKey, final DownloadCallback callback) {
+        HttpClient.call(context, "cloudsave", HttpClient.params("name", name, "url", url, "secretkey", secretKey,
                 "accesskey", accessKey), HttpClient.reply(callback, "key"));
     }
 }

@@ -12,6 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,5 +95,16 @@ public class DownloadManagerTest {
         events.clear();
         await(() -> events.contains("all"));
         assertEquals(DownloadTask.Status.Finished, task.status);
+    }
+
+    @Test
+    public void failedUploadOfAnImportedSongIsShownAndRestartsTheQueue() {
+        TestSupport.signIn();
+        DownloadTask song = task("gone.mp3");
+        song.source = DownloadTask.Source.Local;
+        events.clear();
+        CloudUploader.getInstance(RuntimeEnvironment.getApplication()).uploadTrack(song);
+        await(() -> events.contains("all"));
+        assertEquals("文件大小不正确", ShadowToast.getTextOfLatestToast());
     }
 }
