@@ -485,6 +485,7 @@ public class AudioExporter extends ExportBase {
                         while ((line = bufferedReader.readLine()) != null) {
                             response.append(line);
                         }
+                        bufferedReader.close();
                         JSONObject obj = new JSONObject(response + "");
                         if (1 == obj.getInt("code")) {
                             callback.onResult(true);
@@ -492,6 +493,7 @@ public class AudioExporter extends ExportBase {
                             callback.onResult(false);
                         }
                     }
+                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onResult(false);

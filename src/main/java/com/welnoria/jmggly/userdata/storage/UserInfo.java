@@ -253,7 +253,7 @@ public class UserInfo {
 
 		instance = null;
 		name = "";email = "";weixin=""; sex = 2; qq = ""; telephone = ""; photo=""; netCoins = 0;
-		authName = ""; authPassword = ""; province=""; city=""; area="";
+		authType = ""; authName = ""; authPassword = ""; authUnionid = ""; province=""; city=""; area="";
 		serverUpdateIndex = "";
 		authPassword = "";
 		userId = "";
@@ -301,12 +301,12 @@ public class UserInfo {
 			if(out.exists())
 				out.delete();
 			
-			FileOutputStream fw = new FileOutputStream(out);			
-			String encrypted = DesCipher.encrypt(text, "tts%2016");
-			byte[] data = encrypted == null ? null : encrypted.getBytes();
-			if (data != null)
-				fw.write(data);
-			fw.close();
+			try (FileOutputStream fw = new FileOutputStream(out)) {
+				String encrypted = DesCipher.encrypt(text, "tts%2016");
+				byte[] data = encrypted == null ? null : encrypted.getBytes();
+				if (data != null)
+					fw.write(data);
+			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
