@@ -164,7 +164,10 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
     @Override
     public void onSampleItemsLoaded(final List<HomeSamples.ItemsBean> homeSamples) {
         // Results are applied on the UI thread. A null or empty list keeps the current items and
-        // adapter.
+        // adapter. Nothing is shown once the fragment is detached from its activity.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -189,6 +192,9 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
 
     @Override
     public void onSamplesLoaded(final HomeSamples homeSamples) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override

@@ -12,15 +12,18 @@ import android.widget.TextView;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.bizinterface.model.HomeSamples;
 import com.welnoria.jmggly.ui.main.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The Home showcase of sample adverts. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,16 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, work.findViewById(R.id.progress_wheel).getVisibility());
         assertEquals(View.VISIBLE, work.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    @Test
+    public void samplesArrivingAfterHomeClosedAreDropped() {
+        TestSupport.grantStorage();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeFragment tab = (HomeFragment) home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        home.pause().stop().destroy();
+        tab.onSampleItemsLoaded(new ArrayList<>());
+        tab.onSamplesLoaded(new HomeSamples());
     }
 }
