@@ -114,9 +114,9 @@ public class ChargeFragment extends Fragment {
             tabDisplayTexts[0] = vipTips[0];
             tabDisplayTexts[1] = vipTips[1];
         } else {
-            if (vipFlag.equals("1")) {
-                // The end time must start with a four-digit year and have at least ten characters,
-                // since substring(0, 10) is read below.
+            // An end time shorter than ten characters shows the remote tip, as for a non-member;
+            // a full one starts with a four-digit year.
+            if (vipFlag.equals("1") && vipEndTime.length() > 9) {
                 int endYear = Integer.parseInt(vipEndTime.substring(0, 4));
                 int currentYear = Integer.parseInt(AppUtils.formatTimestamp(System.currentTimeMillis() / 1000L + "", "yyyy"));
                 // an end date more than 30 years ahead is shown as lifetime membership
@@ -128,7 +128,7 @@ public class ChargeFragment extends Fragment {
             } else {
                 tabDisplayTexts[0] = vipTips[0];
             }
-            if (svipFlag.equals("1")) {
+            if (svipFlag.equals("1") && svipEndTime.length() > 9) {
                 tabDisplayTexts[1] = svipEndTime.substring(0, 10) + "到期，购后到期时间顺序延长";
             } else {
                 tabDisplayTexts[1] = vipTips[1];
@@ -141,6 +141,8 @@ public class ChargeFragment extends Fragment {
     }
 
     private void setupTabs() {
+        // A view made again for the same instance starts from the two pages again.
+        fragments.clear();
         fragments.add(VipFragment.newInstance(vips));
         fragments.add(VipFragment2.newInstance(svips));
 

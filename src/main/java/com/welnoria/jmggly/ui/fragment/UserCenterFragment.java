@@ -218,18 +218,20 @@ public class UserCenterFragment extends Fragment {
                 container.setVisibility(View.GONE);
                 mVipLvTv.setText("普通会员");
                 mVipIv.setImageResource(R.mipmap.icon_vip);
-                // The VIP end time must be at least 10 characters long and start with a 4-digit
-                // year, or parseInt or substring will throw.
-                int first = Integer.parseInt(date.substring(0, 4)); //截取日期前4位并转换为int
-                int second = Integer.parseInt(AppUtils.formatTimestamp("" + System.currentTimeMillis() / 1000, "yyyy"));
-                // An end year more than 30 years past the current year counts as lifetime. For
-                // example, 31 years ahead shows "终身会员", while exactly 30 years ahead still shows
-                // the end date.
-                int difference = first - second;//计算相差年份
-                if (difference > 30) {
-                    mVipTv.setText("终身会员");
-                } else {
-                    mVipTv.setText("到期时间：" + date.substring(0, 10));
+                // As for the SVIP date, a date shorter than ten characters leaves the expiry text
+                // unchanged; a full one starts with a 4-digit year.
+                if (!AppUtils.isEmpty(date) && date.length() > 9) {
+                    int first = Integer.parseInt(date.substring(0, 4)); //截取日期前4位并转换为int
+                    int second = Integer.parseInt(AppUtils.formatTimestamp("" + System.currentTimeMillis() / 1000, "yyyy"));
+                    // An end year more than 30 years past the current year counts as lifetime. For
+                    // example, 31 years ahead shows "终身会员", while exactly 30 years ahead still shows
+                    // the end date.
+                    int difference = first - second;//计算相差年份
+                    if (difference > 30) {
+                        mVipTv.setText("终身会员");
+                    } else {
+                        mVipTv.setText("到期时间：" + date.substring(0, 10));
+                    }
                 }
                 mVipTv.setVisibility(View.VISIBLE);
                 setVipBackground();
@@ -357,7 +359,9 @@ public class UserCenterFragment extends Fragment {
             case R.id.m_refresh_tv:
                 // Refresh does nothing for logged-out users. The refresh button is also hidden for
                 // them in loadUserData.
-                if (UserInfo.getInstance(getActivity()).isLogin()) {
+                if (UserInfo.getInstance(getActivity()).isLogin() && !isRefreshing) {
+                    // Taps during the countdown are ignored until it ends.
+                    isRefreshing = true;
                     mRefreshTv.setText("10s");
                     // The first tick is delayed one second because "10s" has already been set just
                     // above.
@@ -375,7 +379,8 @@ public class UserCenterFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The data is reloaded every time the page becomes visible, so the VIP card shows the
         // latest stored state.
-        if (isVisibleToUser) {
+        // Before onCreateView there are no views to fill; onCreateView loads the data itself.
+        if (isVisibleToUser && getView() != null) {
             loadUserData();
         }
     }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -18,6 +20,7 @@ import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.bizinterface.model.ChargeInfo;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.dialog.UseCouponDialog;
+import com.welnoria.jmggly.ui.fragment.ChargeFragment;
 import com.welnoria.jmggly.ui.fragment.VipFragment;
 import com.welnoria.jmggly.ui.fragment.VipFragment2;
 import com.welnoria.jmggly.wxapi.WXPayEntryActivity;
@@ -143,5 +146,19 @@ public class ChargeActivityTest {
             await(() -> "1".equals(AppConfig.getInstance().getVipStatus()));
         }
         assertEquals("到期时间：" + end.substring(0, 10), EmailLoginActivityTest.meTab()[2]);
+    }
+
+    @Test
+    public void theMembershipTabKeepsTwoPagesWhenItsViewIsMadeAgain() {
+        TestSupport.signIn();
+        AppConfig.getInstance().setVipStatus("1"); // a member whose end date is not known
+        AppConfig.getInstance().setVipEndTime("");
+        ChargeActivity charge = Robolectric.setupActivity(ChargeActivity.class);
+        await(() -> page(charge, VipFragment.class) != null);
+        FragmentManager fm = charge.getSupportFragmentManager();
+        Fragment tab = fm.getFragments().stream().filter(f -> f instanceof ChargeFragment).findFirst().get();
+        fm.beginTransaction().detach(tab).commitNow(); // as a pager does with a page it leaves
+        fm.beginTransaction().attach(tab).commitNow();
+        assertEquals(2, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

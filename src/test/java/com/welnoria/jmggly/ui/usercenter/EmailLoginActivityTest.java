@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.ui.fragment.UserCenterFragment;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
 
@@ -105,5 +106,14 @@ public class EmailLoginActivityTest {
         UserInfo.getInstance().reset();
         assertEquals("未登录", meTab()[0]);
         assertEquals(header[1], signInByWeChat()[1]);
+    }
+
+    @Test
+    public void theMeTabWaitsForItsViewsAndShowsAMemberWithoutAnEndDate() {
+        String email = TestSupport.signIn();
+        new UserCenterFragment().setUserVisibleHint(true); // a pager shows a page before making its view
+        AppConfig.getInstance().setVipStatus("1");
+        AppConfig.getInstance().setVipEndTime("");
+        assertEquals(email, meTab()[0]);
     }
 }
