@@ -101,6 +101,10 @@ public class DownloadManager {
         }
     }
 
+    public void removeListener(DownloadListener l) {
+        listeners.remove(l);
+    }
+
     public synchronized ArrayList<DownloadTask> getTasks() {
         return new ArrayList<>(tasks);
     }

@@ -37,7 +37,7 @@ import java.io.IOException;
 
 /**
  * Hosts the local track list and plays a preview of one track at a time; the single MediaPlayer is
- * created lazily and released on stop or error.
+ * created lazily and released on stop, error or when the view is destroyed.
  */
 public class LocalMusicFragment extends Fragment
         implements LocalMusicAdapter.OnItemActionListener,
@@ -118,6 +118,8 @@ public class LocalMusicFragment extends Fragment
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A missing or unreadable file is told as a playback error.
+            onError(mediaPlayer, 0, 0);
         }
     }
 
@@ -216,5 +218,15 @@ public class LocalMusicFragment extends Fragment
         // meantime.
         mAdapter.setSelectedPosition(playingPosititon);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The preview ends with the list it plays from.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

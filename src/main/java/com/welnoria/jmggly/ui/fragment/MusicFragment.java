@@ -143,6 +143,7 @@ public class MusicFragment extends Fragment implements DownloadManager.DownloadL
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+        onError(player, 0, 0);
       }
     }
   }
@@ -241,6 +242,9 @@ public class MusicFragment extends Fragment implements DownloadManager.DownloadL
       player.release();
       player = null;
     }
+    if (loadingDialog != null) loadingDialog.dismiss();
+    // Clears the download manager's listener unless another page has taken it since.
+    if (DownloadManager.getInstance().listener == this) DownloadManager.getInstance().listener = null;
   }
 
   @Override public void onTaskFailed(DownloadTask task) {

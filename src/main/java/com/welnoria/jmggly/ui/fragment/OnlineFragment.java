@@ -45,8 +45,9 @@ public class OnlineFragment extends Fragment implements OnTabSelectListener {
             if (msg.what == 1) {
                 ArrayList<BgMusicItems> list = (ArrayList<BgMusicItems>) msg.obj;
                 // Fragments and titles are filled in the same order, so pager page i and tab i
-                // come from the same list entry.
+                // come from the same list entry; a view made again starts from an empty list.
                 tabTitles = new String[list.size()];
+                fragments.clear();
                 for (int i = 0; i < list.size(); i++) {
                     fragments.add(MusicFragment.newInstance(list.get(i).item));
                     tabTitles[i] = list.get(i).typename;

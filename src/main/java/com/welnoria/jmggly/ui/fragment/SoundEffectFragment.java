@@ -60,7 +60,7 @@ public class SoundEffectFragment extends BaseImmersionFragment implements Downlo
         adapter.setOnItemClickListener(this::onItemClick);
         recyclerView.setAdapter(adapter);
         // Registers for DownloadManager callbacks. These drive the progress message and the finish
-        // handling below.
+        // handling below, until onDestroyView removes it.
         DownloadManager.getInstance().addListener(this);
     }
 
@@ -144,6 +144,12 @@ public class SoundEffectFragment extends BaseImmersionFragment implements Downlo
         initRecyclerView();
         loadSoundEffects();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DownloadManager.getInstance().removeListener(this);
     }
 
     @Override

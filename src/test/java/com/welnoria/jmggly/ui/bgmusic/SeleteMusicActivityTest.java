@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,6 +19,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -95,11 +102,17 @@ public class SeleteMusicActivityTest {
         Songs.song = song;
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         AppConfig.getInstance().setIsBackgroundMusic(false); // music cleared before
-        SeleteMusicActivity picker = Robolectric.buildActivity(SeleteMusicActivity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<SeleteMusicActivity> screen = Robolectric.buildActivity(SeleteMusicActivity.class).setup();
+        SeleteMusicActivity picker = screen.get();
         picker.findViewById(R.id.m_native_tv).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = picker.fragments.get(1).getView().findViewById(R.id.m_music_lv);
         assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.localmusic_img).performClick(); // preview
+        ShadowLooper.idleMainLooper();
+        MediaPlayer preview = ReflectionHelpers.getField(picker.fragments.get(1), "mediaPlayer");
+        assertTrue(preview.isPlaying());
         list.getAdapter().getView(0, null, list).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_input_et)).setText("我的店歌");
@@ -108,6 +121,26 @@ public class SeleteMusicActivityTest {
         assertEquals("我的店歌", AppConfig.getInstance().getBackgroundMusicName());
         assertTrue(AppConfig.getInstance().isBackgroundMusic());
         assertTrue(picker.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState()); // the preview ends with the screen
         AppConfig.getInstance().setBackgroundMusicName(""); // the app's settings outlive the test
+    }
+
+    private static int pages(Fragment online) {
+        PagerAdapter pager = ((ViewPager) online.getView().findViewById(R.id.viewpager)).getAdapter();
+        return pager == null ? 0 : pager.getCount();
+    }
+
+    @Test
+    public void theCatalogueKeepsOnePagePerTypeWhenItsViewIsMadeAgain() {
+        TestSupport.grantStorage();
+        SeleteMusicActivity picker = Robolectric.buildActivity(SeleteMusicActivity.class).setup().get();
+        Fragment online = picker.fragments.get(0);
+        await(() -> pages(online) > 0);
+        int types = pages(online);
+        picker.getSupportFragmentManager().beginTransaction().detach(online).commitNow(); // as a pager does
+        picker.getSupportFragmentManager().beginTransaction().attach(online).commitNow();
+        await(() -> pages(online) > 0);
+        assertEquals(types, pages(online));
     }
 }

@@ -11,14 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
 import com.welnoria.jmggly.bl.common.StoragePaths;
+import com.welnoria.jmggly.common.music.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 /** Sound effects: the types and effects shipped in the assets, downloaded from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,6 @@ public class SoundEffectActivityTest {
         await(activity::isFinishing);
         assertTrue(new File(StoragePaths.getMusicDir() + "高音").length() > 0);
         screen.pause().stop().destroy(); // its page listens to the shared download manager
+        assertTrue(((List<?>) ReflectionHelpers.getField(DownloadManager.getInstance(), "listeners")).isEmpty());
     }
 }
