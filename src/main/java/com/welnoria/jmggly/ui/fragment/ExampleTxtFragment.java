@@ -32,8 +32,7 @@ import common.util.common.PreferenceUtils;
 import java.util.List;
 
 /**
- * The presenter field is static, so every instance shares one presenter. attachPresenter replaces
- * it, and detachPresenter from any instance detaches whichever was attached last.
+ * Each instance has its own presenter: attachPresenter makes it, detachPresenter detaches it.
  */
 public class ExampleTxtFragment extends Fragment implements AnchorPresenter.AnchorView {
     @BindView(R.id.checkProgressBar)
@@ -51,7 +50,7 @@ public class ExampleTxtFragment extends Fragment implements AnchorPresenter.Anch
     List<TextSamples.ItemsBean> items;
 
     ExampleAdapter adapter;
-    private static AnchorPresenter presenter;
+    private AnchorPresenter presenter;
 
     String type;
 

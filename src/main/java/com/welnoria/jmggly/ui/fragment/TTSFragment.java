@@ -1037,13 +1037,14 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         Anchor anchor = AnchorManager.instance().getAnchorById(anchorId);
         if (anchor != null) {
             AvatarLoader.load(requireActivity(), mAnchorIv, anchor);
-            mAnchorNameTv.setText(anchor.getDetail().getAnchor().getName());
-            // A change of anchor name resets buffered progress and speed 50.
+            // A change of anchor name resets buffered progress and speed 50; the label still shows
+            // the old name here.
             if (!mAnchorNameTv.getText().equals("主播")
                     && !anchor.getDetail().getAnchor().getName().equals(mAnchorNameTv.getText())) {
                 SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
                 AppConfig.getInstance().setVoiceSpeed(50);
             }
+            mAnchorNameTv.setText(anchor.getDetail().getAnchor().getName());
         } else {
             mAnchorIv.setImageResource(R.mipmap.avatar_default);
         }
@@ -1119,35 +1120,43 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             // With no raw PCM the text is checked and synthesized. An existing raw PCM file is
             // saved as the result instead.
             if (!FileUtils.fileExists(SynthesizerManage.instance(getActivity()).getRawPcmFilePath())) {
-                try {
-                    int result = checkContentSafe(mEditText.getText().toString());
-                    if (result == 0) {
-                        startSynthesis(false);
-                        showSynthesizingDialog();
-                    } else {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                DialogHelper.showAlert(getActivity(),
-                                        new BufferProgressDialog.BufferDialogListener() {
-                                            @Override
-                                            public void onDismiss() {
-                                            }
+                // The content check makes a network call, so it runs on a new thread, as in
+                // checkTextAndSynthesize.
+                final String text = mEditText.getText().toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            int result = checkContentSafe(text);
+                            if (result == 0) {
+                                startSynthesis(false);
+                                showSynthesizingDialog();
+                            } else {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogHelper.showAlert(getActivity(),
+                                                new BufferProgressDialog.BufferDialogListener() {
+                                                    @Override
+                                                    public void onDismiss() {
+                                                    }
 
-                                            @Override
-                                            public void onCancel() {
-                                            }
-                                        }, getString(R.string.sensitivity_remind));
+                                                    @Override
+                                                    public void onCancel() {
+                                                    }
+                                                }, getString(R.string.sensitivity_remind));
+                                    }
+                                });
                             }
-                        });
+                        } catch (Exception e1) {
+                            try {
+                                Logger.e("Next step: " + e1.getMessage());
+                            } catch (Exception e) {
+                                Logger.e("String check exception: " + e.getMessage());
+                            }
+                        }
                     }
-                } catch (Exception e1) {
-                    try {
-                        Logger.e("Next step: " + e1.getMessage());
-                    } catch (Exception e) {
-                        Logger.e("String check exception: " + e.getMessage());
-                    }
-                }
+                }).start();
             } else {
                 SynthesizerManage.instance(getActivity()).savePcmFileAndDeleteSrcFile();
                 openSettings();
