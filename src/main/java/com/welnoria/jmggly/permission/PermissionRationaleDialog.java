@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.hjq.permissions.PermissionFragment;
@@ -101,14 +100,14 @@ public final class PermissionRationaleDialog implements IPermissionInterceptor, 
 
     /**
      * Before asking, each permission's stored flag is checked: 0 means not asked yet, 1 means
-     * asked before. The first flagged permission opens the settings dialog and returns without
-     * reaching the callback, so permissions after it stay unmarked.
+     * asked before. The first flagged permission that is still not granted opens the settings
+     * dialog and returns without reaching the callback, so permissions after it stay unmarked.
      */
     @Override
     public void launchPermissionRequest(Activity activity, List<String> allPermissions, final OnPermissionCallback callback) {
                 for(String item:allPermissions){
                     int type=(int) PreferenceUtils.get(MyApplication.getInstance(), item, 0);
-                    if(type == 1){  // 该权限此前已申请过，改为引导到设置界面
+                    if(type == 1 && !XXPermissions.isGranted(activity, item)){  // 该权限此前已申请过，改为引导到设置界面
                         showRationaleDialog(activity,allPermissions);
                         return;
                     }
@@ -118,11 +117,9 @@ public final class PermissionRationaleDialog implements IPermissionInterceptor, 
                 }
         // 获取权限申请被拒绝的权限组
         final List<String> deniedPermissions = XXPermissions.getDenied(activity, allPermissions);
-        // A message left over from an earlier call is reused until the popup-dismissing override
-        // sets it back to null.
-        if(TextUtils.isEmpty(message)){
-            message =PermissionDescriptions.describePermissionRequest(activity, deniedPermissions);
-        }
+        // Built for this request each time: a message left over from an earlier call (the settings
+        // dialog's, or one whose request never finished) would describe other permissions.
+        message =PermissionDescriptions.describePermissionRequest(activity, deniedPermissions);
         // The dialog cannot be cancelled, so it closes only through one of its two buttons.
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.common_permission_description)

@@ -334,7 +334,7 @@ public class AppUtils {
             @Override
             public void onClick(View v) {
                 callback.onAction();
-                PreferenceUtils.put(context, "refuse_record_audio", true);
+                PreferenceUtils.put(context, "refuse_record_audio", false);
             }
         });
         confirmDialog.show();
@@ -428,10 +428,9 @@ public class AppUtils {
      */
     public static String readAssetFile(Context context, String file) {
         StringBuilder response = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(am.open(file)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(am.open(file)))) {
             String line;
             while ((line = in.readLine()) != null) {
                 response.append(line);
@@ -573,7 +572,7 @@ public class AppUtils {
             @Override
             public void onClick(View v) {
                 callback.onAction();
-                PreferenceUtils.put(context, "refuse_sdcard", true);
+                PreferenceUtils.put(context, "refuse_sdcard", false);
             }
         });
         confirmDialog.show();

@@ -143,15 +143,14 @@ public class FileUtils {
                 return;
             }
 
-            FileOutputStream fos = new FileOutputStream(strFilePath,appendable);
+            try (FileOutputStream fos = new FileOutputStream(strFilePath,appendable)) {
 
-            // Encoded with the platform default charset. When appendable is false, the existing
-            // content is truncated first.
-            byte[] bytes = strContent.getBytes();
+                // Encoded with the platform default charset. When appendable is false, the existing
+                // content is truncated first.
+                byte[] bytes = strContent.getBytes();
 
-            fos.write(bytes);
-
-            fos.close();
+                fos.write(bytes);
+            }
         }catch(Exception e){
             LogUtils.Logger.error(TAG, e.getMessage());
         }
@@ -308,8 +307,7 @@ public class FileUtils {
         if (!file.exists()) {
             return "";
         }
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             @SuppressWarnings("resource")
             BufferedReader bufferedReader = new BufferedReader(
@@ -320,7 +318,6 @@ public class FileUtils {
             while ((linestr = bufferedReader.readLine()) != null) {
                 sb.append(linestr);
             }
-            in.close();
             return sb.toString();
         } catch (Exception e) {
             // Any read error yields "", the same result as a missing file.
@@ -333,18 +330,19 @@ public class FileUtils {
         File targetFile = new File(path);
         FileOutputStream outStream;
         try {
-            // An existing target is left untouched and nothing is read from inStream.
+            // An existing target is left untouched and nothing is read from inStream; inStream is
+            // closed either way.
             if (!targetFile.exists()) {
                 outStream = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[inStream.available()];
+                byte[] buffer = new byte[1024 * 5];
                 int temp = 0;
                 while ((temp = inStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, temp);
                 }
                 outStream.flush();
                 outStream.close();
-                inStream.close();
             }
+            inStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -361,19 +359,16 @@ public class FileUtils {
             target.delete();
         }
         target.createNewFile();
-        FileInputStream fi = new FileInputStream(source);
-        BufferedInputStream bi = new BufferedInputStream(fi);
-        FileOutputStream fo = new FileOutputStream(target);
-        BufferedOutputStream bo = new BufferedOutputStream(fo);
-        byte[] buffer = new byte[1024 * 5];
-        int len = -1;
-        while ((len = bi.read(buffer)) != -1) {
-            bo.write(buffer, 0, len);
+        try (FileInputStream fi = new FileInputStream(source);
+             BufferedInputStream bi = new BufferedInputStream(fi);
+             FileOutputStream fo = new FileOutputStream(target);
+             BufferedOutputStream bo = new BufferedOutputStream(fo)) {
+            byte[] buffer = new byte[1024 * 5];
+            int len = -1;
+            while ((len = bi.read(buffer)) != -1) {
+                bo.write(buffer, 0, len);
+            }
+            bo.flush();
         }
-        bo.flush();
-        bi.close();
-        fi.close();
-        bo.close();
-        fo.close();
     }
 }

@@ -56,15 +56,13 @@ public class SoundTypeLoader implements ToastApi {
      */
     public List<SoundEffectBean> getSoundEffects() {
         if (soundEffects == null) {
-            try {
-                AssetManager.AssetInputStream inputStream = (AssetManager.AssetInputStream) context.getAssets().open("soundType.data");
+            try (AssetManager.AssetInputStream inputStream = (AssetManager.AssetInputStream) context.getAssets().open("soundType.data")) {
                 if (inputStream != null) {
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     String readData = reader.readLine();
                     soundEffects = new Gson().fromJson(readData, new TypeToken<List<SoundEffectBean>>() {
                     }.getType());
-                    inputStream.close();
                 }
             } catch (java.lang.Exception e) {
                 LogUtils.error(e.getMessage());
@@ -78,13 +76,11 @@ public class SoundTypeLoader implements ToastApi {
      * called instead; a null callback is allowed.
      */
     public  void  loadAssetFile(String fileName,LoadCallback loadCallback){
-        try {
-            InputStream inputStream = context.getAssets().open(fileName+".txt");
+        try (InputStream inputStream = context.getAssets().open(fileName+".txt")) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String readData = reader.readLine();
             List<SoundEffectBean> all = new Gson().fromJson(readData, new TypeToken<List<SoundEffectBean>>() {
             }.getType());
-            inputStream.close();
             if (loadCallback!=null)
                 loadCallback.onLoaded(all);
         } catch (java.lang.Exception e) {

@@ -2,6 +2,7 @@ package com.welnoria.jmggly.ui.main;
 
 import static com.welnoria.jmggly.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.ui.exportshare.ExportActivity;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 /** Finished recordings: categories on the left, their samples on the right. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,20 @@ public class FinishRecordActivityTest {
         export.findViewById(R.id.export_card_ll).performClick();
         await(() -> new File(StoragePaths.getWorksDir() + "开业大吉.mp3").length() > 0);
         assertEquals("开业大吉.mp3", ExportHistory.getInstance(activity).getList().get(0).fileName);
+    }
+
+    /** A stream with nothing available yet (an empty file here) is copied, and the copy ends. */
+    @Test
+    public void aStreamWithNothingAvailableIsCopied() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File empty = new File(dir, "empty.mp3");
+        empty.createNewFile();
+        FileInputStream in = new FileInputStream(empty);
+        Thread copy = new Thread(() -> FileUtils.saveStreamToFile(dir + "/copy.mp3", in));
+        copy.setDaemon(true);
+        copy.start();
+        copy.join(10000);
+        assertFalse("the copy never ends", copy.isAlive());
+        assertTrue(new File(dir, "copy.mp3").exists());
     }
 }

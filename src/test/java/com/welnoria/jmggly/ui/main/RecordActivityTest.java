@@ -1,6 +1,7 @@
 package com.welnoria.jmggly.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.widget.TextView;
 
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.TestSupport;
+import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RecordService;
+import com.welnoria.jmggly.dialog.ConfirmDialog;
 import com.welnoria.jmggly.ui.play.PlayActivity;
 import com.welnoria.jmggly.ui.usercenter.EmailLoginActivity;
+import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import common.util.common.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,5 +126,29 @@ public class RecordActivityTest {
         click(R.id.record_btn);
         assertEquals(EmailLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Agreeing to the microphone or the storage prompt is not kept as a refusal. */
+    @Test
+    public void agreeingToAPromptIsNoRefusal() {
+        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        // Still not granted (the system's dialog was left), a second tap asks again instead of
+        // pointing to the settings.
+        for (int i = 0; i < 2; i++) {
+            click(R.id.record_btn);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt instanceof ConfirmDialog);
+            prompt.findViewById(R.id.dialog_ok_tv).performClick();
+            assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        }
+        TestSupport.grantStorage(); // as the system grants it once the prompt is agreed to
+        AppUtils.showStoragePermissionDialog(activity, new ActionCallback() {
+            @Override
+            public void onAction() {
+                AppUtils.initAfterConsent(activity);
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        assertFalse((Boolean) PreferenceUtils.get(activity, "refuse_sdcard", true));
     }
 }
