@@ -160,8 +160,9 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     public void onChronometerTick(Chronometer chronometer) {
         String timeText = chronometer.getText().toString();
         // Playback restarts the chronometer from zero (see bot_layout), so this stops it when it
-        // reaches the length that was recorded. It does nothing while pausedTimeText is null.
-        if (pausedTimeText != null && timeText.equals(pausedTimeText)) {
+        // reaches the length that was recorded. It does nothing while pausedTimeText is null or
+        // while recording, whose resumed timer passes that text too.
+        if (!recordingActive && pausedTimeText != null && timeText.equals(pausedTimeText)) {
             chronometer.stop();
         }
     }
@@ -602,7 +603,6 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 } else if (!AppUtils.isEmpty(UserInfo.getInstance(RecordActivity.this).authName)) {
                     recordInfo.author = UserInfo.getInstance(RecordActivity.this).authName;
                 }
-                recordInfo.author = UserInfo.getInstance(RecordActivity.this).name;
                 mergeSegments();
                 processRecordFile();
                 pauseRecording();
@@ -614,9 +614,12 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
     private void confirmExit() {
         // Puts the buttons into the paused layout, as the pause branch of toggleRecording does.
-        // The caller has already stopped the recorder and chronometer.
+        // The caller has already stopped the recorder and chronometer. A segment that was already
+        // paused is counted in pausedDuration once.
+        if (state == RecordState.pause) {
+            pausedDuration += SystemClock.elapsedRealtime() - segmentStartTime;
+        }
         state = RecordState.resume;
-        pausedDuration += SystemClock.elapsedRealtime() - segmentStartTime;
         yesImg.setImageResource(R.mipmap.icon_yes_select);
         yesImg.setClickable(true);
         noImg.setImageResource(R.mipmap.icon_no_select);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,8 +66,15 @@ public class RecordActivityTest {
     private File segment(int index) {
         File file = new File(StoragePaths.getRawPcmDir() + index + ".pcm");
         click(R.id.record_btn);
+        // The app leaves and comes back while it records: its window hides and shows (Robolectric's
+        // window starts hidden, which holds a timer still).
+        View window = activity.getWindow().getDecorView();
+        window.dispatchWindowVisibilityChanged(View.GONE);
+        window.dispatchWindowVisibilityChanged(View.VISIBLE);
         TestSupport.await(() -> file.length() > 44);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The timer runs on from the segments before it.
+        assertEquals("00:00:0" + (index + 1), ((TextView) activity.findViewById(R.id.record_chronometer)).getText().toString());
         click(R.id.record_btn);
         // The service writes the WAV header once the segment is over.
         TestSupport.await(() -> {
