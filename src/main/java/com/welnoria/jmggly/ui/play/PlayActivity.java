@@ -244,8 +244,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         httpUtils.download(item.lrcUrl, lrcPath, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> info) {
-                try {
-                    FileInputStream inputStream=new FileInputStream(lrcPath);
+                try (FileInputStream inputStream=new FileInputStream(lrcPath)) {
                     String lrcText=readStream(inputStream);
                     item.text =lrcText;
                     item.length=lrcText.length();
@@ -986,6 +985,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
                 }
                 mBtnPlay.setImageResource(R.mipmap.icon_music_play);
+                isPlaying=false;
                 mCurDurTv.setText("00:00:00");
                 mPlayBar.setProgress(0);
             } catch (Exception e) {
@@ -1069,6 +1069,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     RxBus.get().post("music",new PlayEvent("pause_music_pcm"));
                     mPlayBar.setProgress(0);
                     mBtnPlay.setImageResource(R.mipmap.icon_music_play);
+                    isPlaying=false;
                     if(isWaitingLoop){
                         isWaitingLoop =false;
                         int price[]=AnchorManager.instance().getAnchorPriceById(currentItem.voiceName,currentItem.length);
@@ -1100,9 +1101,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     }
     /**筛选歌词中的时间节点*/
     public void stripTimeTags(String input,StringBuilder outputBuilder) {
-        // Tags of the form [mm:ss.xx] are replaced with a space; a line without one is left out.
-        // Lines are appended with no separator between them.
-        Pattern pattern = Pattern.compile("\\[(\\d{2}:\\d{2}\\.\\d{2})\\]");
+        // Tags of the form [mm:ss.xx] or [mm:ss.xxx] are replaced with a space; a line without one
+        // is left out. Lines are appended with no separator between them.
+        Pattern pattern = Pattern.compile("\\[(\\d{2}:\\d{2}\\.\\d{2,3})\\]");
         Matcher matcher = pattern.matcher(input);
         if (matcher.find()) {
             outputBuilder.append(matcher.replaceAll(" "));

@@ -66,6 +66,11 @@ public class PlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("00:00:01", ((TextView) player.findViewById(R.id.played_dur)).getText().toString());
         assertTrue(((SeekBar) player.findViewById(R.id.dur_bar)).getProgress() >= 1000);
+        // Played to its end, it plays again at one tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        player.findViewById(R.id.play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("00:00:01", ((TextView) player.findViewById(R.id.played_dur)).getText().toString());
         playing.pause().stop().destroy(); // the bus and the player outlive a test
         audio.destroy();
     }
