@@ -143,16 +143,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     public void dismissLoading() {
-        if (null != loadingDialog) {
-            // The null check runs on the calling thread; only the dismiss itself is moved to the
-            // UI thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        // The null check runs on the UI thread too, after any showLoading posted before it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != loadingDialog) {
                     loadingDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EvaActivity extends BaseActivity {
      * Stays null until the star bar reports a change, which is what blocks submission.
      */
     String ratingValue;
-    String commentText;
+    String commentText = "";
     @BindView(R.id.m_title_tv)
     TextView mTitleTv;
     @BindView(R.id.m_root_ll)
@@ -44,8 +44,7 @@ public class EvaActivity extends BaseActivity {
     SimpleRatingBar mEvaStar;
 
     private void submitEvaluation() {
-        // The content is "rating|comment", for example "4.0|good". If nothing was typed,
-        // commentText is still null and the string becomes "4.0|null".
+        // The content is "rating|comment", for example "4.0|good", or "4.0|" if nothing was typed.
         new EvaApi(this).submit("满意度测评", "满意度", ratingValue + "|" + commentText, "", "", new ConfirmListener() {
             @Override
             public void onSuccess(String message) {
@@ -54,8 +53,7 @@ public class EvaActivity extends BaseActivity {
                 finish();
             }
 
-            // This variant only reports the error. It does not dismiss the loading indicator or
-            // show a toast.
+            // checkTokenState passes the message on to the one-argument failure below.
             @Override
             public void onFailed(String msg, String stackInfo) {
                 ApiHelper.checkTokenState(this, msg, stackInfo);
@@ -90,8 +88,8 @@ public class EvaActivity extends BaseActivity {
                         AppUtils.goToLogin(this);
                         return;
                     }
-                    // The loading indicator is dismissed by the success callback or the
-                    // one-argument failure callback.
+                    // The loading indicator is dismissed by the success callback or the failure
+                    // callbacks.
                     showLoading("提交中...");
                     submitEvaluation();
                 }

@@ -2,6 +2,7 @@ package com.welnoria.jmggly.ui.usercenter;
 
 import static com.welnoria.jmggly.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,5 +35,18 @@ public class EvaActivityTest {
         survey.findViewById(R.id.m_eva_tv).performClick();
         await(survey::isFinishing);
         assertEquals("满意度测评已提交!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadingShownAndDismissedFromAWorkerThreadIsGone() throws Exception {
+        EvaActivity survey = Robolectric.setupActivity(EvaActivity.class);
+        Thread worker = new Thread(() -> {
+            survey.showLoading("提交中...");
+            survey.dismissLoading();
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
