@@ -58,7 +58,7 @@ public class FinishRecordActivity extends BaseActivity{
     List<RecordSamples.ItemsBean> samples;
     private static AudioPlayer recordPlayer;
     private static AudioPlayer bgmPlayer;
-    private static View selectedView;
+    private View selectedView;
     AudioItem exportTask;
     @Override
     protected int getLayoutId() {

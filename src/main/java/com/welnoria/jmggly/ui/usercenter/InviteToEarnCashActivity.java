@@ -321,13 +321,12 @@ public class InviteToEarnCashActivity extends BaseActivity {
 
         TextView messageTextView = (TextView) builder.findViewById(R.id.content_tv);
 
-        // cash must be a whole number. A value like "12.50" makes toBigIntegerExact throw
-        // ArithmeticException.
-        int money = new BigDecimal(cash).toBigIntegerExact().intValue();
+        // cash may have a fractional part, such as "12.50".
+        double money = new BigDecimal(cash).doubleValue();
 
         String message = "暂无佣金可提现，快去分享赚佣金吧";
-        // 0 gives the "no commission" message, 1 to 199 gives the minimum-200 message, and 200 or
-        // more points to customer service. Negative values keep the first message.
+        // 0 gives the "no commission" message, more than 0 and less than 200 gives the minimum-200
+        // message, and 200 or more points to customer service. Negative values keep the first message.
         if (money > 0 && money < 200) {
             message = "满200才能提现，继续分享赚佣金吧";
         } else if(money >= 200) {

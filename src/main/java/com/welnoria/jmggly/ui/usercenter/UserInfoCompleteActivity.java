@@ -52,7 +52,7 @@ public class UserInfoCompleteActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onFailed(String code) {
                         Message ms1 = new Message();
-                        ms1.what = 0;
+                        ms1.what = 1;
                         ms1.obj = code;
                         handler.sendMessage(ms1);
                     }
@@ -62,8 +62,8 @@ public class UserInfoCompleteActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Every message ends in finish(), whatever its code. Code 0 first posts an empty result
-     * through ResultCallback.
+     * Every message ends in finish(), whatever its code. Code 0 (success) first posts an empty
+     * result through ResultCallback; code 1 (failure) shows the message.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** Invite to earn: the server's figures, and the invitation link copied. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteToEarnCashActivityTest {
@@ -38,6 +40,19 @@ public class InviteToEarnCashActivityTest {
         InviteToEarnCashActivity invite = Robolectric.setupActivity(InviteToEarnCashActivity.class);
         TextView invitees = invite.findViewById(R.id.number_of_invitees_tv);
         await(() -> invitees.getText().toString().equals("1人"));
+    }
+
+    @Test
+    public void aCommissionWithCentsOpensTheWithdrawTips() throws Exception {
+        TestSupport.signIn();
+        InviteToEarnCashActivity invite = Robolectric.setupActivity(InviteToEarnCashActivity.class);
+        TextView invitees = invite.findViewById(R.id.number_of_invitees_tv);
+        await(() -> invitees.getText().toString().equals("0人"));
+        Field cash = InviteToEarnCashActivity.class.getDeclaredField("cash"); // as a server answer of 12.50 leaves it
+        cash.setAccessible(true);
+        cash.set(invite, "12.50");
+        invite.findViewById(R.id.withdrawn_tv).performClick();
+        assertEquals("满200才能提现，继续分享赚佣金吧", ((TextView) TestSupport.dialogView(R.id.content_tv)).getText().toString());
     }
 
     @Test

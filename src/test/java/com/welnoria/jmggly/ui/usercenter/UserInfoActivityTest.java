@@ -29,6 +29,16 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void profileFormRefusedShowsWhy() {
+        TestSupport.signIn();
+        UserInfoCompleteActivity form = Robolectric.setupActivity(UserInfoCompleteActivity.class);
+        EmailLoginActivityTest.type(form, R.id.input_phonenm, "123");
+        form.findViewById(R.id.confirm).performClick();
+        await(form::isFinishing);
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logoutReturnsToSignedOut() {
         TestSupport.signIn();
         UserInfoActivity profile = Robolectric.setupActivity(UserInfoActivity.class);
