@@ -54,12 +54,14 @@ public class SoundEffectActivityTest {
     @Test
     public void aGrantedPermissionAskedBeforeLetsANewOneBeAsked() {
         TestSupport.grantStorage();
-        SoundEffectActivity activity = Robolectric.buildActivity(SoundEffectActivity.class).setup().get();
+        ActivityController<SoundEffectActivity> screen = Robolectric.buildActivity(SoundEffectActivity.class).setup();
+        SoundEffectActivity activity = screen.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PreferenceUtils.put(activity, Manifest.permission.CAMERA, 1);
         XXPermissions.with(activity).permission(Manifest.permission.CAMERA).permission(Manifest.permission.RECORD_AUDIO)
                 .interceptor(new PermissionRationaleDialog()).request(null);
         assertEquals(activity.getString(R.string.common_permission_description),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        screen.pause().stop().destroy(); // the other test counts the download manager's listeners
     }
 }
