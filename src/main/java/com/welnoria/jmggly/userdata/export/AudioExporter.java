@@ -2,6 +2,7 @@ package com.welnoria.jmggly.userdata.export;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -374,8 +375,13 @@ public class AudioExporter extends ExportBase {
 
                     @Override
                     public void onSuccess() {
-                        shareToWeChat();
-                        listener.onResult(true);
+                        // Without WeChat on the device there is no activity to share to.
+                        try {
+                            shareToWeChat();
+                            listener.onResult(true);
+                        } catch (ActivityNotFoundException e) {
+                            listener.onResult(false);
+                        }
                     }
                 });
                 break;

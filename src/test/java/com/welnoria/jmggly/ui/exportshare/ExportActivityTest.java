@@ -50,7 +50,7 @@ public class ExportActivityTest {
     }
 
     /** A signed-in user's saved work of one second of speech, and its export screen. */
-    private ExportActivity exportScreen(AudioItem work) throws Exception {
+    static ExportActivity exportScreen(AudioItem work) throws Exception {
         TestSupport.signIn();
         await(() -> AnchorManager.instance().getAnchorPriceById("tx_101004", 10) != null);
         File voice = new File(StoragePaths.getVoiceDataDir(), "export.pcm");
@@ -100,7 +100,7 @@ public class ExportActivityTest {
      * The stand-in server never sells coins: the proxy's answer, as the server would give it for an
      * account holding `coins` (its balance, and its spends while they last); the rest passes on.
      */
-    private static String holding(int[] coins, String request, String reply) {
+    static String holding(int[] coins, String request, String reply) {
         Matcher spend = Pattern.compile("consumecoins=(\\d+)").matcher(URLDecoder.decode(request, UTF_8));
         if (request.contains("&scene=consumecoins&") && spend.find() && Integer.parseInt(spend.group(1)) <= coins[0]) {
             coins[0] -= Integer.parseInt(spend.group(1));
