@@ -45,7 +45,7 @@ public final class PermissionFragment extends Fragment {
             return;
         }
         requested = true;
-        if (Build.VERSION.SDK_INT >= 30 && permissions.contains(XXPermissions.MANAGE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions.contains(XXPermissions.MANAGE_EXTERNAL_STORAGE)
                 && !XXPermissions.isGranted(getActivity(), XXPermissions.MANAGE_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                     Uri.parse("package:" + getActivity().getPackageName()));
@@ -69,7 +69,7 @@ public final class PermissionFragment extends Fragment {
                 runtime.add(permission);
             }
         }
-        if (runtime.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (runtime.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finishRequest();
             return;
         }
@@ -89,7 +89,7 @@ public final class PermissionFragment extends Fragment {
         for (String permission : permissions) {
             if (!XXPermissions.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
                 runtime.add(permission);
-            } else if (Build.VERSION.SDK_INT < 30) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 runtime.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -109,7 +109,7 @@ public final class PermissionFragment extends Fragment {
             boolean never = false;
             for (String permission : runtimePermissions()) {
                 if (!XXPermissions.isGranted(activity, permission)
-                        && Build.VERSION.SDK_INT >= 23 && !activity.shouldShowRequestPermissionRationale(permission)) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !activity.shouldShowRequestPermissionRationale(permission)) {
                     never = true;
                 }
             }
