@@ -15,7 +15,7 @@ public final class ContextHelper {
         return ContextCompat.getSystemService(context.getContext(), serviceClass);
     }
 
-    public static Resources getResources2(ResourceContext context) {
+    public static Resources getResources(ResourceContext context) {
         return context.getContext().getResources();
     }
 
