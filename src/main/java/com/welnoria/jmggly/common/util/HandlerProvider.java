@@ -17,7 +17,7 @@ public interface HandlerProvider {
 
     void clearCallbacks();
 
-    boolean postDelayed(Runnable r, long delayMills);
+    boolean postDelayed(Runnable r, long delayMillis);
 
     boolean post(Runnable runnable);
 
