@@ -70,10 +70,10 @@ public class ChargeProductLoader extends BaseApiLoader {
                         }
 
                         @Override
-                        public void onFailed(String message, String statusCode) {
+                        public void onFailed(String code, String message) {
                             // A failure that carries a status code goes to the token check, which
                             // hands its message to the callback.
-                            ApiHelper.checkTokenState(this, message, statusCode);
+                            ApiHelper.checkTokenState(this, code, message);
                         }
                     });
                 } catch (Exception e) {

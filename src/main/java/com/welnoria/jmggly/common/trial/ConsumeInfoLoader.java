@@ -83,10 +83,10 @@ public class ConsumeInfoLoader extends BaseApiLoader {
                         }
 
                         @Override
-                        public void onFailed(String message, String statusCode) {
+                        public void onFailed(String code, String message) {
                             // A failure that carries a status code goes to
                             // ApiHelper.checkTokenState with this listener, not to the callback.
-                            ApiHelper.checkTokenState(this, message, statusCode);
+                            ApiHelper.checkTokenState(this, code, message);
                         }
                     });
                 } catch (Exception e) {

@@ -60,10 +60,10 @@ public class RecordSamplesLoader extends BaseApiLoader {
                         }
 
                         @Override
-                        public void onFailed(String message, String statusCode) {
+                        public void onFailed(String code, String message) {
                             // A failure that carries a status code is routed to
                             // ApiHelper.checkTokenState with this listener.
-                            ApiHelper.checkTokenState(this, message, statusCode);
+                            ApiHelper.checkTokenState(this, code, message);
                         }
                     });
                 } catch (Exception e) {

@@ -58,9 +58,9 @@ public class VipStatusLoader extends BaseApiLoader {
                         }
 
                         @Override
-                        public void onFailed(String message, String statusCode) {
+                        public void onFailed(String code, String message) {
                             // A failure that carries a status code is routed to the token check.
-                            ApiHelper.checkTokenState(this, message, statusCode);
+                            ApiHelper.checkTokenState(this, code, message);
                         }
                     });
                 } catch (Exception e) {
