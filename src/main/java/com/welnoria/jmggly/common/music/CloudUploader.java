@@ -65,10 +65,10 @@ public class CloudUploader {
      */
     void uploadUserMusic(final String src, final Callback callback) {
         UUID uuid = UUID.randomUUID();
-        String vend = "mp3";
+        String ext = "mp3";
         String contentType = "audio/mpeg";
         String type = "usermusic";
-        UploadClient.getInstance(context).upload(src, type, uuid.toString(), vend, contentType,
+        UploadClient.getInstance(context).upload(src, type, uuid.toString(), ext, contentType,
                 new UploadListener() {
             @Override
             public void onProgress(float progress) {
