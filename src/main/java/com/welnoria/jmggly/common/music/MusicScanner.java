@@ -33,8 +33,7 @@ public class MusicScanner {
                     track.path = tracks.getString(tracks
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     int duration = tracks.getInt(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                    long size = tracks.getLong(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                    track.size = size;
+                    track.size = tracks.getLong(tracks.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 
                     if (track.name == null || track.path == null) {
                         continue;
