@@ -240,7 +240,7 @@ public class AudioExporter extends ExportBase {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse("http://www.help-center.example/app/android/help/zh_hans/export_help.html?app=texttospeech");
                         intent.setData(content_url);
                         context.startActivity(intent);
@@ -273,7 +273,7 @@ public class AudioExporter extends ExportBase {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse("http://www.help-center.example/app/android/help/zh_hans/export_help.html?app=texttospeech");
                         intent.setData(content_url);
                         context.startActivity(intent);
