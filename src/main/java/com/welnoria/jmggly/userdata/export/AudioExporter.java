@@ -202,7 +202,7 @@ public class AudioExporter extends ExportBase {
     }
 
     private void shareToWeChat() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File tmp = new File(audioItem.getFilePath());
             Intent intent = new Intent(Intent.ACTION_SEND);
             Uri downloadURI = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tmp);
