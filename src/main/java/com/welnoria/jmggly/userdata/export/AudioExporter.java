@@ -101,10 +101,10 @@ public class AudioExporter extends ExportBase {
                         }
                     }
                     String dstAudioPath = StoragePaths.getWorksDir();
-                    File rm = new File(dstAudioPath);
+                    File worksDir = new File(dstAudioPath);
                     // The works dir must exist before renameTo, which returns false instead of
                     // creating parents.
-                    if (!rm.exists()) rm.mkdirs();
+                    if (!worksDir.exists()) worksDir.mkdirs();
                     dstAudioPath += fileName;
                     // A failed rename reports "-1" and shows the storage tip; nothing after it
                     // runs.
@@ -158,10 +158,10 @@ public class AudioExporter extends ExportBase {
         }
         // The copy is made only when no file of that name exists yet, so an existing external copy
         // is never refreshed.
-        File tmp = new File(StoragePaths.getExternalWorksDir() + audioItem.fileName);
-        if (!tmp.exists()) {
+        File externalCopy = new File(StoragePaths.getExternalWorksDir() + audioItem.fileName);
+        if (!externalCopy.exists()) {
             try {
-                FileUtils.copyFileContents(new File(audioItem.getFilePath()), tmp);
+                FileUtils.copyFileContents(new File(audioItem.getFilePath()), externalCopy);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -203,10 +203,10 @@ public class AudioExporter extends ExportBase {
 
     private void shareToWeChat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File tmp = new File(audioItem.getFilePath());
+            File file = new File(audioItem.getFilePath());
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri downloadURI = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tmp);
-            intent.putExtra(Intent.EXTRA_STREAM, downloadURI);
+            Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.setType("audio/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -344,9 +344,9 @@ public class AudioExporter extends ExportBase {
 
     private void shareToQQ() {
         try {
-            File tmp = new File(audioItem.getFilePath());
+            File file = new File(audioItem.getFilePath());
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tmp));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
             intent.setType("audio/mpeg");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ComponentName comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -433,7 +433,7 @@ public class AudioExporter extends ExportBase {
     private void shareToOther() {
         // 指定共享的文件
 
-        Uri file1 = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(audioItem.getFilePath()));
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(audioItem.getFilePath()));
 
         // 指定要发送的内容
         Intent shareIntent = new Intent();
@@ -446,7 +446,7 @@ public class AudioExporter extends ExportBase {
         shareIntent.setType("audio/*");
 
         // 添加data
-        shareIntent.putExtra(Intent.EXTRA_STREAM, file1);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // 目标应用选择对话框的标题
