@@ -34,12 +34,13 @@ public class GlideImageLoader {
 
 
     /**
-     * Replaces any options set earlier with a width and height; the call that ran last decides.
+     * Replaces any options set earlier with a centre crop and the placeholder and error drawables;
+     * the call that ran last decides.
      */
-    public GlideImageLoader resize(int width,int height){
-        requestBuilder = (RequestOptions) RequestOptions.centerCropTransform()
+    public GlideImageLoader placeholder(int placeholderId,int errorId){
+        requestBuilder = RequestOptions.centerCropTransform()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .skipMemoryCache(false).placeholder(width).error(height).dontAnimate();
+                .skipMemoryCache(false).placeholder(placeholderId).error(errorId).dontAnimate();
         return  GlideImageLoader.this;
     }
     public  GlideImageLoader buildRequest(){

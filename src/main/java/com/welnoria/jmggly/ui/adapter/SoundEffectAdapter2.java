@@ -191,7 +191,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
                 }
                 GlideImageLoader imageLoader = GlideImageLoader.create(SoundEffectAdapter2.this.getContext());
                 int icon = person.icon;
-                imageLoader.resize(icon, icon);
+                imageLoader.placeholder(icon, icon);
                 imageLoader.setModel(person.iconUrl);
                 imageLoader.loadInto(headIv);
             }
