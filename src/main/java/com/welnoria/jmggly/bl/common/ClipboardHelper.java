@@ -56,8 +56,8 @@ public class ClipboardHelper {
 
     // Asks for clipboard consent on first use or after a refusal, otherwise copies directly
     public void copyWithPermission(Context context, final String content) {
-        boolean fisrt = (boolean) PreferenceUtils.get(context, "first_request_clipboard", true);
-        if (fisrt) {
+        boolean first = (boolean) PreferenceUtils.get(context, "first_request_clipboard", true);
+        if (first) {
             PreferenceUtils.put(context, "first_request_clipboard", false);
             AppUtils.showTwoButtonDialog(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new ActionCallback() {
                 @Override
