@@ -552,8 +552,8 @@ public class AppUtils {
         currentDialog.show();
     }
 
-    public static boolean hasPermission(Context context, String permisiion) {
-        return XXPermissions.isGranted(context, permisiion);
+    public static boolean hasPermission(Context context, String permission) {
+        return XXPermissions.isGranted(context, permission);
     }
 
     public static void showStoragePermissionDialog(final Context context, final ActionCallback callback) {
