@@ -613,9 +613,9 @@ public class AppUtils {
      * Same rounding as subtractDecimal. Example: "1.25" × "3" at scale 1 is 3.75, which becomes
      * "3.8".
      */
-    public static String multiplyDecimal(String minuend, String subtrahend, int scale) {
-        BigDecimal bd1 = new BigDecimal(minuend);
-        BigDecimal bd2 = new BigDecimal(subtrahend);
+    public static String multiplyDecimal(String multiplicand, String multiplier, int scale) {
+        BigDecimal bd1 = new BigDecimal(multiplicand);
+        BigDecimal bd2 = new BigDecimal(multiplier);
         // 四舍五入,保留scale位小数
         BigDecimal resultBd = bd1.multiply(bd2).setScale(scale, BigDecimal.ROUND_HALF_UP);
         return resultBd.toString();
