@@ -299,10 +299,10 @@ public class AppConfig {
         return name;
     }
 
-    public void setVoicePersonName(String id) {
+    public void setVoicePersonName(String name) {
         try {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("VoicePersonName", id);
+            editor.putString("VoicePersonName", name);
             editor.commit();
         } catch (Exception e) {
         }
