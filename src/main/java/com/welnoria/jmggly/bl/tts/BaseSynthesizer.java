@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * The synthesizer's listener and batch size: while listening, SynthesizerManage makes
- * continueSize segments ahead of the player and waits for continueSycn() to make more.
+ * continueSize segments ahead of the player and waits for continueSync() to make more.
  */
 public class BaseSynthesizer {
     public static int continueSize = 5;

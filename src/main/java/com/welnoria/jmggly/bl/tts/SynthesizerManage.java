@@ -55,7 +55,7 @@ public class SynthesizerManage {
     private List<Segment> segments = new ArrayList<>();
     // Bumped by start and cancel: the replies of an older run are dropped.
     private int run;
-    // While listening, segments past this index wait for continueSycn.
+    // While listening, segments past this index wait for continueSync.
     private int allowed;
     private int waiting = -1;
 
@@ -101,7 +101,7 @@ public class SynthesizerManage {
     }
 
     /** The player has reached the next batch: make continueSize segments more. */
-    public synchronized void continueSycn() {
+    public synchronized void continueSync() {
         allowed += BaseSynthesizer.continueSize;
         if (waiting >= 0 && waiting < allowed) {
             isOver = false;

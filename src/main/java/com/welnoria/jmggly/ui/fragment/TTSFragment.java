@@ -606,7 +606,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 // indices 1, 6 and 11 trigger it. For index 0, Java's remainder gives -1 % 5 ==
                 // -1, so the first segment never triggers it unless continueSize is 1.
                 if (seekPos % BaseSynthesizer.continueSize == 0) {
-                    SynthesizerManage.instance(getActivity()).continueSycn();
+                    SynthesizerManage.instance(getActivity()).continueSync();
                 }
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
@@ -635,7 +635,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     int seekPos = currentSegmentIndex;
                     --seekPos;
                     if (seekPos % BaseSynthesizer.continueSize == 0) {
-                        SynthesizerManage.instance(getActivity()).continueSycn();
+                        SynthesizerManage.instance(getActivity()).continueSync();
                     }
                     currentSegmentIndex++;
                     String nextFile = segmentPath(currentSegmentIndex);
