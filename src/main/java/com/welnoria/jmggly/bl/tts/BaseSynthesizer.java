@@ -11,7 +11,7 @@ import java.io.IOException;
 public class BaseSynthesizer {
     public static int continueSize = 5;
 
-    /** Called on the main thread, in the order: Playing (first segment), BufferProgress, FlameEnd, ..., End. */
+    /** Called on the main thread, in the order: Playing (first segment), BufferProgress, FrameEnd, ..., End. */
     public interface SynthesizerManageListener {
         // A screen that only waits for the end hears no more than onSynthesizeEnd.
         default void onSynthesizeCombine(int loadingType) {
@@ -23,7 +23,7 @@ public class BaseSynthesizer {
         default void onSynthesizeRange(int start, int progress) {
         }
 
-        default void onSynthesizeFlameEnd(int segmentIndex, String message) {
+        default void onSynthesizeFrameEnd(int segmentIndex, String message) {
         }
 
         default void onSynthesizePlaying() {

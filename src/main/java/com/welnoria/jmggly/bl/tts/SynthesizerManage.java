@@ -336,7 +336,7 @@ public class SynthesizerManage {
             listener.onSynthesizePlaying();
         }
         listener.onSynthesizeBufferProgress(mTotalBufferProgress);
-        listener.onSynthesizeFlameEnd(index, "");
+        listener.onSynthesizeFrameEnd(index, "");
     }
 
     private void end(int stage, String message) {

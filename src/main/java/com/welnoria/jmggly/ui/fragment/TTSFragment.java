@@ -592,7 +592,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * Plays one segment file and chains to the next one from the completion callback. A segment
      * that is missing or has size 0 is skipped only when the next file is readable and
      * lastSegmentIndex shows synthesis has moved past it. Otherwise the chain stops and waits for
-     * onSynthesizeFlameEnd to restart it.
+     * onSynthesizeFrameEnd to restart it.
      */
     private void synthesizeSegment(String contentFile) {
         if (SynthesizerManage.instance(requireActivity()).isCanceled)
@@ -881,7 +881,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * segment 1 finished, it plays ".1.mp3".
      */
     @Override
-    public void onSynthesizeFlameEnd(int segmentIndex, String message) {
+    public void onSynthesizeFrameEnd(int segmentIndex, String message) {
         lastSegmentIndex = segmentIndex;
         if (!isUserStopped && !isPlaying) {
             if (currentSegmentIndex <= segmentIndex) {

@@ -52,7 +52,7 @@ public class SynthesizerManageTest {
     @Test
     public void segmentsThenEndInOrderAndPcmJoined() {
         SynthesizerManage manage = signedInManage();
-        assertEquals("Playing BufferProgress[50] FlameEnd[0, ] BufferProgress[100] FlameEnd[1, ] End[0, ]",
+        assertEquals("Playing BufferProgress[50] FrameEnd[0, ] BufferProgress[100] FrameEnd[1, ] End[0, ]",
                 synthesize(manage, "你好。欢迎光临。"));
         File pcm0 = new File(StoragePaths.getTmpmDir() + ".0.pcm"), pcm1 = new File(StoragePaths.getTmpmDir() + ".1.pcm");
         long total = pcm0.length() + pcm1.length();
