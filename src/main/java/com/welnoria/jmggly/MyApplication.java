@@ -50,7 +50,7 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    /** AppUtils read it as getDeviceId(), a name Context now takes (an int, API 34). */
+    /** The device's OAID, or "" until fetchOaid has it; AppUtils.getDeviceId prefers it. */
     public static String getOaid() {
         return oaid;
     }
