@@ -64,7 +64,7 @@ public class SoundTypeLoader implements ToastApi {
                     soundEffects = new Gson().fromJson(readData, new TypeToken<List<SoundEffectBean>>() {
                     }.getType());
                 }
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 LogUtils.error(e.getMessage());
             }
         }
@@ -83,7 +83,7 @@ public class SoundTypeLoader implements ToastApi {
             }.getType());
             if (loadCallback!=null)
                 loadCallback.onLoaded(all);
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             LogUtils.error(e.getMessage());
             if (loadCallback!=null)
                 loadCallback.onLoadFail();
