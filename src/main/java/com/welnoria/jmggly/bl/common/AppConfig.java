@@ -842,8 +842,8 @@ public class AppConfig {
      */
     public void setVoiceList(List<AnchorDetail.AnchorBean> data) {
         try {
-            Gson utils = new Gson();
-            String json = utils.toJson(data);
+            Gson gson = new Gson();
+            String json = gson.toJson(data);
             PreferenceUtils.put(context, "VoiceList", json);
         } catch (Exception e) {
             LogUtils.error(e.getMessage());
@@ -903,8 +903,8 @@ public class AppConfig {
                 "[{\"id\":\"al_sijia\",\"issvip\":\"0\",\"lg\":\"zh_en\",\"name\":\"思佳\",\"url\":\"http://media.example/audio/voicepersion/al_sijia_i_1.mp3\"},{\"id\":\"tx_101004\",\"issvip\":\"0\",\"lg\":\"cn\",\"name\":\"智云\",\"url\":\"http://media.example/audio/voicepersion/tx_101004_i.mp3\"},{\"id\":\"al_sijing\",\"issvip\":\"0\",\"lg\":\"zh\",\"name\":\"思婧\",\"url\":\"http://media.example/audio/voicepersion/al_sijing_i.mp3\"},{\"id\":\"soft_zh-CN-YunxiNeural\",\"issvip\":\"1\",\"lg\":\"zh\",\"name\":\"在宇\",\"url\":\"https:\\/\\/media.example\\/audio\\/voicepersion\\/soft_zh-CN-YunxiNeural_i.mp3\"},{\"id\":\"soft_zh-CN-YunxiNeural\",\"issvip\":\"1\",\"lg\":\"zh\",\"name\":\"齐光\",\"url\":\"https://media.example/audio/voicepersion/soft_zh-CN-YunxiNeural_i.mp3\"}]");
         Gson gson = new Gson();
         // Each array element becomes one AnchorBean, in stored order, and none are filtered out.
-        for (JsonElement json1 : parser.parse(json).getAsJsonArray()) {
-            AnchorDetail.AnchorBean model = gson.fromJson(json1,
+        for (JsonElement element : parser.parse(json).getAsJsonArray()) {
+            AnchorDetail.AnchorBean model = gson.fromJson(element,
                     AnchorDetail.AnchorBean.class);
             data.add(model);
         }
@@ -913,8 +913,8 @@ public class AppConfig {
 
     public void setMultiVoiceList(List<VoicePerson> data){
         try{
-            Gson utils = new Gson();
-            String json = utils.toJson(data);
+            Gson gson = new Gson();
+            String json = gson.toJson(data);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("MultiVoiceList", json);
             editor.commit();
@@ -932,8 +932,8 @@ public class AppConfig {
         String json = prefs.getString("MultiVoiceList", "[]");
         JsonParser parser = new JsonParser();
         Gson gson = new Gson();
-        for (JsonElement json1 : parser.parse(json).getAsJsonArray()) {
-            VoicePerson model = gson.fromJson(json1,
+        for (JsonElement element : parser.parse(json).getAsJsonArray()) {
+            VoicePerson model = gson.fromJson(element,
                     VoicePerson.class);
             // Entries whose input is null or empty are dropped. The returned list can therefore be
             // shorter than the one saved.
