@@ -264,21 +264,21 @@ public class AppUtils {
 
     public static boolean isFastClick(int spaceTime) {
         long currentTime = System.currentTimeMillis();// 当前系统时间
-        boolean isAllowClick;
+        boolean isFast;
         // A tap counts as fast when it falls within spaceTime of the last recorded click. The
         // timestamp moves only when more than spaceTime has passed, so a run of quick taps is
         // measured from the last slow one. A gap exactly equal to spaceTime returns false and
         // records nothing.
         if (0L < (currentTime - lastFastClickTime)
                 && (currentTime - lastFastClickTime) < spaceTime) {
-            isAllowClick = true;
+            isFast = true;
         } else {
             if ((currentTime - lastFastClickTime) > spaceTime) {
                 lastFastClickTime = currentTime;
             }
-            isAllowClick = false;
+            isFast = false;
         }
-        return isAllowClick;
+        return isFast;
     }
 
     /**
