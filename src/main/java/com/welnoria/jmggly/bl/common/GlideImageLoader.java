@@ -55,13 +55,13 @@ public class GlideImageLoader {
     /**
      * Returns null without loading when the view or context is null.
      */
-    public Target<Drawable> loadInto(ImageView viewById) {
-        if (null == viewById) return null;
+    public Target<Drawable> loadInto(ImageView imageView) {
+        if (null == imageView) return null;
         if (context != null) {
             Target<Drawable> into = Glide.with(context)
                     .load(model)
                     .apply(requestBuilder)
-                    .into(viewById);
+                    .into(imageView);
 
             return into;
         }
