@@ -264,21 +264,21 @@ public class AppUtils {
 
     public static boolean isFastClick(int spaceTime) {
         long currentTime = System.currentTimeMillis();// 当前系统时间
-        boolean isAllowClick;
+        boolean isFast;
         // A tap counts as fast when it falls within spaceTime of the last recorded click. The
         // timestamp moves only when more than spaceTime has passed, so a run of quick taps is
         // measured from the last slow one. A gap exactly equal to spaceTime returns false and
         // records nothing.
         if (0L < (currentTime - lastFastClickTime)
                 && (currentTime - lastFastClickTime) < spaceTime) {
-            isAllowClick = true;
+            isFast = true;
         } else {
             if ((currentTime - lastFastClickTime) > spaceTime) {
                 lastFastClickTime = currentTime;
             }
-            isAllowClick = false;
+            isFast = false;
         }
-        return isAllowClick;
+        return isFast;
     }
 
     /**
@@ -552,8 +552,8 @@ public class AppUtils {
         currentDialog.show();
     }
 
-    public static boolean hasPermission(Context context, String permisiion) {
-        return XXPermissions.isGranted(context, permisiion);
+    public static boolean hasPermission(Context context, String permission) {
+        return XXPermissions.isGranted(context, permission);
     }
 
     public static void showStoragePermissionDialog(final Context context, final ActionCallback callback) {
@@ -613,9 +613,9 @@ public class AppUtils {
      * Same rounding as subtractDecimal. Example: "1.25" × "3" at scale 1 is 3.75, which becomes
      * "3.8".
      */
-    public static String multiplyDecimal(String minuend, String subtrahend, int scale) {
-        BigDecimal bd1 = new BigDecimal(minuend);
-        BigDecimal bd2 = new BigDecimal(subtrahend);
+    public static String multiplyDecimal(String multiplicand, String multiplier, int scale) {
+        BigDecimal bd1 = new BigDecimal(multiplicand);
+        BigDecimal bd2 = new BigDecimal(multiplier);
         // 四舍五入,保留scale位小数
         BigDecimal resultBd = bd1.multiply(bd2).setScale(scale, BigDecimal.ROUND_HALF_UP);
         return resultBd.toString();
@@ -679,10 +679,10 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Every device at API 9 or higher takes the first branch. The second is for API 8 and
         // below.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
