@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 import com.welnoria.jmggly.R;
 
 public class CoinsAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private CoinsAdapter$ViewHolder target;
+  private CoinsAdapter.ViewHolder target;
 
-  public CoinsAdapter$ViewHolder_ViewBinding(CoinsAdapter$ViewHolder target, View source) {
+  public CoinsAdapter$ViewHolder_ViewBinding(CoinsAdapter.ViewHolder target, View source) {
     this.target = target;
 
     // Each lookup throws if the id is missing or the view has another type. layout must be a
@@ -24,7 +24,7 @@ public class CoinsAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    CoinsAdapter$ViewHolder target = this.target;
+    CoinsAdapter.ViewHolder target = this.target;
     // unbind is one-shot: target is nulled first, so repeating the call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
