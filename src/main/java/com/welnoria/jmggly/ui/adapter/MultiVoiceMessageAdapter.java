@@ -28,8 +28,8 @@ import lib.core.util.LogUtils.Logger;
  * Adapter for a reorderable list of VoicePerson entries. It acts as its own ToastApi, so the move
  * methods can report hitting either end.
  */
-public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<VoicePerson> implements ToastApi {
-    public SoundEffectAdapter2(Context context) {
+public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdapter<VoicePerson> implements ToastApi {
+    public MultiVoiceMessageAdapter(Context context) {
         super(context);
     }
 
@@ -161,7 +161,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = SoundEffectAdapter2.this.getItem(position);
+            final VoicePerson person = MultiVoiceMessageAdapter.this.getItem(position);
             // The placeholder is written into the model itself, so it is what gets shown, saved
             // with the list and used for the anchor lookup below.
             if (AppUtils.isEmpty(person.name)) {
@@ -181,7 +181,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
             if (TextUtils.isEmpty(person.iconUrl)) {
                 Anchor anchor = AnchorManager.instance().getAnchorByName(person.name);
                 if (anchor != null) {
-                    AvatarLoader.load(SoundEffectAdapter2.this.getContext(), headIv, anchor);
+                    AvatarLoader.load(MultiVoiceMessageAdapter.this.getContext(), headIv, anchor);
                 } else {
                     headIv.setImageResource(R.drawable.avatar_default);
                 }
@@ -189,7 +189,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
                 if (-1 == person.icon) {
                     person.icon = R.drawable.avatar_default;
                 }
-                GlideImageLoader imageLoader = GlideImageLoader.create(SoundEffectAdapter2.this.getContext());
+                GlideImageLoader imageLoader = GlideImageLoader.create(MultiVoiceMessageAdapter.this.getContext());
                 int icon = person.icon;
                 imageLoader.resize(icon, icon);
                 imageLoader.setModel(person.iconUrl);
@@ -247,7 +247,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = SoundEffectAdapter2.this.getItem(position);
+            final VoicePerson person = MultiVoiceMessageAdapter.this.getItem(position);
             contentTv.setText(person.name);
 
             if (person.isExpand) {
