@@ -19,8 +19,6 @@ import com.welnoria.jmggly.bl.bizinterface.model.RecordSamples;
 
 import java.util.List;
 
-import com.welnoria.jmggly.ui.adapter.AppContextHolder;
-
 /**
  * List adapter for finished recordings. At most one row, the one at selectedPosition, shows the
  * pause icon and the tip layout.
@@ -67,7 +65,7 @@ public class FinishAdapter extends BaseAdapter {
         holder.mNameTv.setText(items.get(position).getTitle());
         // getSize() must hold a whole number as text, otherwise Long.parseLong throws
         // NumberFormatException.
-        holder.mSizeTv.setText(String.format(context.getString(R.string.record_size), AppContextHolder.formatSize(Long.parseLong(items.get(position).getSize()))));
+        holder.mSizeTv.setText(String.format(context.getString(R.string.record_size), AdapterUtils.formatSize(Long.parseLong(items.get(position).getSize()))));
         if (selectedPosition == position) {
             holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
             holder.mTipLl.setVisibility(View.VISIBLE);

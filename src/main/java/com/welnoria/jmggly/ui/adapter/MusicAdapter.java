@@ -25,7 +25,6 @@ import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.common.util.ToastHelper;
 import common.util.common.PreferenceUtils;
-import com.welnoria.jmggly.ui.adapter.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +177,7 @@ public class MusicAdapter extends BaseAdapter {
                 });
             }
         } else {
-            AppContextHolder.logStatus(task.status);
+            AdapterUtils.logStatus(task.status);
             // Waiting, Paused and Failed taps call toggleTask. A tap during Downloading calls
             // cancelTask instead.
             switch (task.status) {

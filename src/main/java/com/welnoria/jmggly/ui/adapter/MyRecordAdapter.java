@@ -20,8 +20,6 @@ import com.welnoria.jmggly.image.loader.AvatarLoader;
 
 import java.util.ArrayList;
 
-import com.welnoria.jmggly.ui.adapter.AppContextHolder;
-
 /**
  * List adapter for saved recordings; rows read from the list given to setRecords.
  */
@@ -69,8 +67,8 @@ public class MyRecordAdapter extends BaseAdapter {
         mHolder.mTimeTv.setText(item.date);
 
         // Title fallback order: title, then subtitle, then defaultTitle.
-        if (AppContextHolder.isEmpty(item.title)) {
-            if (AppContextHolder.isEmpty(item.subtitle)) {
+        if (AdapterUtils.isEmpty(item.title)) {
+            if (AdapterUtils.isEmpty(item.subtitle)) {
                 mHolder.mTitleTv.setText(item.defaultTitle);
             } else {
                 mHolder.mTitleTv.setText(item.subtitle);
@@ -81,7 +79,7 @@ public class MyRecordAdapter extends BaseAdapter {
 
         // Only the text before the first ";" picks the avatar; the label below shows the full
         // string. A work without an anchor (a recording) takes the default avatar.
-        Anchor anchorByName = AppContextHolder.isEmpty(item.anchorName) ? null
+        Anchor anchorByName = AdapterUtils.isEmpty(item.anchorName) ? null
                 : AnchorManager.instance().getAnchorByName(item.anchorName.split(";")[0]);
         if (anchorByName != null){
             AvatarLoader.load(context, mHolder.mHeadIv, anchorByName);
@@ -89,13 +87,13 @@ public class MyRecordAdapter extends BaseAdapter {
             mHolder.mHeadIv.setImageResource(R.mipmap.avatar_default);
         }
 
-        if (AppContextHolder.isNotEmpty(item.anchorName)) {
+        if (AdapterUtils.isNotEmpty(item.anchorName)) {
             mHolder.mAnchorTv.setText(item.anchorName);
         } else {
             mHolder.mAnchorTv.setText("录音机");
         }
 
-        if (AppContextHolder.isEmpty(item.musicName)) {
+        if (AdapterUtils.isEmpty(item.musicName)) {
             mHolder.mMusicTv.setText("无");
         } else {
             mHolder.mMusicTv.setText(item.musicName);

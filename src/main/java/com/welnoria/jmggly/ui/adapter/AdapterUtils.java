@@ -11,9 +11,9 @@ import lib.core.util.LogUtils;
 /**
  * Small text helpers shared by the list adapters.
  */
-public final class AppContextHolder {
+public final class AdapterUtils {
 
-    private AppContextHolder() {
+    private AdapterUtils() {
     }
 
     public static boolean isEmpty(String text) {
