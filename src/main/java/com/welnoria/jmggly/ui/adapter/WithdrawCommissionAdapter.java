@@ -54,11 +54,10 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
             PreferenceUtils.put(getContext(), "PayBillsRVAdapterData", gson.toJson(getList()));
         } else {
             ArrayList<Bills.HistoryBean> list = gson.fromJson(data,new TypeToken<ArrayList<Bills.HistoryBean>>(){}.getType());
-            String timeInfo = time;
-            LogUtils.log("timeInfo = " + timeInfo + "; list.get(0).getTime() = " + list.get(0).getTime());
+            LogUtils.log("time = " + time + "; list.get(0).getTime() = " + list.get(0).getTime());
             // Only the first row's date is compared, since every row in a batch gets the same
             // date.
-            if (!timeInfo.equals(list.get(0).getTime())) {
+            if (!time.equals(list.get(0).getTime())) {
                 for (int i = 0; i < 20; i++) {
                     // Rounds to 0..20, giving fees from "0" to "2000".
                     int money = (int)Math.round(Math.random()*20);
