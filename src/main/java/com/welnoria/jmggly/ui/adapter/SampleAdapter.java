@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -85,7 +84,6 @@ public class SampleAdapter extends BaseAdapter implements AnchorPresenter.Playba
             // whether the tapped view belongs to the same row as playingView.
             holder.workInfo.setTag(holder);
             holder.musicName = (TextView) convertView.findViewById(R.id.music_name);
-            LinearLayout shareLayout = (LinearLayout) convertView.findViewById(R.id.share_layout);
             holder.momentsBtn = (ImageView) convertView.findViewById(R.id.share_wechat_moments);
             holder.wechatBtn = (ImageView) convertView.findViewById(R.id.share_wechat);
             holder.qqBtn = (ImageView) convertView.findViewById(R.id.share_qq);
