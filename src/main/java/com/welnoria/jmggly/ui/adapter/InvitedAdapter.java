@@ -41,7 +41,7 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
         public void bind(int position) {
             // Fills the row from the entry at this position. The time and user id are shown as
             // given.
-            Bills.HistoryBean data = InvitedAdapter.this.getItem(position);
+            Bills.HistoryBean data = getItem(position);
             if(!AppUtils.isEmpty(data.getName())) {
                 nameText.setText(data.getName());
             } else {

@@ -161,7 +161,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = MultiVoiceMessageAdapter.this.getItem(position);
+            final VoicePerson person = getItem(position);
             // The placeholder is written into the model itself, so it is what gets shown, saved
             // with the list and used for the anchor lookup below.
             if (AppUtils.isEmpty(person.name)) {
@@ -181,7 +181,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
             if (TextUtils.isEmpty(person.iconUrl)) {
                 Anchor anchor = AnchorManager.instance().getAnchorByName(person.name);
                 if (anchor != null) {
-                    AvatarLoader.load(MultiVoiceMessageAdapter.this.getContext(), headIv, anchor);
+                    AvatarLoader.load(getContext(), headIv, anchor);
                 } else {
                     headIv.setImageResource(R.drawable.avatar_default);
                 }
@@ -189,7 +189,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
                 if (-1 == person.icon) {
                     person.icon = R.drawable.avatar_default;
                 }
-                GlideImageLoader imageLoader = GlideImageLoader.create(MultiVoiceMessageAdapter.this.getContext());
+                GlideImageLoader imageLoader = GlideImageLoader.create(getContext());
                 int icon = person.icon;
                 imageLoader.resize(icon, icon);
                 imageLoader.setModel(person.iconUrl);
@@ -247,7 +247,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = MultiVoiceMessageAdapter.this.getItem(position);
+            final VoicePerson person = getItem(position);
             contentTv.setText(person.name);
 
             if (person.isExpand) {

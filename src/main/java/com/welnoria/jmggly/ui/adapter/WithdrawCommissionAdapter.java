@@ -90,8 +90,8 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
 
         @Override
         public void bind(int position) {
-            Bills.HistoryBean bean = WithdrawCommissionAdapter.this.getItem(position);
-            descView.setText(String.format(WithdrawCommissionAdapter.this.getContext().getString(R.string.successful_withdrawal_commission), bean.getFee()));
+            Bills.HistoryBean bean = getItem(position);
+            descView.setText(String.format(getContext().getString(R.string.successful_withdrawal_commission), bean.getFee()));
             timeView.setText(bean.getTime());
         }
     }
