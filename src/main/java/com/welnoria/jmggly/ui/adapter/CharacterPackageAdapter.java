@@ -28,11 +28,11 @@ public class CharacterPackageAdapter extends SimpleRecyclerAdapter.BaseListAdapt
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PackageViewHolder();
     }
 
-    private final class PackageViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class PackageViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView countTv;
         private final TextView priceTv;
         private final TextView originalPriceTv;

@@ -19,11 +19,11 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new InvitedViewHolder();
     }
 
-    private final class InvitedViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class InvitedViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
 
         private final TextView idText;
         private final TextView nameText;

@@ -126,7 +126,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new MessageViewHolder(R.layout.item_msg_left);
         } else if (viewType == 1) {
@@ -135,7 +135,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
         return new SoundEffectViewHolder();
     }
 
-    private final class MessageViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class MessageViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView nameTv;
         private final TextView contentTv;
         private final ImageView headIv;
@@ -227,7 +227,7 @@ public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdap
         }
     }
 
-    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView contentTv;
         private final ImageView soundIv;
         private final ImageView upIv;

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * The RecyclerView list base. A list adapter extends {@link BaseListAdapter} and declares each row
- * as an inner class extending {@code BaseViewHolder<...>.ItemHolder}, which inflates its layout and
- * fills it by position in {@code bind}.
+ * as an inner class extending {@code BaseRecyclerAdapter<...>.ItemHolder}, which inflates its layout
+ * and fills it by position in {@code bind}.
  */
 public final class SimpleRecyclerAdapter {
 
@@ -26,12 +26,12 @@ public final class SimpleRecyclerAdapter {
         void onItemClick(RecyclerView recyclerView, View itemView, int position);
     }
 
-    public abstract static class BaseViewHolder<VH extends BaseViewHolder<?>.ItemHolder> extends RecyclerView.Adapter<VH> {
+    public abstract static class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter<?>.ItemHolder> extends RecyclerView.Adapter<VH> {
         private final Context context;
         private RecyclerView recyclerView;
         private OnItemClickListener itemClickListener;
 
-        public BaseViewHolder(Context context) {
+        public BaseRecyclerAdapter(Context context) {
             this.context = context;
         }
 
@@ -62,7 +62,7 @@ public final class SimpleRecyclerAdapter {
 
             public ItemHolder(int layoutId) {
                 // The list is the parent, so the row keeps the layout params of its XML.
-                super(LayoutInflater.from(BaseViewHolder.this.context).inflate(layoutId, BaseViewHolder.this.recyclerView, false));
+                super(LayoutInflater.from(BaseRecyclerAdapter.this.context).inflate(layoutId, BaseRecyclerAdapter.this.recyclerView, false));
                 itemView.setOnClickListener(this);
             }
 
@@ -90,7 +90,7 @@ public final class SimpleRecyclerAdapter {
      * Holds the rows' items. The list is kept by reference: callers may refill it in place and
      * then notify.
      */
-    public abstract static class BaseListAdapter<T> extends BaseViewHolder<BaseViewHolder<?>.ItemHolder> {
+    public abstract static class BaseListAdapter<T> extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ItemHolder> {
         private List<T> data;
 
         public BaseListAdapter(Context context) {

@@ -19,11 +19,11 @@ public class SoundEffectAdapter extends SimpleRecyclerAdapter.BaseListAdapter<So
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SoundEffectViewHolder();
     }
 
-    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView nameTv;
         private final TextView durationTv;
         private final TextView statusTv;

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
 import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseListAdapter;
-import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseViewHolder;
+import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -76,11 +76,11 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
     }
 
     @Override
-    public BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new HistoryViewHolder();
     }
 
-    private final class HistoryViewHolder extends BaseViewHolder<BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class HistoryViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView descView = (TextView) findViewById(R.id.desc_tv);
         private final TextView timeView = (TextView) findViewById(R.id.time_tv);
 
