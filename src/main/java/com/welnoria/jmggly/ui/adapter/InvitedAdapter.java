@@ -19,11 +19,11 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new InvitedViewHolder();
     }
 
-    private final class InvitedViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class InvitedViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
 
         private final TextView idText;
         private final TextView nameText;
@@ -41,7 +41,7 @@ public class InvitedAdapter extends SimpleRecyclerAdapter.BaseListAdapter<Bills.
         public void bind(int position) {
             // Fills the row from the entry at this position. The time and user id are shown as
             // given.
-            Bills.HistoryBean data = InvitedAdapter.this.getItem(position);
+            Bills.HistoryBean data = getItem(position);
             if(!AppUtils.isEmpty(data.getName())) {
                 nameText.setText(data.getName());
             } else {

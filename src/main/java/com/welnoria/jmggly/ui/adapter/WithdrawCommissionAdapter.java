@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.bizinterface.model.Bills;
 import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseListAdapter;
-import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseViewHolder;
+import com.welnoria.jmggly.ui.adapter.SimpleRecyclerAdapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -54,11 +54,10 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
             PreferenceUtils.put(getContext(), "PayBillsRVAdapterData", gson.toJson(getList()));
         } else {
             ArrayList<Bills.HistoryBean> list = gson.fromJson(data,new TypeToken<ArrayList<Bills.HistoryBean>>(){}.getType());
-            String timeInfo = time;
-            LogUtils.log("timeInfo = " + timeInfo + "; list.get(0).getTime() = " + list.get(0).getTime());
+            LogUtils.log("time = " + time + "; list.get(0).getTime() = " + list.get(0).getTime());
             // Only the first row's date is compared, since every row in a batch gets the same
             // date.
-            if (!timeInfo.equals(list.get(0).getTime())) {
+            if (!time.equals(list.get(0).getTime())) {
                 for (int i = 0; i < 20; i++) {
                     // Rounds to 0..20, giving fees from "0" to "2000".
                     int money = (int)Math.round(Math.random()*20);
@@ -77,11 +76,11 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
     }
 
     @Override
-    public BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new HistoryViewHolder();
     }
 
-    private final class HistoryViewHolder extends BaseViewHolder<BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class HistoryViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView descView = (TextView) findViewById(R.id.desc_tv);
         private final TextView timeView = (TextView) findViewById(R.id.time_tv);
 
@@ -91,8 +90,8 @@ public class WithdrawCommissionAdapter extends BaseListAdapter<Bills.HistoryBean
 
         @Override
         public void bind(int position) {
-            Bills.HistoryBean bean = WithdrawCommissionAdapter.this.getItem(position);
-            descView.setText(String.format(WithdrawCommissionAdapter.this.getContext().getString(R.string.successful_withdrawal_commission), bean.getFee()));
+            Bills.HistoryBean bean = getItem(position);
+            descView.setText(String.format(getContext().getString(R.string.successful_withdrawal_commission), bean.getFee()));
             timeView.setText(bean.getTime());
         }
     }

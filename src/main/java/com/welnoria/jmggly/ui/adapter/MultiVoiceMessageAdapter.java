@@ -28,8 +28,8 @@ import lib.core.util.LogUtils.Logger;
  * Adapter for a reorderable list of VoicePerson entries. It acts as its own ToastApi, so the move
  * methods can report hitting either end.
  */
-public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<VoicePerson> implements ToastApi {
-    public SoundEffectAdapter2(Context context) {
+public class MultiVoiceMessageAdapter extends SimpleRecyclerAdapter.BaseListAdapter<VoicePerson> implements ToastApi {
+    public MultiVoiceMessageAdapter(Context context) {
         super(context);
     }
 
@@ -126,7 +126,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
     }
 
     @Override
-    public SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new MessageViewHolder(R.layout.item_msg_left);
         } else if (viewType == 1) {
@@ -135,7 +135,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
         return new SoundEffectViewHolder();
     }
 
-    private final class MessageViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class MessageViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView nameTv;
         private final TextView contentTv;
         private final ImageView headIv;
@@ -161,7 +161,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = SoundEffectAdapter2.this.getItem(position);
+            final VoicePerson person = getItem(position);
             // The placeholder is written into the model itself, so it is what gets shown, saved
             // with the list and used for the anchor lookup below.
             if (AppUtils.isEmpty(person.name)) {
@@ -181,7 +181,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
             if (TextUtils.isEmpty(person.iconUrl)) {
                 Anchor anchor = AnchorManager.instance().getAnchorByName(person.name);
                 if (anchor != null) {
-                    AvatarLoader.load(SoundEffectAdapter2.this.getContext(), headIv, anchor);
+                    AvatarLoader.load(getContext(), headIv, anchor);
                 } else {
                     headIv.setImageResource(R.drawable.avatar_default);
                 }
@@ -189,7 +189,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
                 if (-1 == person.icon) {
                     person.icon = R.drawable.avatar_default;
                 }
-                GlideImageLoader imageLoader = GlideImageLoader.create(SoundEffectAdapter2.this.getContext());
+                GlideImageLoader imageLoader = GlideImageLoader.create(getContext());
                 int icon = person.icon;
                 imageLoader.placeholder(icon, icon);
                 imageLoader.setModel(person.iconUrl);
@@ -227,7 +227,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
         }
     }
 
-    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseViewHolder<SimpleRecyclerAdapter.BaseViewHolder<?>.ItemHolder>.ItemHolder {
+    private final class SoundEffectViewHolder extends SimpleRecyclerAdapter.BaseRecyclerAdapter<SimpleRecyclerAdapter.BaseRecyclerAdapter<?>.ItemHolder>.ItemHolder {
         private final TextView contentTv;
         private final ImageView soundIv;
         private final ImageView upIv;
@@ -247,7 +247,7 @@ public class SoundEffectAdapter2 extends SimpleRecyclerAdapter.BaseListAdapter<V
 
         @Override
         public void bind(int position) {
-            final VoicePerson person = SoundEffectAdapter2.this.getItem(position);
+            final VoicePerson person = getItem(position);
             contentTv.setText(person.name);
 
             if (person.isExpand) {
