@@ -235,10 +235,10 @@ public class InviteToEarnCashActivity extends BaseActivity {
     }
 
     private void shareByLine(BuyResourceDialog dialog, View v) {
-        // The cached value is "<request time>;<url>", as written by fetchShareUrl.
+        // The cached value is "<request time>;<url>", as written by saveShareUrl.
         String value = (String)PreferenceUtils.get(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", "");
         if(AppUtils.isEmpty(value)) {
-            showWithdrawDialog();
+            loadShareUrl();
         } else {
             String[] values = value.split(";");
             Gson jsonUtils = new Gson();
@@ -248,7 +248,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
             // 24*3600*1000 is 86,400,000 ms, which fits in an int. A link cached within the last
             // day is shown again. An older one triggers a new request.
             if(Long.parseLong(time) >= 24*3600*1000) {
-                showWithdrawDialog();
+                loadShareUrl();
             } else {
                 // This reads index 1, so it relies on the stored value containing a ";".
                 showShareLinkDialog(values[1]);
@@ -295,7 +295,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         showShareDialog();
     }
 
-    private void showWithdrawDialog() {
+    private void loadShareUrl() {
         InviteRepository repository = new InviteRepository(this);
         repository.loadInvite(new InviteUserCallback(this, repository));
     }
@@ -304,8 +304,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
      * This is the second request of the link fetch. It reuses the repository that loaded the first
      * response.
      */
-    public void showMessage(InviteRepository repository, String body) {
-        repository.requestInvite(body, new InviteShareUrlCallback(this));
+    public void requestShareUrl(InviteRepository repository, String code) {
+        repository.requestInvite(code, new InviteShareUrlCallback(this));
     }
 
     private void showWithdrawInfoDialog() {
@@ -372,13 +372,13 @@ public class InviteToEarnCashActivity extends BaseActivity {
     }
 
     public void onShareUrlReady(String url) {
-        fetchShareUrl(url);
+        saveShareUrl(url);
     }
 
     /**
      * 保存获取到的推广链接及获取时间，并显示分享链接对话框
      */
-    private void fetchShareUrl(String url) {
+    private void saveShareUrl(String url) {
         // The link is stored with its request time before the dialog appears, so shareByLine can
         // reuse it within 24 hours.
         PreferenceUtils.put(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", String.valueOf(System.currentTimeMillis()) + ";" + url);

@@ -4,17 +4,18 @@ import com.welnoria.jmggly.userdata.trial.InviteRepository;
 import com.welnoria.jmggly.common.net.ConfirmListener;
 
 /**
- * Keeps the invited user alongside the activity so the success reply is shown against that user.
+ * Keeps the repository alongside the activity so the invitation code it answers is turned into the
+ * share link by the same repository.
  */
 public final class InviteUserCallback implements ConfirmListener {
   public final InviteToEarnCashActivity activity;
 
-  public final InviteRepository user;
+  public final InviteRepository repository;
 
-  public InviteUserCallback(InviteToEarnCashActivity activity, InviteRepository user) {
+  public InviteUserCallback(InviteToEarnCashActivity activity, InviteRepository repository) {
     super();
     this.activity = activity;
-    this.user = user;
+    this.repository = repository;
   }
 
   // Failures fall back to the listener's default handling
@@ -29,10 +30,10 @@ public final class InviteUserCallback implements ConfirmListener {
   }
 
   /**
-   * The reply string is passed on as the cash value paired with this callback's user.
+   * The reply string is the invitation code, passed on with this callback's repository.
    */
   @Override
-  public final void onSuccess(String cash) {
-    activity.showMessage(user, cash);
+  public final void onSuccess(String code) {
+    activity.requestShareUrl(repository, code);
   }
 }
