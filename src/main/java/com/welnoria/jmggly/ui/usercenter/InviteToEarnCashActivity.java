@@ -98,13 +98,13 @@ public class InviteToEarnCashActivity extends BaseActivity {
         slidingTabLayout.setViewPager(viewPager, tabTitles);
 
         // The remote string holds the tier-one and tier-two rates separated by ";", in that order.
-        // A value without a ";" makes musicInfo[1] throw.
-        String[] musicInfo = RemoteConfig.getInstance(this).getCommissionRates().split(";");
+        // A value without a ";" makes commissionRates[1] throw.
+        String[] commissionRates = RemoteConfig.getInstance(this).getCommissionRates().split(";");
 
 
         // The tier-two text is built first because it is also inserted into the tips text below.
-        String secondLevelRate = String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(musicInfo[1], "100", 0));
-        setRateText(tierOneCommissionRateTv, String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(musicInfo[0], "100", 0)));
+        String secondLevelRate = String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(commissionRates[1], "100", 0));
+        setRateText(tierOneCommissionRateTv, String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(commissionRates[0], "100", 0)));
         setRateText(tierTwoCommissionRateTv, secondLevelRate);
         String kindTipsString = "1、如何提现?\n可在“用户中心->智能客服”联系客服提现。\n\n" +
                 "2、为什么我邀请的人充值后，我没有佣金？\n(1)被邀请人需要是没有使用过本产品的新用户。\n(2)被邀请人已经被其他用户邀请过了，不是你邀请的新用户。\n(3)需要通过本页面进行转发或生成专属海报推广才有效\n\n" +
