@@ -143,8 +143,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
             @Override
             public void onSuccess(String body) {
                 if (!AppUtils.isEmpty(body)) {
-                    Gson jsonUtils = new Gson();
-                    InviteInfo inviteInfo = jsonUtils.fromJson(body, InviteInfo.class);
+                    Gson gson = new Gson();
+                    InviteInfo inviteInfo = gson.fromJson(body, InviteInfo.class);
 
                     setHighlightedText(inviteInfo.inviteNum + "人", numberOfInviteesTv);
                     setHighlightedText(inviteInfo.totalCash + "元", cumulativeIncomeTv);
@@ -241,8 +241,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
             loadShareUrl();
         } else {
             String[] values = value.split(";");
-            Gson jsonUtils = new Gson();
-            Logger.log(jsonUtils.toJson(values));
+            Gson gson = new Gson();
+            Logger.log(gson.toJson(values));
             // 超过24小时再次申请
             String time = AppUtils.subtractDecimal(String.valueOf(System.currentTimeMillis()), values[0], 0);
             // 24*3600*1000 is 86,400,000 ms, which fits in an int. A link cached within the last
