@@ -142,14 +142,13 @@ public class HelpActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                RelativeLayout loadingLayout = HelpActivity.this.loadingLayout;
                 if (loadingLayout != null) {
                     // At 100 the loading overlay hides. Any lower value shows it again, for
                     // example when a link starts a new load.
                     if (100 == newProgress) {
                         loadingLayout.setVisibility(View.GONE);
                     } else if (loadingLayout.getVisibility() != View.VISIBLE) {
-                        HelpActivity.this.loadingLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
