@@ -307,9 +307,7 @@ public class ChargeActivity extends BaseActivity {
             for (int j = 1; j < sourceList.size() - i; j++) {
                 double price1 = Double.parseDouble(sourceList.get(j - 1).getPrice());
                 double price2 = Double.parseDouble(sourceList.get(j).getPrice());
-                Double aDouble1 = Double.valueOf(price1);
-                Double aDouble2 = Double.valueOf(price2);
-                if(aDouble1.compareTo(aDouble2) < 0){
+                if(Double.compare(price1, price2) < 0){
                     ChargeInfo chargeInfo = sourceList.get(j - 1);
                     sourceList.set(j - 1 , sourceList.get(j));
                     sourceList.set(j , chargeInfo);
