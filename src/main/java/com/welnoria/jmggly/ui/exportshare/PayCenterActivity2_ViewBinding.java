@@ -39,9 +39,8 @@ public class PayCenterActivity2_ViewBinding implements Unbinder {
     target.mTitleTv = Utils.findRequiredViewAsType(view, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // One lookup serves both the field and the click handler. A missing id makes the lookup throw,
     // and this text names what needed it.
-    View view2 = Utils.findRequiredView(view, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
-    target.mRightTv = Utils.castView(view2, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
-    rightTvView = view2;
+    rightTvView = Utils.findRequiredView(view, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
+    target.mRightTv = Utils.castView(rightTvView, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     // Seven views share one onClick, so it must tell them apart by v's id. The debouncing listener
     // drops rapid repeat taps.
     rightTvView.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,18 +55,16 @@ public class PayCenterActivity2_ViewBinding implements Unbinder {
     target.mChoiceAliIv = Utils.findRequiredViewAsType(view, R.id.m_choice_ali_iv, "field 'mChoiceAliIv'", ImageView.class);
     target.mAccountTv = Utils.findRequiredViewAsType(view, R.id.m_account_tv, "field 'mAccountTv'", TextView.class);
     target.mTipTv = Utils.findRequiredViewAsType(view, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
-    View view3 = Utils.findRequiredView(view, R.id.m_wechat_ll, "field 'mWechatLl' and method 'onClick'");
-    target.mWechatLl = Utils.castView(view3, R.id.m_wechat_ll, "field 'mWechatLl'", LinearLayout.class);
-    wechatLlView = view3;
+    wechatLlView = Utils.findRequiredView(view, R.id.m_wechat_ll, "field 'mWechatLl' and method 'onClick'");
+    target.mWechatLl = Utils.castView(wechatLlView, R.id.m_wechat_ll, "field 'mWechatLl'", LinearLayout.class);
     wechatLlView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    View view4 = Utils.findRequiredView(view, R.id.m_alipay_ll, "field 'mAlipayLl' and method 'onClick'");
-    target.mAlipayLl = Utils.castView(view4, R.id.m_alipay_ll, "field 'mAlipayLl'", LinearLayout.class);
-    alipayLlView = view4;
+    alipayLlView = Utils.findRequiredView(view, R.id.m_alipay_ll, "field 'mAlipayLl' and method 'onClick'");
+    target.mAlipayLl = Utils.castView(alipayLlView, R.id.m_alipay_ll, "field 'mAlipayLl'", LinearLayout.class);
     alipayLlView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -76,8 +73,7 @@ public class PayCenterActivity2_ViewBinding implements Unbinder {
     });
     // The back, buy and pay views have no field on the activity. They are held only so unbind()
     // can detach their listeners.
-    View view5 = Utils.findRequiredView(view, R.id.m_back_iv, "method 'onClick'");
-    backIvView = view5;
+    backIvView = Utils.findRequiredView(view, R.id.m_back_iv, "method 'onClick'");
     backIvView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
