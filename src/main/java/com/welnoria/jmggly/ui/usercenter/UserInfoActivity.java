@@ -127,8 +127,8 @@ public class UserInfoActivity extends BaseActivity {
 
                     break;
                 case 1:
-                    String text2 = (String) msg.obj;
-                    Toast.makeText(UserInfoActivity.this, text2, Toast.LENGTH_SHORT).show();
+                    String error = (String) msg.obj;
+                    Toast.makeText(UserInfoActivity.this, error, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -78,8 +78,8 @@ public class UserInfoCompleteActivity extends Activity implements View.OnClickLi
 
                     break;
                 case 1:
-                    String text2 = (String) msg.obj;
-                    Toast.makeText(UserInfoCompleteActivity.this, text2, Toast.LENGTH_SHORT).show();
+                    String error = (String) msg.obj;
+                    Toast.makeText(UserInfoCompleteActivity.this, error, Toast.LENGTH_SHORT).show();
                     break;
             }
 
