@@ -80,8 +80,7 @@ public class BindMobileActivity extends BaseActivity {
         public void run() {
             countdown--;
             if (countdown >= 0) {
-                mCodeTv.setText(new StringBuilder().append("获取验证码(").append(String.valueOf
-                        (countdown)).append("s)").toString());
+                mCodeTv.setText("获取验证码(" + countdown + "s)");
                 mCodeTv.setTextColor(getResources().getColor(R.color.third_txt));
                 handler.postDelayed(this, 1000);
             } else {
