@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class CharacterPackageActivity extends BaseActivity {
 
-    private TextView titleTv;;
+    private TextView titleTv;
     private RecyclerView recyclerView;
     private TextView priceTv;
     private TextView payTv;
@@ -58,7 +58,7 @@ public class CharacterPackageActivity extends BaseActivity {
         aliChooseIv.setImageResource(R.mipmap.icon_choice_red);
     }
 
-    private void onItemClick(RecyclerView view, View view1, int position) {
+    private void onItemClick(RecyclerView view, View itemView, int position) {
         // position indexes chargeList, the same list handed to the adapter in initView.
         selectedCharge = chargeList.get(position);
         // The total shown is promotionPrice, but the analytics amount in reportPaymentFinished is
