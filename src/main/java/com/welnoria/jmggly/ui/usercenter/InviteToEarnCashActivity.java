@@ -205,7 +205,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // The page index is passed through, so the fragment's position picks which of the two
             // tabs it renders.
-            return (InviteToEarnCashFragment.newInstance(position));
+            return InviteToEarnCashFragment.newInstance(position);
         }
 
         @Override
