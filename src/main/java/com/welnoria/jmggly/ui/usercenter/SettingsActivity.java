@@ -165,12 +165,12 @@ public class SettingsActivity extends BaseActivity {
         clipboardBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SettingsActivity.this.clipboardBtn.setChecked(isChecked);
+                clipboardBtn.setChecked(isChecked);
                 AppConfig.getInstance().setClipboardEnable(isChecked);
                 if (isChecked)
-                    SettingsActivity.this.mClipTipTv.setText(SettingsActivity.this.getText(R.string.clipboard_open));
+                    mClipTipTv.setText(getText(R.string.clipboard_open));
                 else
-                    SettingsActivity.this.mClipTipTv.setText(SettingsActivity.this.getText(R.string.clipboard_closed));
+                    mClipTipTv.setText(getText(R.string.clipboard_closed));
             }
         });
         if (clipboardState) {
