@@ -98,13 +98,13 @@ public class InviteToEarnCashActivity extends BaseActivity {
         slidingTabLayout.setViewPager(viewPager, tabTitles);
 
         // The remote string holds the tier-one and tier-two rates separated by ";", in that order.
-        // A value without a ";" makes musicInfo[1] throw.
-        String[] musicInfo = RemoteConfig.getInstance(this).getCommissionRates().split(";");
+        // A value without a ";" makes commissionRates[1] throw.
+        String[] commissionRates = RemoteConfig.getInstance(this).getCommissionRates().split(";");
 
 
         // The tier-two text is built first because it is also inserted into the tips text below.
-        String secondLevelRate = String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(musicInfo[1], "100", 0));
-        setRateText(tierOneCommissionRateTv, String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(musicInfo[0], "100", 0)));
+        String secondLevelRate = String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(commissionRates[1], "100", 0));
+        setRateText(tierOneCommissionRateTv, String.format(getString(R.string.commission_rate), AppUtils.multiplyDecimal(commissionRates[0], "100", 0)));
         setRateText(tierTwoCommissionRateTv, secondLevelRate);
         String kindTipsString = "1、如何提现?\n可在“用户中心->智能客服”联系客服提现。\n\n" +
                 "2、为什么我邀请的人充值后，我没有佣金？\n(1)被邀请人需要是没有使用过本产品的新用户。\n(2)被邀请人已经被其他用户邀请过了，不是你邀请的新用户。\n(3)需要通过本页面进行转发或生成专属海报推广才有效\n\n" +
@@ -143,8 +143,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
             @Override
             public void onSuccess(String body) {
                 if (!AppUtils.isEmpty(body)) {
-                    Gson jsonUtils = new Gson();
-                    InviteInfo inviteInfo = jsonUtils.fromJson(body, InviteInfo.class);
+                    Gson gson = new Gson();
+                    InviteInfo inviteInfo = gson.fromJson(body, InviteInfo.class);
 
                     setHighlightedText(inviteInfo.inviteNum + "人", numberOfInviteesTv);
                     setHighlightedText(inviteInfo.totalCash + "元", cumulativeIncomeTv);
@@ -205,7 +205,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // The page index is passed through, so the fragment's position picks which of the two
             // tabs it renders.
-            return (InviteToEarnCashFragment.newInstance(position));
+            return InviteToEarnCashFragment.newInstance(position);
         }
 
         @Override
@@ -235,20 +235,20 @@ public class InviteToEarnCashActivity extends BaseActivity {
     }
 
     private void shareByLine(BuyResourceDialog dialog, View v) {
-        // The cached value is "<request time>;<url>", as written by fetchShareUrl.
+        // The cached value is "<request time>;<url>", as written by saveShareUrl.
         String value = (String)PreferenceUtils.get(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", "");
         if(AppUtils.isEmpty(value)) {
-            showWithdrawDialog();
+            loadShareUrl();
         } else {
             String[] values = value.split(";");
-            Gson jsonUtils = new Gson();
-            Logger.log(jsonUtils.toJson(values));
+            Gson gson = new Gson();
+            Logger.log(gson.toJson(values));
             // 超过24小时再次申请
             String time = AppUtils.subtractDecimal(String.valueOf(System.currentTimeMillis()), values[0], 0);
             // 24*3600*1000 is 86,400,000 ms, which fits in an int. A link cached within the last
             // day is shown again. An older one triggers a new request.
             if(Long.parseLong(time) >= 24*3600*1000) {
-                showWithdrawDialog();
+                loadShareUrl();
             } else {
                 // This reads index 1, so it relies on the stored value containing a ";".
                 showShareLinkDialog(values[1]);
@@ -295,7 +295,7 @@ public class InviteToEarnCashActivity extends BaseActivity {
         showShareDialog();
     }
 
-    private void showWithdrawDialog() {
+    private void loadShareUrl() {
         InviteRepository repository = new InviteRepository(this);
         repository.loadInvite(new InviteUserCallback(this, repository));
     }
@@ -304,8 +304,8 @@ public class InviteToEarnCashActivity extends BaseActivity {
      * This is the second request of the link fetch. It reuses the repository that loaded the first
      * response.
      */
-    public void showMessage(InviteRepository repository, String body) {
-        repository.requestInvite(body, new InviteShareUrlCallback(this));
+    public void requestShareUrl(InviteRepository repository, String code) {
+        repository.requestInvite(code, new InviteShareUrlCallback(this));
     }
 
     private void showWithdrawInfoDialog() {
@@ -372,13 +372,13 @@ public class InviteToEarnCashActivity extends BaseActivity {
     }
 
     public void onShareUrlReady(String url) {
-        fetchShareUrl(url);
+        saveShareUrl(url);
     }
 
     /**
      * 保存获取到的推广链接及获取时间，并显示分享链接对话框
      */
-    private void fetchShareUrl(String url) {
+    private void saveShareUrl(String url) {
         // The link is stored with its request time before the dialog appears, so shareByLine can
         // reuse it within 24 hours.
         PreferenceUtils.put(InviteToEarnCashActivity.this, "BizWXGetUrlRequest", String.valueOf(System.currentTimeMillis()) + ";" + url);
