@@ -15,7 +15,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.dialog.TipDilalog;
+import com.welnoria.jmggly.dialog.UsageNoticeDialog;
 import com.welnoria.jmggly.ui.adapter.ChargePagerAdapter;
 import com.welnoria.jmggly.ui.fragment.LocalMusicFragment;
 import com.welnoria.jmggly.ui.fragment.OnlineFragment;
@@ -37,7 +37,7 @@ public class SeleteMusicActivity extends BaseActivity {
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
-    TipDilalog tipDialog;
+    UsageNoticeDialog tipDialog;
     ArrayList<Fragment> fragments = new ArrayList<>();
 
     /**
@@ -90,7 +90,7 @@ public class SeleteMusicActivity extends BaseActivity {
                     tipDialog.show();
                     return;
                 }
-                tipDialog = new TipDilalog(this);
+                tipDialog = new UsageNoticeDialog(this);
                 tipDialog.setTitle("背景音乐使用声明");
                 tipDialog.show();
                 break;

@@ -18,7 +18,7 @@ import com.welnoria.jmggly.bl.common.ScreenUtils;
 /**
  * Notice dialog whose body text depends on the title given before it is shown.
  */
-public class TipDilalog extends Dialog {
+public class UsageNoticeDialog extends Dialog {
     @BindView(R.id.m_title_tv)
     TextView mTitleTv;
     @BindView(R.id.m_tip_tv)
@@ -26,7 +26,7 @@ public class TipDilalog extends Dialog {
     Context context;
     String title;
 
-    public TipDilalog(Context context) {
+    public UsageNoticeDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }

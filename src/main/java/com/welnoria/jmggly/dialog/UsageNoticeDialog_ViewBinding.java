@@ -13,12 +13,12 @@ import com.welnoria.jmggly.R;
  * Binds the title and tip texts and sends taps on the OK view to onViewClicked(). unbind() may run
  * only once.
  */
-public class TipDilalog_ViewBinding implements Unbinder {
-  private TipDilalog target;
+public class UsageNoticeDialog_ViewBinding implements Unbinder {
+  private UsageNoticeDialog target;
 
   private View sureView;
 
-  public TipDilalog_ViewBinding(final TipDilalog target, View source) {
+  public UsageNoticeDialog_ViewBinding(final UsageNoticeDialog target, View source) {
     this.target = target;
 
     View view;
@@ -36,7 +36,7 @@ public class TipDilalog_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    TipDilalog target = this.target;
+    UsageNoticeDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
