@@ -36,7 +36,7 @@ import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.SamplesManager;
 import com.welnoria.jmggly.dialog.ConfirmDialog;
-import com.welnoria.jmggly.dialog.ConfirmDialog2;
+import com.welnoria.jmggly.dialog.PrivacyAgreementDialog;
 import com.welnoria.jmggly.network.client.ServerTimeClient;
 import com.welnoria.jmggly.ui.usercenter.ChargeActivity;
 import com.welnoria.jmggly.ui.usercenter.EmailLoginActivity;
@@ -250,7 +250,7 @@ public class AppUtils {
 
 
     public static void showConfirmDialog(final Context context, final ActionCallback callback) {
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2(context);
+        PrivacyAgreementDialog confirmDialog = new PrivacyAgreementDialog(context);
         confirmDialog.setCallback(new ActionCallback() {
             @Override
             public void onAction() {

@@ -9,10 +9,10 @@ import com.welnoria.jmggly.userdata.listener.ActionCallback;
  * Asks the user to accept the service terms and privacy policy before signing in. Agreeing runs
  * the callback; declining only closes the dialog.
  */
-public class ConfirmDialog2 extends ConfirmDialog {
+public class PrivacyAgreementDialog extends ConfirmDialog {
     private ActionCallback callback;
 
-    public ConfirmDialog2(Context context) {
+    public PrivacyAgreementDialog(Context context) {
         super(context);
         String appName = context.getString(R.string.app_name);
         setTitle("服务协议和隐私政策");
