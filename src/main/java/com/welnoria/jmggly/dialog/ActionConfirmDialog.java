@@ -124,7 +124,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                         listener.onResult(null);
                     } else {
                         dismiss();
-                        ConfirmDialog4.show(context, new TipDialog.ConfirmCallback() {
+                        ConfirmDialogs.show(context, new TipDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 if (context instanceof Activity) {

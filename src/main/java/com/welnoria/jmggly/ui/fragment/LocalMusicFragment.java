@@ -26,7 +26,7 @@ import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.config.RemoteConfig;
 import com.welnoria.jmggly.common.music.Track;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.ui.adapter.LocalMusicAdapter;
@@ -125,7 +125,7 @@ public class LocalMusicFragment extends Fragment
 
     @Override
     public void onItemClick(int position, Track track) {
-        ConfirmDialog4.show(getActivity(), track, new ConfirmDialog4.ConfirmCallback() {
+        ConfirmDialogs.show(getActivity(), track, new ConfirmDialogs.ConfirmCallback() {
             @Override
             public void onConfirm(String title) {
                 File file = new File(track.path);

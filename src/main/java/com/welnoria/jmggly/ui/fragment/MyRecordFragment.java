@@ -24,7 +24,7 @@ import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.common.util.ToastHelper;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.dialog.MoreDialog;
 import com.welnoria.jmggly.permission.StoragePermissionHelper;
 import com.welnoria.jmggly.ui.adapter.MyRecordAdapter;
@@ -121,7 +121,7 @@ public class MyRecordFragment extends Fragment implements MyRecordAdapter.Record
     @Override
     public void onNote(int position) {
         final AudioItem item = records.get(position);
-        ConfirmDialog4.show(getActivity(), item, new ConfirmDialog4.SaveCallback() {
+        ConfirmDialogs.show(getActivity(), item, new ConfirmDialogs.SaveCallback() {
             @Override
             public void onSave() {
                 ExportHistory.getInstance(getActivity()).save(item);

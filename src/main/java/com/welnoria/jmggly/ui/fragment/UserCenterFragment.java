@@ -34,7 +34,7 @@ import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.dialog.VoucherDialog;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.ShareManager;
@@ -325,7 +325,7 @@ public class UserCenterFragment extends Fragment {
                 // Clearing removes the files inside the conf, music and image directories. The
                 // background music name is reset at the same time as the music directory is
                 // emptied.
-                ConfirmDialog4.showDialog(getActivity(), "温馨提示", "是否要清除缓存？", "清除", "取消", new BufferProgressDialog.ConfirmListener() {
+                ConfirmDialogs.showDialog(getActivity(), "温馨提示", "是否要清除缓存？", "清除", "取消", new BufferProgressDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         FileUtils.deleteFilesInDir(StoragePaths.getConfDir());

@@ -28,7 +28,7 @@ import com.welnoria.jmggly.dialog.BufferProgressDialog;
 import com.welnoria.jmggly.dialog.ListDialog;
 import com.welnoria.jmggly.dialog.TipDialog;
 import com.welnoria.jmggly.dialog.NoticeDialog;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.helper.statusbar.StatusBarHelper;
 import com.welnoria.jmggly.permission.StoragePermissionHelper;
 import com.welnoria.jmggly.service.api.InviteClient;
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity {
             boolean isValid = statusBarHelper.isVersionValid();
             if (!isValid) {
                 // Confirming ends the whole process; cancel keeps the activity running.
-                ConfirmDialog4.show(this, new BufferProgressDialog.ConfirmListener() {
+                ConfirmDialogs.show(this, new BufferProgressDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         System.exit(0);

@@ -41,7 +41,7 @@ import com.welnoria.jmggly.bl.rxbus.RecordService;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.util.PcmRecorder;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
@@ -290,7 +290,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // callback calls this method whether or not access was granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             String x = String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name));
-            ConfirmDialog4.showMessage(this, x);
+            ConfirmDialogs.showMessage(this, x);
             return;
         }
         if (!UserInfo.getInstance().isLogin()) {
@@ -556,7 +556,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 // Recording is stopped before the save dialog, so no segment is still being
                 // written when onSave merges the files.
                 pauseRecording();
-                ConfirmDialog4.show(RecordActivity.this, recordInfo, new ConfirmDialog4.SaveCallback() {
+                ConfirmDialogs.show(RecordActivity.this, recordInfo, new ConfirmDialogs.SaveCallback() {
                     @Override
                     public void onSave() {
 
@@ -580,7 +580,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
                     @Override
                     public void onError(String message) {
-                        ConfirmDialog4.SaveCallback.super.onError(message);
+                        ConfirmDialogs.SaveCallback.super.onError(message);
                     }
                 });
                 dialog.dismiss();

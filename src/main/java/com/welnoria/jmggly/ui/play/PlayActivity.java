@@ -42,7 +42,7 @@ import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.dialog.ActionConfirmDialog;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.dialog.PlayOrderDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
 import com.welnoria.jmggly.userdata.manager.ExportManager;
@@ -555,7 +555,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                         }else{
                             currentItem.status=7;
                             ExportHistory.getInstance(PlayActivity.this).save(currentItem);
-                            ConfirmDialog4.show(PlayActivity.this, new BufferProgressDialog.Callback() {
+                            ConfirmDialogs.show(PlayActivity.this, new BufferProgressDialog.Callback() {
                                 @Override
                                 public void onCancel() {
 

@@ -2,12 +2,12 @@ package com.welnoria.jmggly.ui.tts;
 
 import android.content.Intent;
 
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.dialog.DialogHelper;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.ui.bgmusic.SeleteMusicActivity;
 
-class TTsSettingsActivity$6 implements ConfirmDialog4.Callback {
+class TTsSettingsActivity$6 implements ConfirmDialogs.Callback {
    final DownloadTask task;
    final TTsSettingsActivity activity;
 

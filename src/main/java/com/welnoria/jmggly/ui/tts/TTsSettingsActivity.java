@@ -21,7 +21,7 @@ import com.welnoria.jmggly.bl.tts.SynthesizerManage;
 import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.core.data.TtsData;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.ui.exportshare.ExportActivity;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.welnoria.jmggly.ui.main.HomeActivity;
@@ -177,7 +177,7 @@ public class TTsSettingsActivity extends BaseActivity {
     }
 
     private void askUnlock() {
-        ConfirmDialog4.showSelect(this, "温馨提示", "该背景音乐需要解锁后才能使用", "解锁音乐", "更换音乐",
+        ConfirmDialogs.showSelect(this, "温馨提示", "该背景音乐需要解锁后才能使用", "解锁音乐", "更换音乐",
                 new TTsSettingsActivity$6(this, musicTask));
     }
 

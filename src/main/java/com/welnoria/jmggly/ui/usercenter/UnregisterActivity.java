@@ -25,7 +25,7 @@ import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.ScreenUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.welnoria.jmggly.pay.wxpay.ResultCallback;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
@@ -84,7 +84,7 @@ public class UnregisterActivity extends BaseActivity {
 					// Confirm was disabled on click. Only a failure turns it back on, so the user
 					// can retry.
 					confirm.setClickable(true);
-					ConfirmDialog4.show(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次， 或者您也可以联系客服进行删除！");
+					ConfirmDialogs.show(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次， 或者您也可以联系客服进行删除！");
 					break;
 				case 1:
 					Toast.makeText(UnregisterActivity.this, "注销成功！", Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.dialog.ConfirmDialog3;
-import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.ui.exportshare.ExportUStorageActivity;
 import com.welnoria.jmggly.ui.exportshare.PayCenterActivity2;
 import com.welnoria.jmggly.common.config.EventReporter;
@@ -135,7 +135,7 @@ public class AudioExporter extends ExportBase {
                         callback.onSuccess();
                     } else {
                         callback.onError("-1");
-                        ConfirmDialog4.showTip(context, null, "无法存储，请联系客服解决。");
+                        ConfirmDialogs.showTip(context, null, "无法存储，请联系客服解决。");
                         // The dialog can only be touched while the Activity is alive.
                         if (loadingDialog.isShowing() && !((Activity)context).isDestroyed()) {
                             loadingDialog.dismiss();

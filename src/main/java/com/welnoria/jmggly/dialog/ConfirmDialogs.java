@@ -13,7 +13,7 @@ import com.welnoria.jmggly.userdata.storage.AudioItem;
  * Ready-made prompts built on ConfirmDialog: plain notices, yes/no questions, a two-way choice and
  * the naming of a recording or an imported song.
  */
-public class ConfirmDialog4 {
+public class ConfirmDialogs {
 
     /** Notice with one button. */
     public static void show(Context context, String message) {
