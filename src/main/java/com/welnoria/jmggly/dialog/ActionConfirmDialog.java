@@ -88,8 +88,8 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                         startCoinPurchase();
                     } else {
                         dismiss();
-                        final ConfirmDialog3 dialog3 = new ConfirmDialog3(context, context.getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
-                        dialog3.setConfirmListener(new ConfirmDialog3.ConfirmListener() {
+                        final TwoButtonDialog loginDialog = new TwoButtonDialog(context, context.getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
+                        loginDialog.setConfirmListener(new TwoButtonDialog.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // Login is checked again on confirm. If the user has logged in
@@ -115,7 +115,7 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
                             public void onCancel() {
                             }
                         });
-                        dialog3.show();
+                        loginDialog.show();
                     }
                 } else if(type.equals("delAd")) {
                     if (UserInfo.getInstance(context).isLogin()) {

@@ -109,7 +109,7 @@ public class BufferProgressDialog {
     }
 
     /**
-     * Answer of a two-button prompt. TipDialog.ConfirmCallback, ConfirmDialog3.ConfirmListener and
+     * Answer of a two-button prompt. TipDialog.ConfirmCallback, TwoButtonDialog.ConfirmListener and
      * Callback below are this same type under other names.
      */
     public interface ConfirmListener {

@@ -70,7 +70,7 @@ import com.welnoria.jmggly.userdata.service.VipManager;
 import com.welnoria.jmggly.core.player.SegmentPlayer;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
 import com.welnoria.jmggly.dialog.CommonDialog;
-import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.TwoButtonDialog;
 import com.welnoria.jmggly.dialog.DialogHelper;
 import com.welnoria.jmggly.dialog.LoadingDialog;
 import com.welnoria.jmggly.dialog.SvipTrialDialog;
@@ -1375,9 +1375,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 vipDialog.setContent(priceValue);
                 vipDialog.show();
             } else {
-                ConfirmDialog3 confirmDialog3 = new ConfirmDialog3(getActivity(),
+                TwoButtonDialog loginDialog = new TwoButtonDialog(getActivity(),
                         getActivity().getString(R.string.coin_not_enough), "请登陆后购买金币", "登陆", "取消");
-                confirmDialog3.setListener(new ConfirmDialog3.ConfirmListener() {
+                loginDialog.setListener(new TwoButtonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (UserInfo.getInstance(getActivity()).isLogin()) {
@@ -1393,7 +1393,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     public void onCancel() {
                     }
                 });
-                confirmDialog3.show();
+                loginDialog.show();
             }
         }
     }

@@ -31,7 +31,7 @@ import com.welnoria.jmggly.bl.bizinterface.model.CouponInfos;
 import com.welnoria.jmggly.bl.common.AppUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
-import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.TwoButtonDialog;
 import com.welnoria.jmggly.dialog.ShowVipXieyiDialog;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.listener.DialogClickListener;
@@ -330,8 +330,8 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
                         dialog.show();
                     }
                 } else {
-                    final ConfirmDialog3 confirmDialog = new ConfirmDialog3(getActivity(), "温馨提示", "您尚未登录，请先登录!", "登录", "取消");
-                    confirmDialog.setListener(new ConfirmDialog3.ConfirmListener() {
+                    final TwoButtonDialog confirmDialog = new TwoButtonDialog(getActivity(), "温馨提示", "您尚未登录，请先登录!", "登录", "取消");
+                    confirmDialog.setListener(new TwoButtonDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
                             confirmDialog.dismiss();

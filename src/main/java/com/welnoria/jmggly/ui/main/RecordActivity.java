@@ -40,7 +40,7 @@ import com.welnoria.jmggly.bl.rxbus.RecordEvent;
 import com.welnoria.jmggly.bl.rxbus.RecordService;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.common.util.PcmRecorder;
-import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.TwoButtonDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.userdata.listener.ActionCallback;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
@@ -628,8 +628,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         playLayout.setClickable(true);
         recordBtn.setImageResource(R.drawable.record_pause);
 
-        ConfirmDialog3 confirmDialog = new ConfirmDialog3(RecordActivity.this, "", "是否保存此条录音", "是", "否");
-        confirmDialog.setConfirmListener(new ConfirmDialog3.ConfirmListener() {
+        TwoButtonDialog confirmDialog = new TwoButtonDialog(RecordActivity.this, "", "是否保存此条录音", "是", "否");
+        confirmDialog.setConfirmListener(new TwoButtonDialog.ConfirmListener() {
             @Override
             public void onCancel() {
                 confirmDialog.dismiss();

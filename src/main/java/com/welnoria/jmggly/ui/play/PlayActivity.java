@@ -41,7 +41,7 @@ import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.VoicePerson;
 import com.welnoria.jmggly.dialog.ActionConfirmDialog;
 import com.welnoria.jmggly.dialog.BufferProgressDialog;
-import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.TwoButtonDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.dialog.PlayOrderDialog;
 import com.welnoria.jmggly.image.loader.AvatarLoader;
@@ -679,9 +679,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     intent.putExtra("data", item);
                     startActivity(intent);
                 }else{
-                    ConfirmDialog3 dialog ;
-                    dialog = new ConfirmDialog3(PlayActivity.this, getString(R.string.coin_not_login), getString(R.string.please_log_in_and_use), getString(R.string.login), getString(R.string.cancel));
-                    dialog.setListener(new ConfirmDialog3.ConfirmListener() {
+                    TwoButtonDialog dialog ;
+                    dialog = new TwoButtonDialog(PlayActivity.this, getString(R.string.coin_not_login), getString(R.string.please_log_in_and_use), getString(R.string.login), getString(R.string.cancel));
+                    dialog.setListener(new TwoButtonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // Login is checked again at confirm time, since it may have changed

@@ -19,7 +19,7 @@ import com.welnoria.jmggly.bl.common.FileUtils;
 import com.welnoria.jmggly.bl.common.StoragePaths;
 import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
-import com.welnoria.jmggly.dialog.ConfirmDialog3;
+import com.welnoria.jmggly.dialog.TwoButtonDialog;
 import com.welnoria.jmggly.dialog.ConfirmDialogs;
 import com.welnoria.jmggly.ui.exportshare.ExportUStorageActivity;
 import com.welnoria.jmggly.ui.exportshare.PayCenterActivity2;
@@ -528,9 +528,9 @@ public class AudioExporter extends ExportBase {
                     intent.putExtra("data", audioItem);
                     context.startActivity(intent);
                 } else {
-                    ConfirmDialog3 dialog = new ConfirmDialog3(context, context.getString(R.string.coin_not_enough),
+                    TwoButtonDialog dialog = new TwoButtonDialog(context, context.getString(R.string.coin_not_enough),
                             "请登录后购买金币", "登录", "取消");
-                    dialog.setListener(new ConfirmDialog3.ConfirmListener() {
+                    dialog.setListener(new TwoButtonDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
                             // Only cancelling reports failure. Confirming opens login and leaves

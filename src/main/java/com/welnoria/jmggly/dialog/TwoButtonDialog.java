@@ -6,10 +6,10 @@ import android.content.Context;
  * Two-button prompt: the ok button reports onConfirm, the cancel button onCancel. An empty title
  * shows the message alone.
  */
-public class ConfirmDialog3 extends ConfirmDialog {
+public class TwoButtonDialog extends ConfirmDialog {
     private ConfirmListener listener;
 
-    public ConfirmDialog3(Context context, String title, String msg, String okText, String cancelText) {
+    public TwoButtonDialog(Context context, String title, String msg, String okText, String cancelText) {
         super(context);
         setTitle(title);
         setMessage(msg);
