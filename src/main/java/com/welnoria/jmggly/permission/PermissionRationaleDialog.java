@@ -47,14 +47,14 @@ public final class PermissionRationaleDialog implements IPermissionInterceptor, 
     /**
      * 显示请求权限说明框
      *
-     * @param unitContext       权限说明框对话框上下文
-     * @param unitInform         待申请的权限
+     * @param context     权限说明框对话框上下文
+     * @param permissions 待申请的权限
      */
-    public void showRationaleDialog(final Context unitContext, List<String> unitInform) {
+    public void showRationaleDialog(final Context context, List<String> permissions) {
 
-        message="\u6211\u4eec\u9700\u8981\u76f8\u5173\u6743\u9650\uff0c\u624d\u80fd\u5b9e\u73b0\u529f\u80fd\uff0c\u70b9\u51fb\u524d\u5f80\uff0c\u5c06\u8f6c\u5230\u5e94\u7528\u7684\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u5f00\u542f\u5e94\u7528\u7684"+PermissionDescriptions.describePermissions(unitContext, unitInform)+"\u3002";
+        message="\u6211\u4eec\u9700\u8981\u76f8\u5173\u6743\u9650\uff0c\u624d\u80fd\u5b9e\u73b0\u529f\u80fd\uff0c\u70b9\u51fb\u524d\u5f80\uff0c\u5c06\u8f6c\u5230\u5e94\u7528\u7684\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u5f00\u542f\u5e94\u7528\u7684"+PermissionDescriptions.describePermissions(context, permissions)+"\u3002";
 
-        new AlertDialog.Builder(unitContext)
+        new AlertDialog.Builder(context)
                 .setTitle("\u9700\u8981\u6743\u9650")
                 .setMessage(message)
                 .setPositiveButton("\u524d\u5f80", new DialogInterface.OnClickListener() {
@@ -62,20 +62,20 @@ public final class PermissionRationaleDialog implements IPermissionInterceptor, 
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.openAppSettings(unitContext);
+                        AppUtils.openAppSettings(context);
                     }
                         })
                 .setNegativeButton("\u53d6\u6d88", null)
                 .show();
     }
 
-    private void onPositiveClicked(Activity unitContext, List<String> unitInform,
-                                            final OnPermissionCallback unitResponder, DialogInterface dialog, int which) {
+    private void onPositiveClicked(Activity activity, List<String> permissions,
+                                            final OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
 
         // The request gets a copy of the list, so later changes to the caller's list do not reach
         // it.
-        PermissionFragment.launch(unitContext, new ArrayList<>(unitInform), this, unitResponder);
+        PermissionFragment.launch(activity, new ArrayList<>(permissions), this, callback);
     }
 
 
