@@ -106,13 +106,13 @@ public class StoragePermissionHelper {
      * 通用的申请权限
      *
      * @param context
-     * @param permisson
+     * @param permission
      * @param key
      * @param callback
      */
-    public static void requestPermission(Context context, String permisson, String key, ActionCallback callback) {
+    public static void requestPermission(Context context, String permission, String key, ActionCallback callback) {
         XXPermissions.with(context)
-                .permission(permisson)
+                .permission(permission)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> list, boolean b) {
@@ -132,16 +132,16 @@ public class StoragePermissionHelper {
 
 
     //判断权限是否已有
-    public static boolean isPermissionGranted(Context context, String permisson) {
-        if (XXPermissions.isGranted(context, permisson)) {
+    public static boolean isPermissionGranted(Context context, String permission) {
+        if (XXPermissions.isGranted(context, permission)) {
             return true;
         }
         return false;
     }
 
     //使用应用上下文判断权限是否已有
-    public static boolean isAppPermissionGranted(String permisson) {
-        if (XXPermissions.isGranted(MyApplication.getInstance(), permisson)) {
+    public static boolean isAppPermissionGranted(String permission) {
+        if (XXPermissions.isGranted(MyApplication.getInstance(), permission)) {
             return true;
         }
         return false;
