@@ -41,14 +41,14 @@ public class ActionConfirmDialog extends Dialog implements View.OnClickListener 
     LinearLayout rootLayout;
     TextView tipView;
     GradientView sureButton;
-    ActionConfirmDialog.ResultListener listener;
+    ResultListener listener;
 
     public ActionConfirmDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }
 
-    public void setListener(ActionConfirmDialog.ResultListener listener) {
+    public void setListener(ResultListener listener) {
         this.listener = listener;
     }
 
