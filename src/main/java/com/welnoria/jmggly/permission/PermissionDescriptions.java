@@ -215,21 +215,21 @@ public final class PermissionDescriptions {
 
     /**
      * 将分组名称用顿号拼成一个字符串
-     * @param permissionsName 分组名称列表
+     * @param groupNames 分组名称列表
      * @return 拼接结果，列表为空时返回未知权限的描述
      */
-    public static String joinGroupNames(Context context, List<String> permissionsName) {
+    public static String joinGroupNames(Context context, List<String> groupNames) {
         // Example: ["A", "B", "C"] becomes "A、B、C", and a single label is returned unchanged. Only
         // this empty branch needs context.
-        if (permissionsName == null || permissionsName.isEmpty()) {
+        if (groupNames == null || groupNames.isEmpty()) {
             return context.getString(R.string.common_permission_unknown);
         }
         StringBuilder groupsBuilder = new StringBuilder();
-        for (String groupNames : permissionsName) {
+        for (String groupName : groupNames) {
             if (groupsBuilder.length() == 0) {
-                groupsBuilder.append(groupNames);
+                groupsBuilder.append(groupName);
             } else {
-                groupsBuilder.append("、").append(groupNames);
+                groupsBuilder.append("、").append(groupName);
             }
         }
         return groupsBuilder.toString();
