@@ -210,7 +210,7 @@ public final class PermissionDescriptions {
                 break;
         }
         // Labels and reason are joined with no separator between them.
-        return "" + groupNamesText + reason;
+        return groupNamesText + reason;
     }
 
     /**
