@@ -235,7 +235,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 case 104:
                     currentSegmentIndex = 0;
                     String path = segmentPath(currentSegmentIndex);
-                    synthesizeSegment(path);
+                    playSegment(path);
                     break;
                 // End of playback. msg.obj must be a Boolean because it is unboxed; true shows the
                 // "listen finished" prompt unless the user stopped.
@@ -594,7 +594,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * lastSegmentIndex shows synthesis has moved past it. Otherwise the chain stops and waits for
      * onSynthesizeFlameEnd to restart it.
      */
-    private void synthesizeSegment(String contentFile) {
+    private void playSegment(String contentFile) {
         if (SynthesizerManage.instance(requireActivity()).isCanceled)
             return;
 
@@ -610,7 +610,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 }
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
-                synthesizeSegment(nextFile);
+                playSegment(nextFile);
             } else {
                 // Playback only finishes when synthesis reports 100 and the segment just reached
                 // is the last one finished. Any other state leaves the chain idle without posting
@@ -639,7 +639,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     }
                     currentSegmentIndex++;
                     String nextFile = segmentPath(currentSegmentIndex);
-                    synthesizeSegment(nextFile);
+                    playSegment(nextFile);
                 } else {
                     if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress == 100
                             && lastSegmentIndex == currentSegmentIndex) {
@@ -887,7 +887,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             if (currentSegmentIndex <= segmentIndex) {
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
-                synthesizeSegment(nextFile);
+                playSegment(nextFile);
             }
         }
     }
