@@ -188,8 +188,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         uiHandler.removeMessages(107);
                     } else {
                         if (bufferDialog != null) {
-                            int bufferMax = totalSegments;
-                            int bufferValue = bufferMax * progressTicks / estimatedDuration;
+                            int bufferValue = totalSegments * progressTicks / estimatedDuration;
                             bufferDialog.setProgress(100, bufferValue);
                         }
                         uiHandler.sendEmptyMessageDelayed(107, 2000L);
@@ -479,8 +478,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                             RxBus.get().post("refresh", new RefreshEvent<>("keyboard_open"));
                         } else if (isKeyboardOpen) {
                             // Closing the keyboard resets the inserted pause tag to "[0.5秒]".
-                            int defaultPauseUnit = 5;
-                            pauseTag = "[0." + defaultPauseUnit + "秒]";
+                            pauseTag = "[0.5秒]";
                             isKeyboardOpen = false;
                             mTTSPanel.setVisibility(View.VISIBLE);
                             mDelayPanel.setVisibility(View.GONE);
@@ -1462,8 +1460,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_insert_tv: {
                 int pos = mEditText.getSelectionStart();
                 Editable editable = mEditText.getText();
-                String tag = pauseTag;
-                editable.insert(pos, tag);
+                editable.insert(pos, pauseTag);
                 break;
             }
             case R.id.m_play_tv:
