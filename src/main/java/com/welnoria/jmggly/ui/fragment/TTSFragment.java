@@ -290,23 +290,23 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // when that bit is set. An id matching none of the prefixes is never scanned. The branches
         // are tested in this order, so the first contained prefix wins.
         int flag = RemoteConfig.getInstance(getActivity()).getTextCheckFlag();
-        String checkChar = AppConfig.getInstance().getVoicePersonId();
-        if (checkChar.contains("bd_")) {
+        String anchorId = AppConfig.getInstance().getVoicePersonId();
+        if (anchorId.contains("bd_")) {
             if ((flag & 1) == 0)
                 return 0;
-        } else if (checkChar.contains("xzs_")) {
+        } else if (anchorId.contains("xzs_")) {
             if ((flag & 4) == 0)
                 return 0;
-        } else if (checkChar.contains("al_")) {
+        } else if (anchorId.contains("al_")) {
             if ((flag & 8) == 0)
                 return 0;
-        } else if (checkChar.contains("tx_")) {
+        } else if (anchorId.contains("tx_")) {
             if ((flag & 2) == 0)
                 return 0;
-        } else if (checkChar.contains("soft_")) {
+        } else if (anchorId.contains("soft_")) {
             if ((flag & 16) == 0)
                 return 0;
-        } else if (checkChar.contains("sbc_")) {
+        } else if (anchorId.contains("sbc_")) {
             if ((flag & 32) == 0)
                 return 0;
         } else {
