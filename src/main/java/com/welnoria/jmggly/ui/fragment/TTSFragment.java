@@ -428,10 +428,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             lp.height = size[1];
             window.setAttributes(lp);
             window.setContentView(R.layout.dialog_pay);
-            TextView tv1 = (TextView) window.findViewById(R.id.hint);
-            tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
-            TextView tv2 = (TextView) window.findViewById(R.id.content);
-            tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
+            TextView hintTv = window.findViewById(R.id.hint);
+            hintTv.setText(String.format(getString(R.string.pay_coins_total), price[0]));
+            TextView contentTv = window.findViewById(R.id.content);
+            contentTv.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
             window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1649,10 +1649,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                                 lp.height = size[1];
                                 window.setAttributes(lp);
                                 window.setContentView(R.layout.dialog_pay);
-                                TextView tv1 = (TextView) window.findViewById(R.id.hint);
-                                tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
-                                TextView tv2 = (TextView) window.findViewById(R.id.content);
-                                tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
+                                TextView hintTv = window.findViewById(R.id.hint);
+                                hintTv.setText(String.format(getString(R.string.pay_coins_total), price[0]));
+                                TextView contentTv = window.findViewById(R.id.content);
+                                contentTv.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
                                 window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
