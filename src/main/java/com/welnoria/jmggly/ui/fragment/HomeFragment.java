@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
      * This only starts sample loading, with this fragment as the callback. Bus registration
      * happens in onCreateView.
      */
-    private void registerBus() {
+    private void loadSamples() {
         MyApplication.getInstance().loadSamples(this);
     }
 
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
         ButterKnife.bind(this, view);
         //注册
         RxBus.get().register(this);
-        registerBus();
+        loadSamples();
         return view;
     }
 
