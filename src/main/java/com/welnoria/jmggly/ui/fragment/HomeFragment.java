@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
                 // Position -1 matches no row, so after the redraw no item shows as playing.
                 adapter.setPlayingPosition(-1);
                 adapter.notifyDataSetChanged();
-                refreshAdapter();
+                stopPlaying();
             }
         } else if (tag.equals("init_sdcard")) {
             // Drop the sample list file before reloading. onSamplesLoaded writes it again from the
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
     public void onViewClicked(View view) {
         // Every tile tap stops sample playback first, even one that only ends in a permission
         // request.
-        refreshAdapter();
+        stopPlaying();
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.m_banner_iv:
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements SampleAdapter.PlaybackCall
         }
     }
 
-    public void refreshAdapter() {
+    public void stopPlaying() {
         if (adapter != null) {
             adapter.stopPlaying();
         }
