@@ -54,7 +54,7 @@ public class LocalMusicFragment extends Fragment
 
     MediaPlayer mediaPlayer;
 
-    private int playingPosititon;
+    private int playingPosition;
 
     @Nullable
     @Override
@@ -83,7 +83,7 @@ public class LocalMusicFragment extends Fragment
     @Override
     public void onPlayClick(int position, Track track) {
         // Tapping the item that is currently playing stops playback
-        if (position == playingPosititon && mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (position == playingPosition && mediaPlayer != null && mediaPlayer.isPlaying()) {
             mAdapter.setSelectedPosition(-1);
             mAdapter.notifyDataSetChanged();
             mediaPlayer.stop();
@@ -94,7 +94,7 @@ public class LocalMusicFragment extends Fragment
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        playingPosititon = position;
+        playingPosition = position;
         try {
             // Required before setDataSource so a reused player returns to its idle state; it also
             // keeps the player usable after a failed attempt below.
@@ -216,7 +216,7 @@ public class LocalMusicFragment extends Fragment
         mediaPlayer.start();
         // Starts the player passed in, which is the field's player unless it was replaced in the
         // meantime.
-        mAdapter.setSelectedPosition(playingPosititon);
+        mAdapter.setSelectedPosition(playingPosition);
         mAdapter.notifyDataSetChanged();
     }
 
