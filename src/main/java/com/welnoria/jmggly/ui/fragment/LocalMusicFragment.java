@@ -193,7 +193,7 @@ public class LocalMusicFragment extends Fragment
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Catches failures such as a null getActivity() when the error arrives after detach.
         try {
             if (this.mediaPlayer != null) {
