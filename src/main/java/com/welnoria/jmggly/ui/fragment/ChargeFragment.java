@@ -204,7 +204,7 @@ public class ChargeFragment extends Fragment {
             svips = (List<ChargeInfo>) getArguments().getSerializable("svips");
             currentIndex = getArguments().getInt("index");
         }
-        GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(0);
+        GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         layoutManager1.attach(mVipRv);
         vipAdapter = new VipGalleryAdapter(getActivity());
         layoutManager1.setItemTransformer(new ScaleTransformer());
