@@ -204,12 +204,12 @@ public class ChargeFragment extends Fragment {
             svips = (List<ChargeInfo>) getArguments().getSerializable("svips");
             currentIndex = getArguments().getInt("index");
         }
-        GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
-        layoutManager1.attach(mVipRv);
+        GalleryLayoutManager layoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
+        layoutManager.attach(mVipRv);
         vipAdapter = new VipGalleryAdapter(getActivity());
-        layoutManager1.setItemTransformer(new ScaleTransformer());
+        layoutManager.setItemTransformer(new ScaleTransformer());
         mVipRv.setAdapter(vipAdapter);
-        layoutManager1.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
+        layoutManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
             public void onItemSelected(RecyclerView recyclerView, View item, int position) {
                 // Picking a gallery item selects the matching pager page, so gallery positions and
