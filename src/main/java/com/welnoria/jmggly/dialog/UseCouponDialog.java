@@ -21,7 +21,7 @@ import com.welnoria.jmggly.userdata.listener.DialogClickListener;
 /**
  * Offers the coupon on the first plan of the category (0 VIP, 1 SVIP) when the user leaves the
  * charge page. Claiming stores the coupon in the coupon file (read back by ChargeActivity,
- * VipFragment2 and VoucherDialog) and reports the chosen payment: onClick(1) WeChat, onClick(2)
+ * SvipFragment and VoucherDialog) and reports the chosen payment: onClick(1) WeChat, onClick(2)
  * Alipay.
  */
 public class UseCouponDialog extends Dialog {

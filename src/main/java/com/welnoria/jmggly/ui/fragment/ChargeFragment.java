@@ -144,7 +144,7 @@ public class ChargeFragment extends Fragment {
         // A view made again for the same instance starts from the two pages again.
         fragments.clear();
         fragments.add(VipFragment.newInstance(vips));
-        fragments.add(VipFragment2.newInstance(svips));
+        fragments.add(SvipFragment.newInstance(svips));
 
         ChargePagerAdapter adapter = new ChargePagerAdapter(getChildFragmentManager());
         adapter.setFragments(fragments);

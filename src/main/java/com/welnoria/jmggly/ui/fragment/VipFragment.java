@@ -30,11 +30,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The VIP page of the membership centre: VipFragment2 (SVIP) on its own layout, bound by its
+ * The VIP page of the membership centre: SvipFragment on its own layout, bound by its
  * binding, with the VIP perks. WeChat orders it as product type "1", Alipay as vip type "2" (as
  * ChargeActivity's coupon offer does).
  */
-public class VipFragment extends VipFragment2 {
+public class VipFragment extends SvipFragment {
     @BindView(R.id.m_power_gv)
     GridViewForScrollView mPowerGv;
     @BindView(R.id.m_vip_gv)
@@ -80,7 +80,7 @@ public class VipFragment extends VipFragment2 {
         if (getArguments() != null) {
             svips = (List<ChargeInfo>) getArguments().getSerializable("vips");
         }
-        // VipFragment2's members work on the views the binding found
+        // SvipFragment's members work on the views the binding found
         powerGv = mPowerGv;
         vipGv = mVipGv;
         aliChooseIv = mChooseAliIv;

@@ -22,7 +22,7 @@ import com.welnoria.jmggly.bl.common.AppConfig;
 import com.welnoria.jmggly.dialog.UseCouponDialog;
 import com.welnoria.jmggly.ui.fragment.ChargeFragment;
 import com.welnoria.jmggly.ui.fragment.VipFragment;
-import com.welnoria.jmggly.ui.fragment.VipFragment2;
+import com.welnoria.jmggly.ui.fragment.SvipFragment;
 import com.welnoria.jmggly.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -90,7 +90,7 @@ public class ChargeActivityTest {
     private static <T extends Fragment> T page(ChargeActivity charge, Class<T> type) {
         for (Fragment tab : charge.getSupportFragmentManager().getFragments()) {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (page.getClass() == type) { // VipFragment is a VipFragment2 too
+                if (page.getClass() == type) { // VipFragment is a SvipFragment too
                     return type.cast(page);
                 }
             }
@@ -105,7 +105,7 @@ public class ChargeActivityTest {
     /** Opens the charge page and pays its first VIP plan by WeChat, which is absent here. */
     private static ChargeActivity payFirstVipPlan() {
         ChargeActivity charge = Robolectric.setupActivity(ChargeActivity.class);
-        await(() -> page(charge, VipFragment.class) != null && page(charge, VipFragment2.class) != null);
+        await(() -> page(charge, VipFragment.class) != null && page(charge, SvipFragment.class) != null);
         View vip = page(charge, VipFragment.class).getView();
         vip.findViewById(R.id.m_agree_iv).performClick();
         ShadowLooper.idleMainLooper(); // ButterKnife takes one click a frame
@@ -122,7 +122,7 @@ public class ChargeActivityTest {
         ChargeActivity charge = payFirstVipPlan();
         assertEquals("vip12", plan(page(charge, VipFragment.class), 0).getProductId());
         assertEquals("vip1", plan(page(charge, VipFragment.class), 1).getProductId());
-        assertEquals("svip12", plan(page(charge, VipFragment2.class), 0).getProductId());
+        assertEquals("svip12", plan(page(charge, SvipFragment.class), 0).getProductId());
         assertEquals("-1", AppConfig.getInstance().getVipStatus());
         assertEquals("会员尊享VIP特权", EmailLoginActivityTest.meTab()[2]);
 

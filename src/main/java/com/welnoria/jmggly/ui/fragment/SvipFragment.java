@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-public class VipFragment2 extends Fragment implements View.OnClickListener {
+public class SvipFragment extends Fragment implements View.OnClickListener {
     TextView payTv;
     GridViewForScrollView vipGv;
     LinearLayout wxpayLayout;
@@ -150,8 +150,8 @@ public class VipFragment2 extends Fragment implements View.OnClickListener {
         bindSvipData();
     }
 
-    public static VipFragment2 newInstance(List<ChargeInfo> svips) {
-        VipFragment2 vipFragment = new VipFragment2();
+    public static SvipFragment newInstance(List<ChargeInfo> svips) {
+        SvipFragment vipFragment = new SvipFragment();
         Bundle argument = new Bundle();
         argument.putSerializable("svips", (Serializable) svips);
         vipFragment.setArguments(argument);
