@@ -42,6 +42,9 @@ import com.aliyuncs.http.HttpResponse;
 import com.aliyuncs.http.MethodType;
 import com.aliyuncs.profile.DefaultProfile;
 import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 import com.welnoria.jmggly.MyApplication;
 import com.welnoria.jmggly.R;
 import com.welnoria.jmggly.bl.common.AppConfig;
@@ -188,8 +191,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         uiHandler.removeMessages(107);
                     } else {
                         if (bufferDialog != null) {
-                            int bufferMax = totalSegments;
-                            int bufferValue = bufferMax * progressTicks / estimatedDuration;
+                            int bufferValue = totalSegments * progressTicks / estimatedDuration;
                             bufferDialog.setProgress(100, bufferValue);
                         }
                         uiHandler.sendEmptyMessageDelayed(107, 2000L);
@@ -235,7 +237,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 case 104:
                     currentSegmentIndex = 0;
                     String path = segmentPath(currentSegmentIndex);
-                    synthesizeSegment(path);
+                    playSegment(path);
                     break;
                 // End of playback. msg.obj must be a Boolean because it is unboxed; true shows the
                 // "listen finished" prompt unless the user stopped.
@@ -291,23 +293,23 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // when that bit is set. An id matching none of the prefixes is never scanned. The branches
         // are tested in this order, so the first contained prefix wins.
         int flag = RemoteConfig.getInstance(getActivity()).getTextCheckFlag();
-        String checkChar = AppConfig.getInstance().getVoicePersonId();
-        if (checkChar.contains("bd_")) {
+        String anchorId = AppConfig.getInstance().getVoicePersonId();
+        if (anchorId.contains("bd_")) {
             if ((flag & 1) == 0)
                 return 0;
-        } else if (checkChar.contains("xzs_")) {
+        } else if (anchorId.contains("xzs_")) {
             if ((flag & 4) == 0)
                 return 0;
-        } else if (checkChar.contains("al_")) {
+        } else if (anchorId.contains("al_")) {
             if ((flag & 8) == 0)
                 return 0;
-        } else if (checkChar.contains("tx_")) {
+        } else if (anchorId.contains("tx_")) {
             if ((flag & 2) == 0)
                 return 0;
-        } else if (checkChar.contains("soft_")) {
+        } else if (anchorId.contains("soft_")) {
             if ((flag & 16) == 0)
                 return 0;
-        } else if (checkChar.contains("sbc_")) {
+        } else if (anchorId.contains("sbc_")) {
             if ((flag & 32) == 0)
                 return 0;
         } else {
@@ -429,10 +431,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             lp.height = size[1];
             window.setAttributes(lp);
             window.setContentView(R.layout.dialog_pay);
-            TextView tv1 = (TextView) window.findViewById(R.id.hint);
-            tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
-            TextView tv2 = (TextView) window.findViewById(R.id.content);
-            tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
+            TextView hintTv = window.findViewById(R.id.hint);
+            hintTv.setText(String.format(getString(R.string.pay_coins_total), price[0]));
+            TextView contentTv = window.findViewById(R.id.content);
+            contentTv.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
             window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -479,8 +481,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                             RxBus.get().post("refresh", new RefreshEvent<>("keyboard_open"));
                         } else if (isKeyboardOpen) {
                             // Closing the keyboard resets the inserted pause tag to "[0.5秒]".
-                            int defaultPauseUnit = 5;
-                            pauseTag = "[0." + defaultPauseUnit + "秒]";
+                            pauseTag = "[0.5秒]";
                             isKeyboardOpen = false;
                             mTTSPanel.setVisibility(View.VISIBLE);
                             mDelayPanel.setVisibility(View.GONE);
@@ -594,7 +595,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * lastSegmentIndex shows synthesis has moved past it. Otherwise the chain stops and waits for
      * onSynthesizeFrameEnd to restart it.
      */
-    private void synthesizeSegment(String contentFile) {
+    private void playSegment(String contentFile) {
         if (SynthesizerManage.instance(requireActivity()).isCanceled)
             return;
 
@@ -610,7 +611,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 }
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
-                synthesizeSegment(nextFile);
+                playSegment(nextFile);
             } else {
                 // Playback only finishes when synthesis reports 100 and the segment just reached
                 // is the last one finished. Any other state leaves the chain idle without posting
@@ -639,7 +640,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     }
                     currentSegmentIndex++;
                     String nextFile = segmentPath(currentSegmentIndex);
-                    synthesizeSegment(nextFile);
+                    playSegment(nextFile);
                 } else {
                     if (SynthesizerManage.instance(getActivity()).mTotalBufferProgress == 100
                             && lastSegmentIndex == currentSegmentIndex) {
@@ -887,7 +888,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             if (currentSegmentIndex <= segmentIndex) {
                 currentSegmentIndex++;
                 String nextFile = segmentPath(currentSegmentIndex);
-                synthesizeSegment(nextFile);
+                playSegment(nextFile);
             }
         }
     }
@@ -1462,8 +1463,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_insert_tv: {
                 int pos = mEditText.getSelectionStart();
                 Editable editable = mEditText.getText();
-                String tag = pauseTag;
-                editable.insert(pos, tag);
+                editable.insert(pos, pauseTag);
                 break;
             }
             case R.id.m_play_tv:
@@ -1652,10 +1652,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                                 lp.height = size[1];
                                 window.setAttributes(lp);
                                 window.setContentView(R.layout.dialog_pay);
-                                TextView tv1 = (TextView) window.findViewById(R.id.hint);
-                                tv1.setText(String.format(getString(R.string.pay_coins_total), price[0]));
-                                TextView tv2 = (TextView) window.findViewById(R.id.content);
-                                tv2.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
+                                TextView hintTv = window.findViewById(R.id.hint);
+                                hintTv.setText(String.format(getString(R.string.pay_coins_total), price[0]));
+                                TextView contentTv = window.findViewById(R.id.content);
+                                contentTv.setText(String.format(getString(R.string.payment_remind), freeTextLimit, freeTextLimit));
                                 window.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1794,7 +1794,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // do nothing
     }
 
-    @com.hwangjr.rxbus.annotation.Subscribe(tags = {@com.hwangjr.rxbus.annotation.Tag("refresh")}, thread = com.hwangjr.rxbus.thread.EventThread.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent event) {
         String type = event.name;
         if (type.equals("anchor") || type.equals("anchor2")) {
