@@ -18,13 +18,19 @@ import com.welnoria.jmggly.bl.rxbus.RefreshEvent;
 import com.welnoria.jmggly.bl.tts.Anchor;
 import com.welnoria.jmggly.bl.tts.AnchorManager;
 import com.welnoria.jmggly.bl.tts.SynthesizerManage;
+import com.welnoria.jmggly.common.config.EventReporter;
+import com.welnoria.jmggly.common.music.CloudUploader;
 import com.welnoria.jmggly.common.music.DownloadManager;
 import com.welnoria.jmggly.common.music.DownloadTask;
 import com.welnoria.jmggly.core.data.TtsData;
 import com.welnoria.jmggly.dialog.ConfirmDialog4;
+import com.welnoria.jmggly.dialog.DialogHelper;
+import com.welnoria.jmggly.pay.wxpay.ResultCallback;
+import com.welnoria.jmggly.ui.bgmusic.SeleteMusicActivity;
 import com.welnoria.jmggly.ui.exportshare.ExportActivity;
 import com.welnoria.jmggly.ui.main.BaseActivity;
 import com.welnoria.jmggly.ui.main.HomeActivity;
+import com.welnoria.jmggly.userdata.purchase.PurchaseCallback;
 import com.welnoria.jmggly.userdata.storage.AudioItem;
 import com.welnoria.jmggly.userdata.storage.ExportHistory;
 import com.welnoria.jmggly.userdata.storage.UserInfo;
@@ -40,8 +46,8 @@ import java.util.ArrayList;
  * The result of a synthesis (or a recording) before it becomes a work: preview it with its
  * background music, change or unlock the music, save it to the works list and go on to export.
  * Opened by the editor's compose with "key_tts_data" and the leading/trailing pauses "start" and
- * "end" (seconds), or by launch() with an existing item. Has no anonymous class: the unlock/change
- * choice is the existing TTsSettingsActivity$6.
+ * "end" (seconds), or by launch() with an existing item. The unlock/change choice for a locked
+ * track is MusicChoiceCallback.
  */
 public class TTsSettingsActivity extends BaseActivity {
     // The synthesizer's and the recorder's PCM: 16 kHz, 16 bit, mono.
@@ -95,7 +101,7 @@ public class TTsSettingsActivity extends BaseActivity {
             if (musicTask != null && musicTask.mode != 0) {
                 askUnlock();
             } else {
-                new TTsSettingsActivity$6(this, musicTask).onSelected(1);
+                new MusicChoiceCallback(this, musicTask).onSelected(1);
             }
         });
         mPlayTv.setOnClickListener(v -> {
@@ -178,7 +184,7 @@ public class TTsSettingsActivity extends BaseActivity {
 
     private void askUnlock() {
         ConfirmDialog4.showSelect(this, "温馨提示", "该背景音乐需要解锁后才能使用", "解锁音乐", "更换音乐",
-                new TTsSettingsActivity$6(this, musicTask));
+                new MusicChoiceCallback(this, musicTask));
     }
 
     private void play() {
@@ -267,6 +273,64 @@ public class TTsSettingsActivity extends BaseActivity {
         stopService(new Intent(this, PlayerService.class));
         if (fromSynthesis && !saved) {
             new File(item.path).delete();
+        }
+    }
+
+    /**
+     * The choice offered for a locked background track.
+     */
+    static class MusicChoiceCallback implements ConfirmDialog4.Callback {
+        final DownloadTask task;
+        final TTsSettingsActivity activity;
+
+        MusicChoiceCallback(TTsSettingsActivity activity, DownloadTask task) {
+            this.activity = activity;
+            this.task = task;
+        }
+
+        // 0: unlock the track, 1: pick another track
+        @Override
+        public void onSelected(int which) {
+            // The task's current mode goes to the dialog unchanged. On success, UnlockCallback
+            // resets it.
+            if (which == 0) {
+                DialogHelper.getInstance(this.activity).showDialog(null, this.task.mode, "解锁音乐", DialogHelper.UNLOCK_TYPE, new UnlockCallback());
+            } else if (which == 1) {
+                // Any other value of which is ignored.
+                this.activity.needsRebuild = false;
+                this.activity.updatePlayButtons(2);
+                Intent intent = new Intent(this.activity, SeleteMusicActivity.class);
+                // The result handler must match request code 1000.
+                this.activity.startActivityForResult(intent, 1000);
+            }
+
+        }
+
+        /**
+         * Runs after the unlock dialog reports a purchase. A failure leaves the task unchanged.
+         */
+        class UnlockCallback implements PurchaseCallback {
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onSuccess() {
+                task.mode = 0;
+                // Store records the music id and notifies; Local uploads the track. Any other mode does
+                // neither.
+                if (task.source == DownloadTask.Source.Store) {
+                    UserInfo.getInstance(activity).addMusicId(task.id);
+                    ResultCallback.getInstance(activity).post("", null);
+                } else if (task.source == DownloadTask.Source.Local) {
+                    CloudUploader.getInstance(activity).uploadTrack(task);
+                }
+
+                // The download restart, event report and background name update run for every storage mode.
+                DownloadManager.getInstance().start();
+                EventReporter.reportEvent(activity, "Music_Coin_Consume", task.name);
+                AppConfig.getInstance().setBackgroundMusicName(task.name);
+            }
         }
     }
 }
