@@ -166,12 +166,12 @@ public class SplashActivity extends BaseActivity{
         // every occurrence, searching again from i+1.
         int i=text.indexOf("《用户协议》");
         while (i!=-1){
-            ss.setSpan(new LinkSpan(this, 1,"http://www.app-site.example/newapp/default/#/?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new LinkSpan(1,"http://www.app-site.example/newapp/default/#/?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             i=text.indexOf("《用户协议》",i+1);
         }
                 i=text.indexOf("《隐私政策》");
                 while (i!=-1){
-                    ss.setSpan(new LinkSpan(this, 2,"http://www.app-site.example/newapp/default/#/pages/privacy/xz/privacy?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new LinkSpan(2,"http://www.app-site.example/newapp/default/#/pages/privacy/xz/privacy?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i=text.indexOf("《隐私政策》",i+1);
                 }
         content.setText(ss);
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity{
         private String url;
         private int type;
 
-        public LinkSpan(SplashActivity splashActivity, int type, String url) {
+        public LinkSpan(int type, String url) {
             this.type = type;
             this.url = url;
         }
