@@ -1004,7 +1004,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
             handler.sendEmptyMessageDelayed(0,300);
         }
         mPlayBar.setMax(duration);
-        mTotalDurTv.setText(formatTime((int) (duration/1000)));
+        mTotalDurTv.setText(formatTime(duration/1000));
         mBtnPlay.setImageResource(R.mipmap.icon_music_pause);
     }
 
@@ -1161,7 +1161,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     }
 
     public void showStopped() {
-        mCurDurTv.setText(formatTime((int) (currentPosition/1000)));
+        mCurDurTv.setText(formatTime(currentPosition/1000));
         mBtnPlay.setImageResource(R.mipmap.icon_music_play);
     }
 

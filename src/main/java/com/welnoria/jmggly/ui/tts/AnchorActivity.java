@@ -70,7 +70,7 @@ public class AnchorActivity extends BaseActivity implements DialogClickListener 
         if (anchors.size() == 0) AnchorManager.instance().loadAnchors();
 
         // Defaults to false, so xzs_ anchors stay hidden unless the preference was set.
-        Boolean isShowYZS = (Boolean) PreferenceUtils.getBoolean(this, "isShowYZS", Boolean.FALSE);
+        Boolean isShowYZS = PreferenceUtils.getBoolean(this, "isShowYZS", Boolean.FALSE);
         if (isShowYZS) {
             visibleAnchors = anchors;
         } else {
