@@ -1,6 +1,7 @@
 package com.welnoria.jmggly.ui.main;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,7 @@ public class BaseImmersionFragment extends Fragment implements ToastApi {
         immersionBar.statusBarDarkFont(darkFont);
         immersionBar.navigationBarDarkIcon(darkFont);
         immersionBar.keyboardEnable(true);
-        immersionBar.keyboardMode(16);
+        immersionBar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         immersionBar.init();
     }
 
