@@ -103,24 +103,24 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
         applyStatusBar(titleBar, true);
     }
 
-    protected void applyTitleBar(final View titleBar, final boolean isPaddingStatusBar) {
+    protected void applyTitleBar(final View titleBar, final boolean darkFont) {
         final ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(titleBar);
-        immersionBar.statusBarDarkFont(isPaddingStatusBar);
-        immersionBar.navigationBarDarkIcon(isPaddingStatusBar);
+        immersionBar.statusBarDarkFont(darkFont);
+        immersionBar.navigationBarDarkIcon(darkFont);
         immersionBar.init();
     }
 
     protected void resetStatusBar() {
-        // Passes no status bar view and turns padding off.
+        // Passes no status bar view and a light status bar font.
         applyStatusBar(null, false);
     }
 
-    protected void applyStatusBar(final View statusBar, final boolean isPaddingStatusBar) {
+    protected void applyStatusBar(final View statusBar, final boolean darkFont) {
         final ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBarMarginTop(statusBar);
-        immersionBar.statusBarDarkFont(isPaddingStatusBar);
-        immersionBar.navigationBarDarkIcon(isPaddingStatusBar);
+        immersionBar.statusBarDarkFont(darkFont);
+        immersionBar.navigationBarDarkIcon(darkFont);
         immersionBar.init();
     }
 
