@@ -221,9 +221,9 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 if (!AppUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                     // Once this flag is true, a rationale pointing to the settings screen is shown
                     // instead of the system permission dialog.
-                    Boolean res = (Boolean) PreferenceUtils.get(this, "refuse_record_audio", false);
+                    Boolean refuseBefore = (Boolean) PreferenceUtils.get(this, "refuse_record_audio", false);
 
-                    if (!res) {
+                    if (!refuseBefore) {
 
                         AppUtils.showRecordPermissionDialog(this, new ActionCallback() {
                             @Override
@@ -289,8 +289,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // This check repeats even after the click handler's check, because the permission result
         // callback calls this method whether or not access was granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            String x = String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name));
-            ConfirmDialog4.showMessage(this, x);
+            String message = String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name));
+            ConfirmDialog4.showMessage(this, message);
             return;
         }
         if (!UserInfo.getInstance().isLogin()) {
@@ -455,8 +455,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                             // 0x34, 0x12 give 0x1234. The loop stops at length - 1 so data[i + 1]
                             // stays in range, and a step of 120 bytes is 60 samples, the same
                             // thinning as onRecordData.
-                            short t = (short) ((data[i + 1] << 8 & 0xFF00) + (data[i] & 0xFF));
-                            waveView.addData(t);
+                            short sample = (short) ((data[i + 1] << 8 & 0xFF00) + (data[i] & 0xFF));
+                            waveView.addData(sample);
                         }
                     }
                 });
@@ -695,10 +695,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             String mixPcmFilePath = String.format("%s%smix.pcm", StoragePaths.getRecordDir(), recordInfo.date);
             String mixPath = getMixPcmPath();
             if (FileUtils.fileExists(mixPath)) {
-                File src1 = new File(mixPath);
-                File dest1 = new File(mixPcmFilePath);
+                File mixFile = new File(mixPath);
+                File savedMixFile = new File(mixPcmFilePath);
                 try {
-                    FileUtils.copyFileContents(src1, dest1);
+                    FileUtils.copyFileContents(mixFile, savedMixFile);
                     recordInfo.mixPath = mixPcmFilePath;
                 } catch (IOException e) {
                     e.printStackTrace();
