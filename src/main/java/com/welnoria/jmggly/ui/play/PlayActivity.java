@@ -821,9 +821,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     private  void checkPaymentAndPlay(int newMode) {
         AnchorManager manager=AnchorManager.instance();
         int price[]=manager.getAnchorPriceById(currentItem.voiceName,currentItem.length);
-        int dd=0;
+        int coinCost=0;
         if(price!=null){
-            dd=price[0];
+            coinCost=price[0];
         }
         if(UserInfo.getInstance(this).isLogin()){
             if(isShareMode||currentItem.isShare||currentItem.isPaid){
@@ -831,11 +831,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
               updatePlayModeView();
               return;
             }else{
-                if(dd>0){
+                if(coinCost>0){
                     ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                     dialog.setType("payCoin");
                     dialog.setItem(currentItem);
-                    dialog.setCoinCost(dd);
+                    dialog.setCoinCost(coinCost);
                     dialog.setListener(new ActionConfirmDialog.ResultListener() {
                         @Override
                         public void onResult(AudioItem item) {
@@ -855,11 +855,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                 playMode=newMode;
                 updatePlayModeView();
             }else{
-                if(dd>0){
+                if(coinCost>0){
                     ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                     dialog.setType("payCoin");
                     dialog.setItem(currentItem);
-                    dialog.setCoinCost(dd);
+                    dialog.setCoinCost(coinCost);
                     dialog.setListener(new ActionConfirmDialog.ResultListener() {
                         @Override
                         public void onResult(AudioItem item) {
@@ -1073,9 +1073,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     if(isWaitingLoop){
                         isWaitingLoop =false;
                         int price[]=AnchorManager.instance().getAnchorPriceById(currentItem.voiceName,currentItem.length);
-                        int dd=0;
+                        int coinCost=0;
                         if(price!=null){
-                            dd=price[0];
+                            coinCost=price[0];
                         }
                         // Falls back to single mode before offering payment. The dialog result
                         // only refreshes the mode view.
@@ -1085,7 +1085,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                         ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                         dialog.setType("payCoin");
                         dialog.setItem(currentItem);
-                        dialog.setCoinCost(dd);
+                        dialog.setCoinCost(coinCost);
                         dialog.setListener(new ActionConfirmDialog.ResultListener() {
                             @Override
                             public void onResult(AudioItem item) {
