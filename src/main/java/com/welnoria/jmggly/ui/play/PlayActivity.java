@@ -178,7 +178,6 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         if(!currentItem.isShare){
             PlayRecordManager.getInstance().post(currentItem);
         }
-        boolean showAd=intent.getBooleanExtra("show_ad", true);
         container.setVisibility(View.VISIBLE);
         canUseService= VipManager.getInstance(this).isSvip();
         applyTitleBar(mRootLl);
@@ -328,7 +327,6 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                mTitleTv.setText(currentItem.title);
            }
            mAnchorNameTv.setText(name);
-           String filepath=currentItem.filePath;
            if(UserInfo.getInstance(this).isLogin()){
                if(!currentItem.isShare&&!currentItem.isPaid){
                    int [] sampleArray= AnchorManager.instance().getAnchorPriceById(name,currentItem.length);
@@ -539,11 +537,10 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     }
                     break;
                 case 5:
-                    int what=msg.arg1;
                     try {
                         // arg1 0 exports or shares. Any other value marks the item status 7, saves
                         // it and shows the sensitivity notice.
-                        if(what==0){
+                        if(msg.arg1==0){
                             AudioItem audioItem=currentItem;
                             // Coins are charged only for an svip user with an unshared, unpaid
                             // item and a nonzero price. Everything else goes straight to sharing.
