@@ -288,7 +288,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     /**
      * Static, so the 300 ms finish debounce is shared by every instance and survives the activity.
      */
-    public static long lastClickTime = 0;
+    public static long lastFinishTime = 0;
     public static void start(ArrayList<AudioItem> list,int pos,Context context,boolean isShowAd){
         Intent intent=new Intent(context, PlayActivity.class);
         intent.putExtra("data",list);
@@ -1016,13 +1016,13 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         }else{
 
             long currentTime = System.currentTimeMillis();
-            long timeD = currentTime - lastClickTime;
+            long timeD = currentTime - lastFinishTime;
             // Finish events arriving within 300 ms of the last one handled are dropped, so one
             // track end is not acted on twice.
             if ( 0 < timeD && timeD < 300) {
                 return;
             }
-            lastClickTime = currentTime;
+            lastFinishTime = currentTime;
             if(playMode==0){
                 // Flags the pause below so the finish event it may cause is consumed instead of
                 // starting another loop.
