@@ -242,9 +242,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     //拉取邀请人列表...
-                    boolean mUserInfoLoaded = UserInfo.getInstance(HomeActivity.this).loaded;
-
-                    if (mUserInfoLoaded) {
+                    if (UserInfo.getInstance(HomeActivity.this).loaded) {
                         loadInvitor();
                     }
                 }
