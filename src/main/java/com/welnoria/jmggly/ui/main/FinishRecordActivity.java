@@ -117,7 +117,7 @@ public class FinishRecordActivity extends BaseActivity{
     }
 
     @OnItemClick({R.id.lv_left})
-    public void OnLabelItemClick(int pos) {
+    public void onLabelItemClick(int pos) {
         // Tapping the already-selected category does nothing and keeps playback running.
         if( leftAdapter.selectedPosition != pos) {
             // Playback is stopped before the list changes, because the highlighted position would

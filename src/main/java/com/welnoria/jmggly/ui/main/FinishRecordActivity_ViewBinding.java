@@ -29,7 +29,7 @@ public class FinishRecordActivity_ViewBinding implements Unbinder {
     View view;
     target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.m_left_lv, "field 'mLeftLv' and method 'OnLabelItemClick'");
+    view = Utils.findRequiredView(source, R.id.m_left_lv, "field 'mLeftLv' and method 'onLabelItemClick'");
     target.mLeftLv = Utils.castView(view, R.id.m_left_lv, "field 'mLeftLv'", ListView.class);
     // The view is kept here so unbind can still detach its listener after target's fields are
     // nulled.
@@ -38,7 +38,7 @@ public class FinishRecordActivity_ViewBinding implements Unbinder {
       @Override
       public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
         // Only the row position reaches the activity; the parent view and row id are dropped.
-        target.OnLabelItemClick(position);
+        target.onLabelItemClick(position);
       }
     });
     target.mRightLv = Utils.findRequiredViewAsType(source, R.id.m_right_lv, "field 'mRightLv'", ListView.class);
