@@ -77,8 +77,8 @@ public class PolyphonicActivity extends BaseActivity {
             int start = matcher.start();
             ForegroundColorSpan highlightSpan =
                     new ForegroundColorSpan(Color.parseColor("#FF3661"));
-            // The third argument is the match length, stored as end. onSelected replaces start to
-            // start+end.
+            // The third argument is the match length. onSelected replaces start to
+            // start+length.
             PinyinSpan clickableSpan = new PinyinSpan(polyphone, start, polyphone.length());
             spanPositions.put(start, true);
             spannableText.setSpan(clickableSpan, start, start + polyphone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -94,7 +94,7 @@ public class PolyphonicActivity extends BaseActivity {
                 if (spanPositions.get(i - 1) == null || spanPositions.get(i - 1).equals(false)) {
                     ForegroundColorSpan highlightSpan =
                             new ForegroundColorSpan(Color.parseColor("#FF3661"));
-                    // An end of 0 marks a single-character span, and onSelected then replaces
+                    // A length of 0 marks a single-character span, and onSelected then replaces
                     // exactly one character.
                     PinyinSpan clickableSpan = new PinyinSpan(String.valueOf(inputText.charAt(i)), i, 0);
                     spanPositions.put(i, true);
@@ -141,17 +141,17 @@ public class PolyphonicActivity extends BaseActivity {
     }
 
     /**
-     * start is the index in the text. end is the match length, or 0 for a single character.
+     * start is the index in the text. length is the match length, or 0 for a single character.
      */
     public class PinyinSpan extends ClickableSpan {
         String text;
         int start;
-        int end;
+        int length;
 
-        public PinyinSpan(String text, int start, int end) {
+        public PinyinSpan(String text, int start, int length) {
             this.text = text;
             this.start = start;
-            this.end = end;
+            this.length = length;
         }
 
         @Override
@@ -178,10 +178,10 @@ public class PolyphonicActivity extends BaseActivity {
                 @Override
                 public void onSelected(int index) {
                     // Replace the clicked text with a [char=pinyin] annotation and recognize again
-                    if (end > 0) {
+                    if (length > 0) {
                         // A 3-character match at index 4 has characters 4 to 6 replaced by one
                         // annotation.
-                        spannableText.replace(start, start + end, "[" + capturedChar + "=" + pinyins[index] + "]");
+                        spannableText.replace(start, start + length, "[" + capturedChar + "=" + pinyins[index] + "]");
                     } else {
                         spannableText.replace(start, start + 1, "[" + capturedChar + "=" + pinyins[index] + "]");
                     }
