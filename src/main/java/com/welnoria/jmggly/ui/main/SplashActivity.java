@@ -159,19 +159,19 @@ public class SplashActivity extends BaseActivity{
         dialog.setContentView(R.layout.dialog_statement);
 
               String text="感谢您使用"+getString(R.string.app_name)+"软件，在使用我们的软件前请您仔细阅读《隐私政策》及《用户协议》、为保证您可以正常使用本软件所有功能，请同意我们的协议。";
-        TextView content= (TextView) dialog.findViewById(R.id.content);
+        TextView content= dialog.findViewById(R.id.content);
         SpannableString ss=new SpannableString(text);
 
         // The span length of 6 is the character count of "《用户协议》" and "《隐私政策》". The loop links
         // every occurrence, searching again from i+1.
         int i=text.indexOf("《用户协议》");
         while (i!=-1){
-            ss.setSpan(new LinkSpan(this, 1,"http://www.app-site.example/newapp/default/#/?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new LinkSpan(1,"http://www.app-site.example/newapp/default/#/?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             i=text.indexOf("《用户协议》",i+1);
         }
                 i=text.indexOf("《隐私政策》");
                 while (i!=-1){
-                    ss.setSpan(new LinkSpan(this, 2,"http://www.app-site.example/newapp/default/#/pages/privacy/xz/privacy?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new LinkSpan(2,"http://www.app-site.example/newapp/default/#/pages/privacy/xz/privacy?app=叫卖广告录音&c=示例企业&type=ly&abb=示例"),i,i+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i=text.indexOf("《隐私政策》",i+1);
                 }
         content.setText(ss);
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity{
         private String url;
         private int type;
 
-        public LinkSpan(SplashActivity splashActivity, int type, String url) {
+        public LinkSpan(int type, String url) {
             this.type = type;
             this.url = url;
         }

@@ -178,7 +178,6 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         if(!currentItem.isShare){
             PlayRecordManager.getInstance().post(currentItem);
         }
-        boolean showAd=intent.getBooleanExtra("show_ad", true);
         container.setVisibility(View.VISIBLE);
         canUseService= VipManager.getInstance(this).isSvip();
         applyTitleBar(mRootLl);
@@ -289,7 +288,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     /**
      * Static, so the 300 ms finish debounce is shared by every instance and survives the activity.
      */
-    public static long lastClickTime = 0;
+    public static long lastFinishTime = 0;
     public static void start(ArrayList<AudioItem> list,int pos,Context context,boolean isShowAd){
         Intent intent=new Intent(context, PlayActivity.class);
         intent.putExtra("data",list);
@@ -328,7 +327,6 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                mTitleTv.setText(currentItem.title);
            }
            mAnchorNameTv.setText(name);
-           String filepath=currentItem.filePath;
            if(UserInfo.getInstance(this).isLogin()){
                if(!currentItem.isShare&&!currentItem.isPaid){
                    int [] sampleArray= AnchorManager.instance().getAnchorPriceById(name,currentItem.length);
@@ -539,11 +537,10 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     }
                     break;
                 case 5:
-                    int what=msg.arg1;
                     try {
                         // arg1 0 exports or shares. Any other value marks the item status 7, saves
                         // it and shows the sensitivity notice.
-                        if(what==0){
+                        if(msg.arg1==0){
                             AudioItem audioItem=currentItem;
                             // Coins are charged only for an svip user with an unshared, unpaid
                             // item and a nonzero price. Everything else goes straight to sharing.
@@ -821,9 +818,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     private  void checkPaymentAndPlay(int newMode) {
         AnchorManager manager=AnchorManager.instance();
         int price[]=manager.getAnchorPriceById(currentItem.voiceName,currentItem.length);
-        int dd=0;
+        int coinCost=0;
         if(price!=null){
-            dd=price[0];
+            coinCost=price[0];
         }
         if(UserInfo.getInstance(this).isLogin()){
             if(isShareMode||currentItem.isShare||currentItem.isPaid){
@@ -831,11 +828,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
               updatePlayModeView();
               return;
             }else{
-                if(dd>0){
+                if(coinCost>0){
                     ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                     dialog.setType("payCoin");
                     dialog.setItem(currentItem);
-                    dialog.setCoinCost(dd);
+                    dialog.setCoinCost(coinCost);
                     dialog.setListener(new ActionConfirmDialog.ResultListener() {
                         @Override
                         public void onResult(AudioItem item) {
@@ -855,11 +852,11 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                 playMode=newMode;
                 updatePlayModeView();
             }else{
-                if(dd>0){
+                if(coinCost>0){
                     ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                     dialog.setType("payCoin");
                     dialog.setItem(currentItem);
-                    dialog.setCoinCost(dd);
+                    dialog.setCoinCost(coinCost);
                     dialog.setListener(new ActionConfirmDialog.ResultListener() {
                         @Override
                         public void onResult(AudioItem item) {
@@ -1004,7 +1001,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
             handler.sendEmptyMessageDelayed(0,300);
         }
         mPlayBar.setMax(duration);
-        mTotalDurTv.setText(formatTime((int) (duration/1000)));
+        mTotalDurTv.setText(formatTime(duration/1000));
         mBtnPlay.setImageResource(R.mipmap.icon_music_pause);
     }
 
@@ -1019,13 +1016,13 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
         }else{
 
             long currentTime = System.currentTimeMillis();
-            long timeD = currentTime - lastClickTime;
+            long timeD = currentTime - lastFinishTime;
             // Finish events arriving within 300 ms of the last one handled are dropped, so one
             // track end is not acted on twice.
             if ( 0 < timeD && timeD < 300) {
                 return;
             }
-            lastClickTime = currentTime;
+            lastFinishTime = currentTime;
             if(playMode==0){
                 // Flags the pause below so the finish event it may cause is consumed instead of
                 // starting another loop.
@@ -1073,9 +1070,9 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                     if(isWaitingLoop){
                         isWaitingLoop =false;
                         int price[]=AnchorManager.instance().getAnchorPriceById(currentItem.voiceName,currentItem.length);
-                        int dd=0;
+                        int coinCost=0;
                         if(price!=null){
-                            dd=price[0];
+                            coinCost=price[0];
                         }
                         // Falls back to single mode before offering payment. The dialog result
                         // only refreshes the mode view.
@@ -1085,7 +1082,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
                         ActionConfirmDialog dialog=new ActionConfirmDialog(this);
                         dialog.setType("payCoin");
                         dialog.setItem(currentItem);
-                        dialog.setCoinCost(dd);
+                        dialog.setCoinCost(coinCost);
                         dialog.setListener(new ActionConfirmDialog.ResultListener() {
                             @Override
                             public void onResult(AudioItem item) {
@@ -1161,7 +1158,7 @@ public class PlayActivity  extends BaseActivity  implements SeekBar.OnSeekBarCha
     }
 
     public void showStopped() {
-        mCurDurTv.setText(formatTime((int) (currentPosition/1000)));
+        mCurDurTv.setText(formatTime(currentPosition/1000));
         mBtnPlay.setImageResource(R.mipmap.icon_music_play);
     }
 
